@@ -1,9 +1,14 @@
 package at.ixdavan.genome.applicationserver.genesis;
 
+import java.util.Hashtable;
 import java.util.Properties;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
+import javax.naming.Name;
+import javax.naming.Reference;
+import javax.naming.StringRefAddr;
+import javax.naming.spi.ObjectFactory;
 
 import org.apache.openejb.BeanContext;
 import org.apache.openejb.loader.SystemInstance;
@@ -51,18 +56,32 @@ public class GenesisApplicationServer {
 		jnp.setPort(jnpPort);
 		jnp.start();
 
-		Properties r = new Properties();
-		r.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.client.RemoteInitialContextFactory");
-		r.put(Context.PROVIDER_URL, "ejbd://" + host + ":" + ejbdPort);
-		Context remote = new InitialContext(r);
 		Properties j = new Properties();
 		j.put(Context.INITIAL_CONTEXT_FACTORY, "org.jnp.interfaces.NamingContextFactory");
 		j.put(Context.PROVIDER_URL, host + ":" + jnpPort);
 		Context jndi = new InitialContext(j);
 		for (BeanContext bean : SystemInstance.get().getComponent(ContainerSystem.class).deployments()) {
 			if (bean.getHomeInterface() != null) {
-				jndi.rebind(bean.getEjbName(), remote.lookup(bean.getEjbName()));
+				Reference home = new Reference(bean.getHomeInterface().getName(), HomeFactory.class.getName(), null);
+				home.add(new StringRefAddr("ejbd", "ejbd://" + host + ":" + ejbdPort));
+				home.add(new StringRefAddr("ejbName", bean.getEjbName()));
+				jndi.rebind(bean.getEjbName(), home);
 			}
+		}
+	}
+
+	/**
+	 * Turns a home bound in JNP into the remote home, looked up anew through ejbd at each lookup.
+	 * (A serialized home read in a thread that serves an ejbd call would be taken for a bean of
+	 * this server, even when it belongs to another node.)
+	 */
+	public static class HomeFactory implements ObjectFactory {
+		public Object getObjectInstance(Object obj, Name name, Context nameCtx, Hashtable<?, ?> env) throws Exception {
+			Reference home = (Reference) obj;
+			Properties r = new Properties();
+			r.put(Context.INITIAL_CONTEXT_FACTORY, "org.apache.openejb.client.RemoteInitialContextFactory");
+			r.put(Context.PROVIDER_URL, home.get("ejbd").getContent());
+			return new InitialContext(r).lookup((String) home.get("ejbName").getContent());
 		}
 	}
 }

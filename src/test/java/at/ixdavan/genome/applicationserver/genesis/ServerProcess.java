@@ -25,7 +25,7 @@ public class ServerProcess {
 		bin.mkdirs();
 		File log = new File(home, "server.log");
 		process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
-				"-Dgenesis.jnp.port=" + jnpPort, "-Dgenesis.ejbd.port=" + ejbdPort,
+				"-Djdk.attach.allowAttachSelf=true", "-Dgenesis.jnp.port=" + jnpPort, "-Dgenesis.ejbd.port=" + ejbdPort,
 				"-cp", System.getProperty("java.class.path"), GenesisApplicationServer.class.getName())
 				.directory(bin).redirectErrorStream(true).redirectOutput(log).start();
 		long end = System.currentTimeMillis() + 120000;

@@ -3,13 +3,13 @@ package at.ixdavan.genome.genesis.cluster.SVM;
 import at.ixdavan.genome.applicationserver.genesis.ejb.Progress.Progress;
 import at.ixdavan.genome.genesis.Cluster;
 import at.ixdavan.genome.genesis.GenesisServerConnection;
-import at.ixdavan.genome.genesis.ProgramProperties;
+import at.ixdavan.genome.applicationserver.genesis.Server.ProgramProperties;
 import at.ixdavan.genome.genesis.cluster.ExpressionMatrix;
 import at.ixdavan.genome.genesis.plugins.DataReaderSpi;
 import at.ixdavan.genome.util.FloatMatrix;
 import at.ixdavan.genome.util.swing.ExpressionFileFilter;
 import at.ixdavan.genome.util.swing.ExpressionFileView;
-import at.ixdavan.genome.util.swing.LeafInfo;
+import at.ixdavan.genome.applicationserver.genesis.swing.LeafInfo;
 import at.ixdavan.genome.util.swing.LogDialog;
 import at.ixdavan.genome.util.swing.Monitor;
 
@@ -71,7 +71,7 @@ public class SVM extends JPanel implements ActionListener
 	private long startTime;
 	public long CalculationTime;
 
-	private ExpressionMatrix 	trainingMatrix;		// the expression matrix serving as the training set
+	protected ExpressionMatrix 	trainingMatrix;		// the expression matrix serving as the training set
 	private ExpressionMatrix	otherMatrix;
 	private FloatMatrix	kernelMatrix;		// the kernel matrix
 	public FloatMatrix DiscriminantMatrix;
@@ -105,7 +105,7 @@ public class SVM extends JPanel implements ActionListener
 	private long	seed;				///< seed for the random number generator
 
 	private float	twoSquaredWidth;	///< width parameter of the radial kernel, K(x1,x2) = exp(-(x1.x1-2*x1.x2+x2.x2)/twoSquaredWidth)
-	private Random 	random;
+	protected Random 	random;
 	private LogDialog logDialog;
 	private long 	trainStartTime;
 
@@ -113,7 +113,7 @@ public class SVM extends JPanel implements ActionListener
 	 * Only 1 counts as positive. Every other value is treated as negative by the constraint,
 	 * diagonal and width code.
 	 */
-	private int[] classLabels;	/// <class labels of each training example ( 1 = positive / -1 negative /0 undefined)
+	protected int[] classLabels;	/// <class labels of each training example ( 1 = positive / -1 negative /0 undefined)
 	/////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	//
 	// private/public instance variables SVM file
@@ -390,51 +390,12 @@ public class SVM extends JPanel implements ActionListener
 		{
 		startTime=System.currentTimeMillis();
 
-		// Order matters here: kernel, diagonal copy, normalize, polynomial, radial, then diagonal
-		// constants. Each step reads the matrix or the diagonal left by the previous one.
-		kernelMatrix=new FloatMatrix(trainingMatrix.getRowDimension(),trainingMatrix.getRowDimension());
-		logDialog.AppendText("Computing base kernel matrix\n");
-		computeKernelMatrix();
-		kernelDiagonal=new float[kernelMatrix.getRowDimension()];
-		extractDiagonal();
-		if(Normalize)
-		{
-			logDialog.AppendText("Normalizing kernel matrix\n");
-			normalizeKernel();
-		}
-
-		logDialog.AppendText("Polynomializing kernel matrix\n");
-		polynomializeKernel(Power, Coefficient, Constant);
-
-		if (Radial)
-		{
-			twoSquaredWidth=computeTwoSquaredWidth();
-			applyRadialKernel();
-		}
-
-		logDialog.AppendText("Adding constants to kernel matrix\n");
-		addDiagonalConstants();
-		weights=new float[kernelMatrix.getRowDimension()];
-		logDialog.AppendText("Optimizing weights\n");
-		iterationCount=optimizeWeights();
 		// An abort returns before the SVM file is written.
-		if (abortRequested)
+		if (!TrainWeights())
 		{
 			logDialog.dispose();
 			return;
 		}
-
-		logDialog.AppendText("Checking the KKT conditions \n");
-		checkKKTConditions();
-		logDialog.AppendText("Computing the final value of the objective function.\n");
-		objective=computeObjective();
-
-		logDialog.AppendText("Encoding the classifications as the signs of the weights.");
-		// The KKT check and the objective run before this step because discriminant multiplies
-		// each weight by its class label. Once the labels are folded into the weights, they would
-		// be applied twice. The signed weights are what WriteSVMFile stores and what Classify(int)
-		// expects.
-		SignWeights();
 
 		CalculationTime=System.currentTimeMillis()-startTime;
 		System.out.println(CalculationTime);
@@ -443,6 +404,68 @@ public class SVM extends JPanel implements ActionListener
 		logDialog.dispose();
 		ExpMatrix.DistanceFunction=savedDistanceFunction;
  		}
+	}
+
+	/**
+	 * The training steps of TrainSVMTask, for a local run and for the server's SVM bean: the log
+	 * goes to Log, the convergence to the Monitor of NewMonitor. False when it was aborted.
+	 */
+	public boolean TrainWeights()
+	{
+		// Order matters here: kernel, diagonal copy, normalize, polynomial, radial, then diagonal
+		// constants. Each step reads the matrix or the diagonal left by the previous one.
+		kernelMatrix=new FloatMatrix(trainingMatrix.getRowDimension(),trainingMatrix.getRowDimension());
+		Log("Computing base kernel matrix\n");
+		computeKernelMatrix();
+		kernelDiagonal=new float[kernelMatrix.getRowDimension()];
+		extractDiagonal();
+		if(Normalize)
+		{
+			Log("Normalizing kernel matrix\n");
+			normalizeKernel();
+		}
+
+		Log("Polynomializing kernel matrix\n");
+		polynomializeKernel(Power, Coefficient, Constant);
+
+		if (Radial)
+		{
+			twoSquaredWidth=computeTwoSquaredWidth();
+			applyRadialKernel();
+		}
+
+		Log("Adding constants to kernel matrix\n");
+		addDiagonalConstants();
+		weights=new float[kernelMatrix.getRowDimension()];
+		Log("Optimizing weights\n");
+		iterationCount=optimizeWeights();
+		if (abortRequested)
+			return false;
+
+		Log("Checking the KKT conditions \n");
+		checkKKTConditions();
+		Log("Computing the final value of the objective function.\n");
+		objective=computeObjective();
+
+		Log("Encoding the classifications as the signs of the weights.");
+		// The KKT check and the objective run before this step because discriminant multiplies
+		// each weight by its class label. Once the labels are folded into the weights, they would
+		// be applied twice. The signed weights are what WriteSVMFile stores and what Classify(int)
+		// expects.
+		SignWeights();
+		return true;
+	}
+
+	/** Appends to the log window of the running calculation */
+	protected void Log(String Text)
+	{
+		logDialog.AppendText(Text);
+	}
+
+	/** The window that shows the convergence of the weights */
+	protected Monitor NewMonitor()
+	{
+		return new Monitor(ParentFrame,"Convergence",75,125,(0.1/ConvergenceThreshold));
 	}
 
 	/**
@@ -777,7 +800,7 @@ public class SVM extends JPanel implements ActionListener
 			weights[i]=INITIAL_VALUE;
 
 		// The monitor scale is 0.1/ConvergenceThreshold, for example 10000 for the default 1e-5.
-		monitor=new Monitor(ParentFrame,"Convergence",75,125,(0.1/ConvergenceThreshold));
+		monitor=NewMonitor();
 		monitor.show();
 
 		// Convergence is tested before every sweep, including the first.
@@ -1807,6 +1830,21 @@ public class SVM extends JPanel implements ActionListener
 
 		// The vector is emptied after parsing, so the caller cannot read it again.
 		BeanData.removeAllElements();
+	}
+
+	/**
+	 * The result of a training in the layout ParseBeanData reads
+	 */
+	public Vector CreateBeanData()
+	{
+		Vector BeanData=new Vector();
+		BeanData.add(0,kernelMatrix);
+		BeanData.add(1,kernelDiagonal);
+		BeanData.add(2,new long[]{iterationCount});
+		BeanData.add(3,weights);
+		BeanData.add(4,new float[]{objective});
+		BeanData.add(5,Integer.valueOf(ExpMatrix.DistanceFunction));
+		return BeanData;
 	}
 
 	/**

@@ -101,6 +101,14 @@ public class JobEntityBean implements EntityBean {
 	private String ProgressString = "Starting Calculation";
         private HCLAlgorithm HCLAlgorithmBean;
 
+	/**
+	 * The container loads a new instance for every transaction, and only the cmp-fields come from
+	 * the database. The state of a running job that is not persisted stays on the instance that
+	 * created the job: job is that instance, found by JOBID in RunningJobs.
+	 */
+	private static java.util.Hashtable RunningJobs = new java.util.Hashtable();
+	private JobEntityBean job = this;
+
 
 
 
@@ -174,30 +182,31 @@ public class JobEntityBean implements EntityBean {
 		Constant = LoadedFLOAT[0];
 		Coefficient = LoadedFLOAT[1];
 		Power = LoadedFLOAT[2];
-		DiagonalFactor = LoadedFLOAT[3];
-		WidthFactor = LoadedFLOAT[4];
-		ConvergenceThreshold = LoadedFLOAT[5];
-		PositiveConstraint = LoadedFLOAT[6];
-		NegativeConstraint = LoadedFLOAT[7];
+		PositiveConstraint = LoadedFLOAT[3];
+		NegativeConstraint = LoadedFLOAT[4];
+		DiagonalFactor = LoadedFLOAT[5];
+		WidthFactor = LoadedFLOAT[6];
+		ConvergenceThreshold = LoadedFLOAT[7];
 
 
 		
 		boolean[] LoadedBOOL = (boolean[])DatabaseEntries.get(8);
-		ConstrainWeights = LoadedBOOL[0];
+		Normalize = LoadedBOOL[0];
 		Radial = LoadedBOOL[1];
-		Normalize = LoadedBOOL[2];
+		ConstrainWeights = LoadedBOOL[2];
            }
          }
 	}
 
 
-	StartTime=System.currentTimeMillis();
+	RunningJobs.put(JOBID, this);
+	job.StartTime=System.currentTimeMillis();
 
 
 
 		// The original vector is kept, not a copy. setInterface later inserts into it at slot 5,
 		// shifting the later entries that the algorithm beans receive.
-		jobinfomationdata = DatabaseEntries;
+		job.jobinfomationdata = DatabaseEntries;
 
 
 		jobReady = false;
@@ -212,7 +221,7 @@ public class JobEntityBean implements EntityBean {
 
    public void setInterface(JobEntity Interface){
      // Insertion shifts the existing entries from slot 5 onward up by one.
-     jobinfomationdata.add(5,Interface);
+     job.jobinfomationdata.add(5,Interface);
    }
 
    public void StartAlgorithm(){
@@ -220,13 +229,13 @@ public class JobEntityBean implements EntityBean {
 
         String url = "localhost:1099";
 
-        ServerUrl="none";
+        job.ServerUrl="none";
 	try
         {
          // The address handed to the algorithm beans, presumably for calling back into this
          // server. It is the local host address, not the chosen calculation node.
-         ServerUrl = InetAddress.getLocalHost().getHostAddress() + ":1099";
-         System.out.println("the ServerUrl :  "+ServerUrl);
+         job.ServerUrl = InetAddress.getLocalHost().getHostAddress() + ":1099";
+         System.out.println("the ServerUrl :  "+job.ServerUrl);
         }
         catch(Exception e)
         {
@@ -236,9 +245,9 @@ public class JobEntityBean implements EntityBean {
 
          // Only when the local address resolves is load balancing consulted. Otherwise the lookup
          // stays on localhost:1099.
-         if (ServerUrl.equals("none"))
+         if (job.ServerUrl.equals("none"))
          {
-          ServerUrl = "localhost:1099";
+          job.ServerUrl = "localhost:1099";
          }
          else
          {
@@ -264,29 +273,29 @@ public class JobEntityBean implements EntityBean {
 	if(ALGORITHM.compareTo("HCL") == 0){
         Object HCLAlgorithmRef = ic.lookup("HCLAlgorithm");
         HCLAlgorithmHome AlgorithmHome = (HCLAlgorithmHome)PortableRemoteObject.narrow(HCLAlgorithmRef,HCLAlgorithmHome.class);
-	HCLAlgorithmBean = AlgorithmHome.create();
-        HCLAlgorithmBean.calculateOnly(jobinfomationdata, ServerUrl);
+	job.HCLAlgorithmBean = AlgorithmHome.create();
+        job.HCLAlgorithmBean.calculateOnly(job.jobinfomationdata, job.ServerUrl);
 
 	}
 	else if(ALGORITHM.compareTo("SOM") == 0){
         Object SOMAlgorithmRef = ic.lookup("SOMAlgorithm");
         SOMAlgorithmHome AlgorithmHome = (SOMAlgorithmHome)PortableRemoteObject.narrow(SOMAlgorithmRef,SOMAlgorithmHome.class);
-	SOMAlgorithmBean = AlgorithmHome.create(JOBID,JOBNAME);
-        SOMAlgorithmBean.StartCalculation(jobinfomationdata, ServerUrl);
+	job.SOMAlgorithmBean = AlgorithmHome.create(JOBID,JOBNAME);
+        job.SOMAlgorithmBean.StartCalculation(job.jobinfomationdata, job.ServerUrl);
 	}
         else if(ALGORITHM.compareTo("KMC") == 0){
 
         Object SOMAlgorithmRef = ic.lookup("KMCServer");
           
         KMCServerHome AlgorithmHome = (KMCServerHome)PortableRemoteObject.narrow(SOMAlgorithmRef,KMCServerHome.class);
-        myKMCServer = AlgorithmHome.create(JOBID,JOBNAME);
-        myKMCServer.Calculate(jobinfomationdata, ServerUrl);
+        job.myKMCServer = AlgorithmHome.create(JOBID,JOBNAME);
+        job.myKMCServer.Calculate(job.jobinfomationdata, job.ServerUrl);
         }
 	else if(ALGORITHM.compareTo("SVM") == 0){
         Object SVMAlgorithmRef = ic.lookup("SVMAlgorithm");
         SVMAlgorithmHome AlgorithmHome = (SVMAlgorithmHome)PortableRemoteObject.narrow(SVMAlgorithmRef,SVMAlgorithmHome.class);
-	SVMAlgorithmBean = AlgorithmHome.create(JOBID,JOBNAME);
-        SVMAlgorithmBean.StartCalculation(jobinfomationdata, ServerUrl);
+	job.SVMAlgorithmBean = AlgorithmHome.create(JOBID,JOBNAME);
+        job.SVMAlgorithmBean.StartCalculation(job.jobinfomationdata, job.ServerUrl);
         }
 
          // Reached only when every step succeeded. On an exception the context is not closed here.
@@ -372,10 +381,10 @@ public class JobEntityBean implements EntityBean {
 	// Adding divide before dividing rounds up and makes the result at least 1 once any direction
 	// is selected. With neither direction selected, divide stays 0 and this throws
 	// ArithmeticException.
-	int buffer = (int)((EntireProgress+divide)/divide);
+	int buffer = (int)((job.EntireProgress+divide)/divide);
         CurrentProgress = buffer;
 
-	int[] arr00 = {HCLProgress,buffer};
+	int[] arr00 = {job.HCLProgress,buffer};
 	boolean[] arr01 = {jobReady,Stop};
 
 	data.add(0,arr00);
@@ -392,7 +401,7 @@ public class JobEntityBean implements EntityBean {
 		data.add(2,time);
 
 	}
-	data.add(3,ProgressString);
+	data.add(3,job.ProgressString);
 
 
 	return data;
@@ -403,10 +412,10 @@ public class JobEntityBean implements EntityBean {
   {
 	Vector data=new Vector();
 	int[] saveINT=new int[3];
-	saveINT[0] = SOMIncrementer;
-	saveINT[1] = ClusterIncrementer;
+	saveINT[0] = job.SOMIncrementer;
+	saveINT[1] = job.ClusterIncrementer;
 	// The overall value is the integer mean of the two halves. For example, 40 and 21 give 30.
-	saveINT[2] = (int)((SOMIncrementer+ClusterIncrementer)/2);
+	saveINT[2] = (int)((job.SOMIncrementer+job.ClusterIncrementer)/2);
          CurrentProgress = saveINT[2];
 
 	boolean[] saveBOOLEAN=new boolean[2];
@@ -433,8 +442,8 @@ public class JobEntityBean implements EntityBean {
   {
 	Vector data=new Vector();
 	int[] saveINT=new int[1];
-	saveINT[0] = EntireProgress;
-        CurrentProgress=EntireProgress;
+	saveINT[0] = job.EntireProgress;
+        CurrentProgress=job.EntireProgress;
 
 	boolean[] saveBOOLEAN=new boolean[2];
 	saveBOOLEAN[0] = jobReady;
@@ -452,7 +461,7 @@ public class JobEntityBean implements EntityBean {
 	}
 	data.add(1,saveINT);
 	data.add(2,saveBOOLEAN);
-	data.add(3,ReallocationsBuffer);
+	data.add(3,job.ReallocationsBuffer);
 	return data;
 
   }
@@ -462,16 +471,16 @@ public class JobEntityBean implements EntityBean {
 	Vector data=new Vector();
 
 	float[] saveFLOAT=new float[1];
-	saveFLOAT[0] = AbsDelta;
+	saveFLOAT[0] = job.AbsDelta;
 
 	int[] saveINT=new int[1];
-	saveINT[0] = SVMBar;	
+	saveINT[0] = job.SVMBar;	
 
 	boolean[] saveBOOLEAN=new boolean[2];
 	saveBOOLEAN[0] = jobReady;
 	saveBOOLEAN[1] = Stop;
       
-        CurrentProgress = SVMBar;
+        CurrentProgress = job.SVMBar;
 
 
 	data.add(0,saveFLOAT);
@@ -486,8 +495,8 @@ public class JobEntityBean implements EntityBean {
 		String time=inquireTime();
 		data.add(3,time);
 	}
-	data.add(4,ProgressString);
-	data.add(5,SVMConvergenceVector);
+	data.add(4,job.ProgressString);
+	data.add(5,job.SVMConvergenceVector);
 
 	return data;
   }
@@ -504,19 +513,19 @@ public class JobEntityBean implements EntityBean {
 	{
 		// The incoming values are halved, so each phase contributes up to half of its raw range.
 		// For example, 100 becomes 50 for clustering, and (99+1)/2 becomes 50 for SOM.
-		ClusterIncrementer = CurrentProgress / 2;
+		job.ClusterIncrementer = CurrentProgress / 2;
 	}
 	else
 	{
-		SOMIncrementer = (CurrentProgress+1) / 2;
+		job.SOMIncrementer = (CurrentProgress+1) / 2;
 	}
         // The entire value is the rounded-up mean of the two halves.
-        setEntireIncrementer((int)((SOMIncrementer+ClusterIncrementer+1)/2));
+        setEntireIncrementer((int)((job.SOMIncrementer+job.ClusterIncrementer+1)/2));
 	return Stop;
    }
 
    public boolean setEntireIncrementer(int EntireProgress){
-        this.EntireProgress = EntireProgress;
+        job.EntireProgress = EntireProgress;
 	return Stop;
    }
 
@@ -524,31 +533,31 @@ public class JobEntityBean implements EntityBean {
    public boolean setHCLProgress(int prog,int all,String progrstr)
    {
 
-	ProgressString = progrstr;
+	job.ProgressString = progrstr;
 	// Each of the "all" stages counts 200 units, so stage 3 at prog 50 gives 450.
-	EntireProgress = (all-1)*200+prog;
-	HCLProgress=prog;
+	job.EntireProgress = (all-1)*200+prog;
+	job.HCLProgress=prog;
 
 	return Stop;
    }
 
    public boolean setSVMProgress(int prog,float absdelta,Vector ConvergenceVector,String progstr)
    {
-	ProgressString = progstr;
+	job.ProgressString = progstr;
         
         // Only this exact message triggers the stop and removes the algorithm bean. Any other text
         // just updates the display.
-        if(ProgressString.equals("Server has gone out of memory"))
+        if(job.ProgressString.equals("Server has gone out of memory"))
         {
            Stop = true;
            deleteAlgoBean();
         }
         
-	AbsDelta = absdelta;
-	SVMBar = prog;
+	job.AbsDelta = absdelta;
+	job.SVMBar = prog;
 
-        SVMConvergenceVector = ConvergenceVector;
-	setEntireIncrementer(SVMBar);
+        job.SVMConvergenceVector = ConvergenceVector;
+	setEntireIncrementer(job.SVMBar);
 
 	return Stop;
    }
@@ -676,12 +685,12 @@ public class JobEntityBean implements EntityBean {
      try{
          // Removal uses the reference stored by StartAlgorithm. Any error, including a missing
          // reference, is only printed.
-         if(ALGORITHM.equals("HCL")) HCLAlgorithmBean.remove();
+         if(ALGORITHM.equals("HCL")) job.HCLAlgorithmBean.remove();
          else{
-           if(ALGORITHM.equals("SOM")) SOMAlgorithmBean.remove();
-           else if(ALGORITHM.equals("KMC")) myKMCServer.remove();
+           if(ALGORITHM.equals("SOM")) job.SOMAlgorithmBean.remove();
+           else if(ALGORITHM.equals("KMC")) job.myKMCServer.remove();
            else{
-                SVMAlgorithmBean.remove();
+                job.SVMAlgorithmBean.remove();
             }
          }
      }
@@ -701,6 +710,7 @@ public class JobEntityBean implements EntityBean {
    public void ejbLoad() throws RemoteException{
      if(JOBID != null){
        JOBID = JOBID.trim();
+       if(RunningJobs.containsKey(JOBID)) job = (JobEntityBean)RunningJobs.get(JOBID);
      }
    }
 
@@ -709,6 +719,7 @@ public class JobEntityBean implements EntityBean {
 
    public void ejbRemove()    throws RemoteException, RemoveException{
      System.out.println("EntityBean Of " + JOBOWNER + " Removed");
+     RunningJobs.remove(JOBID);
    }
 
    public void ejbActivate()throws RemoteException{
@@ -726,7 +737,7 @@ public class JobEntityBean implements EntityBean {
    }
 
    public  Vector getJobinfomationdata(){
-     return jobinfomationdata;
+     return job.jobinfomationdata;
    }
 
    public Vector GetJobInformation(){
@@ -757,11 +768,11 @@ public class JobEntityBean implements EntityBean {
 
    public void setReallocationsBuffer(int x,int Reallocations){
        int[] IntArray = {x,Reallocations};
-       this.ReallocationsBuffer.add(IntArray);
+       job.ReallocationsBuffer.add(IntArray);
    }
 
    public long getTime(){
-     return System.currentTimeMillis() - StartTime;
+     return System.currentTimeMillis() - job.StartTime;
    }
 
    public String inquireTime()
@@ -769,7 +780,7 @@ public class JobEntityBean implements EntityBean {
    String result;
    // Elapsed time is split into days, hours, minutes and seconds. For example, 90061 s gives
    // "1d1h1m1s".
-   int sec = (int)((System.currentTimeMillis()-StartTime)/1000);
+   int sec = (int)((System.currentTimeMillis()-job.StartTime)/1000);
    int min = sec/60;
    int h = min/60;
    int d = h/24;
@@ -778,7 +789,7 @@ public class JobEntityBean implements EntityBean {
    }
 
    public Vector getReallocationsBuffer(){
-     return ReallocationsBuffer;
+     return job.ReallocationsBuffer;
    }
 
  /**
@@ -802,7 +813,7 @@ public class JobEntityBean implements EntityBean {
    System.out.println("lokal");
    // This branch sets the field but leaves url at its localhost default, so the returned value is
    // also localhost.
-   ServerUrl = "localhost:1099";
+   job.ServerUrl = "localhost:1099";
  }
  else if(urlList[0].equals("1"))
  {

@@ -222,6 +222,7 @@ public class SOMAlgorithmBean implements SessionBean {
 		        	if (cancelSave==false)
 		       		{
 		       			MyProgress.SaveResult(CreateReturnVector());
+		       			MyProgress.setSOMIncrementer(200,true); // clustering done
 		       			MyProgress.setReady();
 		       		}
 		     		MyProgress.deleteAlgoBean();

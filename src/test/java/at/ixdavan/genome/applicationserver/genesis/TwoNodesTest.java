@@ -1,0 +1,74 @@
+package at.ixdavan.genome.applicationserver.genesis;
+
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Random;
+import java.util.Vector;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import at.ixdavan.genome.applicationserver.genesis.ejb.AdministratorBean.Administrator;
+import at.ixdavan.genome.applicationserver.genesis.ejb.AdministratorBean.AdministratorHome;
+import at.ixdavan.genome.applicationserver.genesis.ejb.Progress.Progress;
+import at.ixdavan.genome.applicationserver.genesis.ejb.Progress.ProgressHome;
+
+/** Load balancing over two nodes: a second server on other ports. */
+public class TwoNodesTest {
+	static ServerProcess first, second;
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		first = new ServerProcess("node1", 1099, 4201);
+		second = new ServerProcess("node2", 1199, 4301);
+	}
+
+	@AfterClass
+	public static void stopServers() throws Exception {
+		first.stop();
+		second.stop();
+	}
+
+	@Test
+	public void aJobGoesToTheNodeWithFewerRunningJobs() throws Exception {
+		Administrator admin = first.home("Administrator", AdministratorHome.class).create();
+		Progress progress = first.home("Progress", ProgressHome.class).create();
+		assertTrue(admin.saveURLList(new String[] {"2", "localhost:1099", "localhost:1199"}));
+		String[] list = admin.readUrlList();
+		assertEquals("2", list[0]);
+		assertEquals(new HashSet<>(Arrays.asList("localhost:1099", "localhost:1199")), new HashSet<>(Arrays.asList(list).subList(1, 3)));
+
+		Random random = new Random(5);
+		float[][] many = new float[1500][4];
+		for (float[] gene : many) for (int j = 0; j < 4; j++) gene[j] = random.nextFloat();
+		String busy = progress.startCalculation(ClusteringJobsTest.hcl("long job", many));
+		String id = progress.startCalculation(ClusteringJobsTest.kmc("balanced job", ClusteringJobsTest.GENES, 10));
+		long end = System.currentTimeMillis() + 60000;
+		while (!ClusteringJobsTest.flags(progress.getJobProgress(id))[0]) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(200);
+		}
+		assertEquals(2, ((Vector) progress.loadSavedKMCResult(id).get(0)).size());
+
+		Thread.sleep(1000); // the node counts the job as ended just after it reports ready
+		Vector info = admin.getInfo();
+		assertEquals(3, info.size());
+		assertEquals("2", ((Vector) info.get(2)).get(0));
+		for (int i = 0; i < 2; i++) {
+			Vector node = (Vector) info.get(i);
+			int[] jobs = (int[]) node.get(1);
+			if (node.get(0).equals("localhost:1199")) assertArrayEquals(new int[] {0, 1}, jobs);
+			else assertArrayEquals(new int[] {1, 1}, jobs);
+			assertEquals(3, ((double[]) node.get(3)).length);
+		}
+		admin.CancelJob(busy);
+
+		assertTrue(admin.saveURLList(new String[] {"0", "localhost:1099", "localhost:1188"}));
+		Vector missing = admin.getInfo();
+		assertTrue(((Vector) missing.get(0)).get(0).equals("localhost:1188 (no response)")
+				|| ((Vector) missing.get(1)).get(0).equals("localhost:1188 (no response)"));
+	}
+}
