@@ -58,7 +58,7 @@ public class ClusteringJobsTest {
 				new boolean[] {false}, new float[] {1f}, "Euclidian distance");
 	}
 
-	static Vector hcl(String name, float[][] genes) {
+	public static Vector hcl(String name, float[][] genes) {
 		return job("HCL", name, new int[] {genes.length, genes[0].length, 0, 1}, new boolean[] {true, true},
 				new float[] {1f}, new String[] {"Euclidian distance"}, genes);
 	}
