@@ -23,12 +23,12 @@ import at.ixdavan.genome.util.FloatMatrix;
  * genes 0-2 high, genes 3-5 low.
  */
 public class ClusteringJobsTest {
-	static final String DRIVER = "org.hsqldb.jdbcDriver", DB = "jdbc:hsqldb:file:../db/genesis";
+	public static final String DRIVER = "org.hsqldb.jdbcDriver", DB = "jdbc:hsqldb:file:../db/genesis";
 	static ServerProcess server;
 	static Progress progress;
 	static Administrator admin;
 
-	static final float[][] GENES = {
+	public static final float[][] GENES = {
 		{4.0f, 4.2f, 3.9f, 4.1f}, {4.1f, 3.8f, 4.0f, 4.2f}, {3.9f, 4.1f, 4.2f, 3.8f},
 		{-4.0f, -3.9f, -4.1f, -4.2f}, {-4.2f, -4.0f, -3.8f, -4.1f}, {-3.9f, -4.1f, -4.0f, -3.9f}};
 	static final Set<Integer> HIGH = new HashSet<>(Arrays.asList(0, 1, 2)), LOW = new HashSet<>(Arrays.asList(3, 4, 5));
@@ -51,7 +51,7 @@ public class ClusteringJobsTest {
 		return v;
 	}
 
-	static Vector kmc(String name, float[][] genes, int iterations) {
+	public static Vector kmc(String name, float[][] genes, int iterations) {
 		int[] start = new int[genes.length];
 		for (int i = 0; i < start.length; i++) start[i] = i % 2;
 		return job("KMC", name, genes, start, new int[] {genes[0].length, genes.length, 2, iterations, 1},
@@ -64,7 +64,7 @@ public class ClusteringJobsTest {
 	}
 
 	/** The progress vector's flags and percent, in each algorithm's layout */
-	static boolean[] flags(Vector p) {
+	public static boolean[] flags(Vector p) {
 		for (Object o : p) if (o instanceof boolean[]) return (boolean[]) o;
 		throw new AssertionError(p);
 	}

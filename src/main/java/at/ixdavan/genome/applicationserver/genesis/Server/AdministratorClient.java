@@ -398,7 +398,7 @@ public class AdministratorClient
         mainTabbedPane.add("Search Jobs", contentScrollPane);
 
         // create main panel
-        mainSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeScrollPane, contentScrollPane);
+        mainSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeScrollPane, mainTabbedPane);
 
         mainSplitPane.setDividerLocation(180);
         mainSplitPane.setOneTouchExpandable(true);
@@ -676,7 +676,7 @@ public class AdministratorClient
 
     public void SetDatabasePanel() {
 
-        mainSplitPane.setRightComponent(DatabasePane);
+        mainTabbedPane.setSelectedComponent(DatabasePane);
         DrawingMode = MODE_DATABASE;
         SetHeadLine();
     }
@@ -740,7 +740,7 @@ public class AdministratorClient
                                                          .getResource("/at/ixdavan/genome/applicationserver/genesis/images/FileExit.gif"))) {
 
                             public void actionPerformed(ActionEvent e) {
-                                CancelSelectedJob();
+                                CancelTheJob();
                             }
                         };
 
@@ -779,10 +779,8 @@ public class AdministratorClient
 
                             public void actionPerformed(ActionEvent e) {
 
-                                // Returns the split pane to the normal scroll pane, which SetPanel
-                                // leaves untouched while in database mode.
+                                // Closing the tab returns to the normal scroll pane.
                                 mainTabbedPane.remove(mainTabbedPane.indexOfTab("Database"));
-                                mainSplitPane.setRightComponent(contentScrollPane);
                             }
                         };
 
@@ -1586,15 +1584,14 @@ public class AdministratorClient
 
         contentScrollPane.setViewportView(NewPanel);
 
-        // While the database view is active, the split pane's right side is the DatabasePane
-        // itself. Skipping the swap keeps it visible, and the viewport still receives the new
-        // panel for later.
+        // While the database view is active, its tab stays selected, and the viewport still
+        // receives the new panel for later.
         if (DrawingMode != MODE_DATABASE)
-            mainSplitPane.setRightComponent(contentScrollPane);
+            mainTabbedPane.setSelectedComponent(contentScrollPane);
     }
 
     /**
-     * Builds the single "Available Data" group with its five view nodes, in display order.
+     * Builds the single "Available Data" group with its seven view nodes, in display order.
      */
     public void CreateTreeNodes() {
 
@@ -1614,6 +1611,8 @@ public class AdministratorClient
         treeNodes.add(databaseNode);
         treeNodes.add(taskManagerNode);
         treeNodes.add(userInfoNode);
+        treeNodes.add(jobInfoNode);
+        treeNodes.add(clusterInfoNode);
         rootNode.add(treeNodes);
     }
 
@@ -1960,7 +1959,7 @@ public class AdministratorClient
                             // not its type. Renaming a tree node changes which popup appears.
                             if (nodeInfo.LeafName.compareTo("Database") == 0)
                                 adminClient.databasePopup.show(adminClient.navigationTree, x, y);
-                            else if (nodeInfo.LeafName.compareTo("Cluster Info") == 0)
+                            else if (nodeInfo.LeafName.compareTo("Cluster Information") == 0)
                                 adminClient.clusterPopup.show(adminClient.navigationTree, x, y);
                             break;
                     }

@@ -235,14 +235,14 @@ public class KMCJobProgressPanel extends AllJobsProgressPanel
     GridBagLayout gridBagLayout1 = new GridBagLayout();
     GridBagLayout gridBagLayout2 = new GridBagLayout();
     /**
-     * Index 8 must be an int[] with at least five entries (genes, samples, clusters, max
+     * Index 8 must be an int[] with at least five entries (samples, genes, clusters, max
      * iterations, progress), and index 11 the distance function string.
      */
     private KMCJobInfoWindow(AllJobsProgressPanel MyParent,Vector jobinformation)
     {
         int[] LoadedInt=(int[])jobinformation.get(8);
-        this.geneCount=LoadedInt[0];
-        this.sampleCount=LoadedInt[1];
+        this.geneCount=LoadedInt[1];
+        this.sampleCount=LoadedInt[0];
         this.clusterNumber=LoadedInt[2];
         this.maxIterationCount=LoadedInt[3];
         this.progressCount=LoadedInt[4];

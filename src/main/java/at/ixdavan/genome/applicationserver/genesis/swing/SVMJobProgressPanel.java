@@ -209,25 +209,25 @@ public class SVMJobProgressPanel extends AllJobsProgressPanel
          
        public SVMJobInfoWindow(AllJobsProgressPanel MyParent,Vector jobinformation)
        {
-           // Index 6 must be a float[] of at least 8 values in this fixed order. Index 7 must be a
-           // boolean[] of at least 3, and index 8 an int[] of at least 2. A shorter array throws
-           // here.
-           float[] LoadedFLOAT=(float[])jobinformation.get(6);
+           // The layout of SVM.CreateSendData, one slot on for the job entity: index 7 a float[]
+           // of at least 8 values in this fixed order, index 9 a boolean[] of at least 3, and
+           // index 6 an int[] of at least 2. A shorter array throws here.
+           float[] LoadedFLOAT=(float[])jobinformation.get(7);
            constantValue=LoadedFLOAT[0];
            coefficientValue=LoadedFLOAT[1];
            powerValue=LoadedFLOAT[2];
-           diagonalFactor=LoadedFLOAT[3];
-           widthFactor=LoadedFLOAT[4];
-           convergenceThreshold=LoadedFLOAT[5];
-           positiveConstraintValue=LoadedFLOAT[6];
-           negativeConstraintValue=LoadedFLOAT[7];
+           positiveConstraintValue=LoadedFLOAT[3];
+           negativeConstraintValue=LoadedFLOAT[4];
+           diagonalFactor=LoadedFLOAT[5];
+           widthFactor=LoadedFLOAT[6];
+           convergenceThreshold=LoadedFLOAT[7];
            
-           boolean[] LoadedBOOL=(boolean[])jobinformation.get(7);
-           constrainWeights=LoadedBOOL[0];
+           boolean[] LoadedBOOL=(boolean[])jobinformation.get(9);
+           normalizeValue=LoadedBOOL[0];
            radialValue= LoadedBOOL[1];
-           normalizeValue=LoadedBOOL[2];
+           constrainWeights=LoadedBOOL[2];
 
-           int[] LoadedInt=(int [])jobinformation.get(8);
+           int[] LoadedInt=(int [])jobinformation.get(6);
            geneCount=LoadedInt[0];
            sampleCount=LoadedInt[1];
 

@@ -363,7 +363,7 @@ public class UserOrientedPanel extends JPanel {
    * myParent is false; with true the tab is selected and everything stays stopped.
    */
   public void setTabbedPaneSelected(String name, boolean myParent) {
-    for (int i = 0; i < jTabbedPane1.getComponentCount(); i++) {
+    for (int i = 0; i < jTabbedPane1.getTabCount(); i++) {
       for (int j = 0;
            j < ( (JPanel) ( (JScrollPane) jTabbedPane1.getComponentAt(i)).
                 getViewport().getView()).getComponentCount(); j++) {
@@ -375,14 +375,14 @@ public class UserOrientedPanel extends JPanel {
     }
     // Selecting a tab fires jTabbedPane1_stateChanged, which stops and restarts observation by
     // itself when more than one tab exists.
-    for (int i = 0; i < jTabbedPane1.getComponentCount(); i++) {
+    for (int i = 0; i < jTabbedPane1.getTabCount(); i++) {
       if (jTabbedPane1.getTitleAt(i).compareTo(name) == 0) {
         jTabbedPane1.setSelectedIndex(i);
         break;
       }
     }
     if (!myParent) {
-      for (int i = 0; i < jTabbedPane1.getComponentCount(); i++) {
+      for (int i = 0; i < jTabbedPane1.getTabCount(); i++) {
         if (jTabbedPane1.getTitleAt(i).compareTo(name) == 0) {
           for (int j = 0;
                j <
@@ -450,7 +450,7 @@ public class UserOrientedPanel extends JPanel {
    */
   public JScrollPane getScrollPanel(String PanelName) {
     JScrollPane pane = null;
-    for (int i = 0; i < jTabbedPane1.getComponentCount(); i++) {
+    for (int i = 0; i < jTabbedPane1.getTabCount(); i++) {
       if (jTabbedPane1.getTitleAt(i).compareTo(PanelName) == 0) {
         pane = (JScrollPane) jTabbedPane1.getComponentAt(i);
       }
@@ -581,7 +581,7 @@ public class UserOrientedPanel extends JPanel {
    * This keeps a single tab observed at a time. With one tab or none, nothing is restarted here.
    */
   void jTabbedPane1_stateChanged(ChangeEvent e) {
-    for (int i = 0; i < jTabbedPane1.getComponentCount(); i++) {
+    for (int i = 0; i < jTabbedPane1.getTabCount(); i++) {
       for (int j = 0;
            j < ( (JPanel) ( (JScrollPane) jTabbedPane1.getComponentAt(i)).
                 getViewport().getView()).getComponentCount(); j++) {
@@ -591,7 +591,7 @@ public class UserOrientedPanel extends JPanel {
             StopProgressObserve();
       }
     }
-    if (jTabbedPane1.getComponentCount() > 1) {
+    if (jTabbedPane1.getTabCount() > 1) {
       setTabbedPaneSelected(jTabbedPane1.getTitleAt(jTabbedPane1.getSelectedIndex()),
                             false);
     }
@@ -909,9 +909,9 @@ public class UserOrientedPanel extends JPanel {
   }
 
   /**
-   * Only the running-jobs option does anything. Each job is passed on separately, wrapped in its
-   * own one-element Vector[] at index 0, so it is grouped under the owner read from index 3 of its
-   * entry. Each job owner therefore gets their own tree folder and tab.
+   * Only the running-jobs option does anything. Each job is passed on separately, as its own
+   * one-element Vector[] at index 0, so it is grouped under the owner read from index 3 of its
+   * job vector. Each job owner therefore gets their own tree folder and tab.
    */
   void gobutton1_actionPerformed(ActionEvent e) {
     try {
@@ -919,11 +919,11 @@ public class UserOrientedPanel extends JPanel {
         Vector data = GenesisServerConnection.GetInstance().GetConnection().
             getAllRunningJobs(false, false);
 
-        for (int i = 0; i < ( (Vector[]) data.get(0)).length; i++) {
-          String username = (String) ( (Vector[]) data.get(0))[i].get(3);
-          Vector[] dummy = new Vector[] { ( (Vector[]) data.get(0))[i]};
-          Vector jobdata = new Vector();
-          jobdata.add(dummy);
+        // Each row is the job's short information (id first); its job vector comes by id.
+        for (int i = 0; i < data.size(); i++) {
+          Vector jobdata = GenesisServerConnection.GetInstance().GetConnection().
+              getJobByJobID( (String) ( (Vector) data.get(i)).get(0));
+          String username = (String) ( (Vector[]) jobdata.get(0))[0].get(3);
           getAllRunningJobsFromUserX(username,
                                      jobdata);
         }
