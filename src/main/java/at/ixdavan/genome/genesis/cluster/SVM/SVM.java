@@ -330,8 +330,6 @@ public class SVM extends JPanel implements ActionListener
 	public void Train()
 	{
 		trainingMatrix=ExpMatrix;
-		initDialog=new SVMInitDialog(ParentFrame,this);
-		initDialog.show();
 		// A fresh Random built from seed makes every training run use the same update order.
 		random=new Random(seed);
 		savedDistanceFunction=ExpMatrix.DistanceFunction;
@@ -342,6 +340,9 @@ public class SVM extends JPanel implements ActionListener
 		{
 			ExpMatrix.DistanceFunction=ExpMatrix.DOTPRODUCT;
 		}
+		// The dialog's OK starts the training, so the settings above come first.
+		initDialog=new SVMInitDialog(ParentFrame,this);
+		initDialog.show();
 	}
 
 	private void startTrainingThread()
