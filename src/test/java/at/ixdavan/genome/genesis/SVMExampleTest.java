@@ -88,7 +88,7 @@ public class SVMExampleTest {
 	public void job1_trainWritesTheSvmFile() throws Exception {
 		train(false, "1.0E-5");
 		choose(new File(dir, "local.svm"));
-		await(() -> Files.readAllLines(new File(dir, "local.svm").toPath()).size() > 20);
+		await(() -> new File(dir, "local.svm").exists() && Files.readAllLines(new File(dir, "local.svm").toPath()).size() > 20);
 		assertEquals("NumberOfGenes=12", Files.readAllLines(new File(dir, "local.svm").toPath()).get(0));
 	}
 
