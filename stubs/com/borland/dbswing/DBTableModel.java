@@ -24,7 +24,9 @@ public class DBTableModel extends AbstractTableModel {
 	public int getRowCount() { return dataSet.getRowCount(); }
 	public int getColumnCount() { return visible.size(); }
 	public String getColumnName(int column) { return getColumn(column).getCaption(); }
-	public Object getValueAt(int row, int column) { return dataSet.getValue(row, visible.get(column)); }
+	public Object getValueAt(int row, int column) {
+		return row < dataSet.getRowCount() ? dataSet.getValue(row, visible.get(column)) : null; // the rows may change on another thread
+	}
 
 	public Class<?> getColumnClass(int column) {
 		for (int row = 0; row < getRowCount(); row++)

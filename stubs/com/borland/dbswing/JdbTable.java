@@ -62,7 +62,12 @@ public class JdbTable extends JTable implements ActionListener, DataChangeListen
 	public void actionPerformed(ActionEvent e) {
 	}
 
+	/** Shows the data set's rows again (on the event thread: data sets change on any thread) */
 	public void dataChanged(DataChangeEvent event) {
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(() -> dataChanged(event));
+			return;
+		}
 		int row = dataSet.getRow();
 		((DBTableModel) getModel()).fireTableDataChanged();
 		if (row >= 0 && row < getRowCount()) setRowSelectionInterval(row, row);

@@ -384,8 +384,16 @@ public class DataStoreServer implements Designable, ServerStatusListener, Runnab
     }
   }
 
+  /**
+   * A connection's thread has started. It is reported to the listeners once its database is
+   * open (addConnection), when its user and file are known.
+   */
+  final void connectionStarted(ServerConnection conn) {
+  }
+
   final void addConnection(ServerConnection conn) {
     connections.addElement(conn);
+    reportNewConnection(conn);
   }
 
   public final void serverStatusMessage(ServerStatusEvent e) {
@@ -409,9 +417,13 @@ public class DataStoreServer implements Designable, ServerStatusListener, Runnab
       }
       logWriter.print("\"" + status + "\""); // $NON-NLS-1$ //$NON-NLS-2$
       logWriter.print(" \"" + new Date(System.currentTimeMillis()) + "\""); // $NON-NLS-1$ //$NON-NLS-2$
-      logWriter.print(" \"" + e.getServerConnection().getUserName() + "\""); // $NON-NLS-1$ //$NON-NLS-2$
-      logWriter.print(" \"" + e.getServerConnection().getInetAddress().getHostName() + "\""); // $NON-NLS-1$ //$NON-NLS-2$
-      logWriter.println(" \"" + e.getServerConnection().getFileName() + "\""); // $NON-NLS-1$ //$NON-NLS-2$
+      // Server errors carry no connection.
+      if (e.getServerConnection() != null) {
+        logWriter.print(" \"" + e.getServerConnection().getUserName() + "\""); // $NON-NLS-1$ //$NON-NLS-2$
+        logWriter.print(" \"" + e.getServerConnection().getInetAddress().getHostName() + "\""); // $NON-NLS-1$ //$NON-NLS-2$
+        logWriter.print(" \"" + e.getServerConnection().getFileName() + "\""); // $NON-NLS-1$ //$NON-NLS-2$
+      }
+      logWriter.println();
       logWriter.flush();
       if (logFile.length() > maxLogSize) {
         try {

@@ -54,7 +54,7 @@ public class ServerProcess {
 		process.waitFor();
 	}
 
-	static void deleteTree(File f) {
+	public static void deleteTree(File f) {
 		File[] children = f.listFiles();
 		if (children != null) for (File c : children) deleteTree(c);
 		f.delete();
