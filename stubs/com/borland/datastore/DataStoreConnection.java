@@ -5,6 +5,8 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import com.borland.dx.dataset.DataSetException;
+
 import java.sql.SQLException;
 
 /**
@@ -18,7 +20,7 @@ public class DataStoreConnection {
 	private boolean readOnly, readOnlyTx;
 	private int lockWaitTime, readOnlyTxDelay, maxRowLocks, txIsolation = Connection.TRANSACTION_READ_COMMITTED;
 	private Connection jdbc;
-	private boolean transaction;
+	private boolean transaction, changed;
 
 	public static String getProductVersion() {
 		return "DataStore replacement on HSQLDB " + org.hsqldb.persist.HsqlDatabaseProperties.THIS_FULL_VERSION;
@@ -84,26 +86,60 @@ public class DataStoreConnection {
 		if (jdbc != null) jdbc.setTransactionIsolation(level);
 	}
 
-	/** Marks that work of this connection is in a transaction */
-	public void transactionStarted() { transaction = true; }
-	public boolean inTransaction() { return transaction; }
-
-	public void commit() throws SQLException {
-		jdbc.commit();
-		transaction = false;
+	/** Records work of a statement in the transaction, changes or not */
+	public void work(boolean changes) {
+		transaction = true;
+		changed |= changes;
 	}
 
-	public void rollback() throws SQLException {
-		jdbc.rollback();
-		transaction = false;
+	/** Whether work is waiting for commit or rollback */
+	public boolean transactionStarted() { return transaction; }
+
+	/** Whether the transaction changed data */
+	public boolean transactionChanged() { return changed; }
+
+	public void commit() {
+		try {
+			jdbc.commit();
+		}
+		catch (SQLException e) {
+			throw new DataSetException(e.getMessage());
+		}
+		transaction = changed = false;
 	}
 
-	public void close() throws SQLException {
-		if (jdbc != null) {
-			if (!jdbc.isClosed()) {
+	public void rollback() {
+		try {
+			jdbc.rollback();
+		}
+		catch (SQLException e) {
+			throw new DataSetException(e.getMessage());
+		}
+		transaction = changed = false;
+	}
+
+	/** The database of this connection */
+	public DataStore getDataStore() {
+		DataStore store = new DataStore();
+		store.setFileName(new File(fileName).getAbsolutePath());
+		return store;
+	}
+
+	/** Locks a table for the transaction; a table's rows are locked as they are written here */
+	public void lockTableStream(String table) {
+	}
+
+	public void close() {
+		try {
+			if (jdbc != null && !jdbc.isClosed()) {
 				jdbc.rollback();
 				jdbc.close();
 			}
+		}
+		catch (SQLException e) {
+			throw new DataSetException(e.getMessage());
+		}
+		finally {
 			jdbc = null;
 		}
 	}

@@ -6,9 +6,12 @@ import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.util.Properties;
 
-/** The JDBC driver of URLs jdbc:borland:dsremote://host/file (property port, default 2508) */
+/**
+ * The JDBC driver of URLs jdbc:borland:dsremote://host/file (a server; property port, default
+ * 2508) and jdbc:borland:dslocal:file (the database in this process).
+ */
 public class DataStoreDriver implements java.sql.Driver {
-	static final String PREFIX = "jdbc:borland:dsremote:";
+	static final String PREFIX = "jdbc:borland:dsremote:", LOCAL = "jdbc:borland:dslocal:";
 
 	static {
 		try {
@@ -21,13 +24,14 @@ public class DataStoreDriver implements java.sql.Driver {
 
 	public Connection connect(String url, Properties info) throws SQLException {
 		if (!acceptsURL(url)) return null;
+		if (url.startsWith(LOCAL)) return new LConnection(url.substring(LOCAL.length()), info == null ? new Properties() : info);
 		RConnection connection = new RConnection();
 		connection.openConnection(url.substring(PREFIX.length()), info == null ? new Properties() : info);
 		return connection;
 	}
 
 	public boolean acceptsURL(String url) {
-		return url != null && url.startsWith(PREFIX);
+		return url != null && (url.startsWith(PREFIX) || url.startsWith(LOCAL));
 	}
 
 	public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) {

@@ -50,8 +50,9 @@ public class QueryEngine {
 			}
 			else ps.setObject(i + 1, v.getObject());
 		}
-		model.connection.transactionStarted();
-		if (ps.execute()) {
+		boolean query = ps.execute();
+		model.connection.work(!query);
+		if (query) {
 			state.resultCursor = new Cursor(ps.getResultSet());
 			ast.result = state.resultCursor;
 			state.updateCount = -1;
@@ -90,7 +91,7 @@ public class QueryEngine {
 		try {
 			if (autoCommit && model.connection.isOpen()) model.connection.rollback();
 		}
-		catch (SQLException e) {
+		catch (RuntimeException e) {
 		}
 	}
 

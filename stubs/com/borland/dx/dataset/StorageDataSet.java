@@ -11,6 +11,14 @@ public class StorageDataSet extends DataSet {
 		current = -1;
 	}
 
+	private Object store;
+	private String storeName;
+
 	public boolean isReadOnly() { return readOnly; }
+
+	/** The database connection and table the data set is stored in */
+	public void setStore(Object store) { this.store = store; }
+	public void setStoreName(String name) { storeName = name; }
+	public String getStoreName() { return storeName; }
 	public void setReadOnly(boolean readOnly) { this.readOnly = readOnly; }
 }

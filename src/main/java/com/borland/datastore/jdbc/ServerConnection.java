@@ -867,6 +867,7 @@ public class ServerConnection extends Thread {
               break;
 
             case 27:
+              stream.writeReq((byte) 72);
               stream.writeNullableString(connection.getFileName());
               stream.send();
               break;
@@ -1008,6 +1009,13 @@ public class ServerConnection extends Thread {
 
   public final InetAddress getInetAddress() {
     return stream.getInetAddress();
+  }
+
+  /**
+   * The database connection of this client, for the XA requests.
+   */
+  public final DataStoreConnection getDataStoreConnection() {
+    return connection;
   }
 
   public final synchronized String getFileName() {

@@ -410,4 +410,40 @@ public class DelegateStatement implements PreparedStatement {
     this.key = key;
   }
 
+  // JDBC 4 methods, handed on to the driver statement
+  public <T> T unwrap(Class<T> a0) throws SQLException { if (a0.isInstance(this)) return a0.cast(this); return statement.unwrap(a0); }
+  public boolean isWrapperFor(Class<?> a0) throws SQLException { return a0.isInstance(this) || statement.isWrapperFor(a0); }
+  public void setURL(int a0, java.net.URL a1) throws SQLException { statement.setURL(a0, a1); }
+  public java.sql.ParameterMetaData getParameterMetaData() throws SQLException { return statement.getParameterMetaData(); }
+  public void setRowId(int a0, java.sql.RowId a1) throws SQLException { statement.setRowId(a0, a1); }
+  public void setNString(int a0, java.lang.String a1) throws SQLException { statement.setNString(a0, a1); }
+  public void setNCharacterStream(int a0, java.io.Reader a1, long a2) throws SQLException { statement.setNCharacterStream(a0, a1, a2); }
+  public void setNClob(int a0, java.sql.NClob a1) throws SQLException { statement.setNClob(a0, a1); }
+  public void setClob(int a0, java.io.Reader a1, long a2) throws SQLException { statement.setClob(a0, a1, a2); }
+  public void setBlob(int a0, java.io.InputStream a1, long a2) throws SQLException { statement.setBlob(a0, a1, a2); }
+  public void setNClob(int a0, java.io.Reader a1, long a2) throws SQLException { statement.setNClob(a0, a1, a2); }
+  public void setSQLXML(int a0, java.sql.SQLXML a1) throws SQLException { statement.setSQLXML(a0, a1); }
+  public void setAsciiStream(int a0, java.io.InputStream a1, long a2) throws SQLException { statement.setAsciiStream(a0, a1, a2); }
+  public void setBinaryStream(int a0, java.io.InputStream a1, long a2) throws SQLException { statement.setBinaryStream(a0, a1, a2); }
+  public void setCharacterStream(int a0, java.io.Reader a1, long a2) throws SQLException { statement.setCharacterStream(a0, a1, a2); }
+  public void setAsciiStream(int a0, java.io.InputStream a1) throws SQLException { statement.setAsciiStream(a0, a1); }
+  public void setBinaryStream(int a0, java.io.InputStream a1) throws SQLException { statement.setBinaryStream(a0, a1); }
+  public void setCharacterStream(int a0, java.io.Reader a1) throws SQLException { statement.setCharacterStream(a0, a1); }
+  public void setNCharacterStream(int a0, java.io.Reader a1) throws SQLException { statement.setNCharacterStream(a0, a1); }
+  public void setClob(int a0, java.io.Reader a1) throws SQLException { statement.setClob(a0, a1); }
+  public void setBlob(int a0, java.io.InputStream a1) throws SQLException { statement.setBlob(a0, a1); }
+  public void setNClob(int a0, java.io.Reader a1) throws SQLException { statement.setNClob(a0, a1); }
+  public boolean getMoreResults(int a0) throws SQLException { return statement.getMoreResults(a0); }
+  public int executeUpdate(java.lang.String a0, int a1) throws SQLException { return statement.executeUpdate(a0, a1); }
+  public int executeUpdate(java.lang.String a0, int[] a1) throws SQLException { return statement.executeUpdate(a0, a1); }
+  public int executeUpdate(java.lang.String a0, java.lang.String[] a1) throws SQLException { return statement.executeUpdate(a0, a1); }
+  public boolean execute(java.lang.String a0, int a1) throws SQLException { return statement.execute(a0, a1); }
+  public boolean execute(java.lang.String a0, int[] a1) throws SQLException { return statement.execute(a0, a1); }
+  public boolean execute(java.lang.String a0, java.lang.String[] a1) throws SQLException { return statement.execute(a0, a1); }
+  public int getResultSetHoldability() throws SQLException { return statement.getResultSetHoldability(); }
+  public boolean isClosed() throws SQLException { return statement.isClosed(); }
+  public void setPoolable(boolean a0) throws SQLException { statement.setPoolable(a0); }
+  public boolean isPoolable() throws SQLException { return statement.isPoolable(); }
+  public void closeOnCompletion() throws SQLException { statement.closeOnCompletion(); }
+  public boolean isCloseOnCompletion() throws SQLException { return statement.isCloseOnCompletion(); }
 }

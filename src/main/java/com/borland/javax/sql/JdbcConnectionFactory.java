@@ -72,4 +72,8 @@ public class JdbcConnectionFactory extends DataSourceProperties implements Refer
     return getXAConnection();
   }
 
+
+  public java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException {
+    throw new java.sql.SQLFeatureNotSupportedException();
+  }
 }
