@@ -32,15 +32,20 @@ public class DatabaseServerTest {
 
 	@BeforeClass
 	public static void start() throws Exception {
+		server = startServer(dir, PORT);
+	}
+
+	/** Runs the headless server in the (emptied) folder on the port, as a user starts it */
+	public static Process startServer(File dir, int port) throws Exception {
 		at.ixdavan.genome.applicationserver.genesis.ServerProcess.deleteTree(dir);
 		dir.mkdirs();
-		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"com.borland.dbtools.dsserver.Server", "-ui=none", "-port=" + PORT).directory(dir).redirectErrorStream(true)
+		Process process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"com.borland.dbtools.dsserver.Server", "-ui=none", "-port=" + port).directory(dir).redirectErrorStream(true)
 				.redirectOutput(new File(dir, "server.log")).start();
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
-			try (Socket s = new Socket("localhost", PORT)) {
-				break;
+			try (Socket s = new Socket("localhost", port)) {
+				return process;
 			}
 			catch (Exception e) {
 				if (System.currentTimeMillis() > end) throw e;

@@ -3,7 +3,6 @@ package com.borland.javax.sql;
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -33,21 +32,7 @@ public class PooledXATest {
 
 	@BeforeClass
 	public static void start() throws Exception {
-		at.ixdavan.genome.applicationserver.genesis.ServerProcess.deleteTree(dir);
-		dir.mkdirs();
-		server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"com.borland.dbtools.dsserver.Server", "-ui=none", "-port=" + PORT).directory(dir).redirectErrorStream(true)
-				.redirectOutput(new File(dir, "server.log")).start();
-		long end = System.currentTimeMillis() + 30000;
-		while (true) {
-			try (Socket s = new Socket("localhost", PORT)) {
-				break;
-			}
-			catch (Exception e) {
-				if (System.currentTimeMillis() > end) throw e;
-				Thread.sleep(200);
-			}
-		}
+		server = com.borland.datastore.jdbc.DatabaseServerTest.startServer(dir, PORT);
 	}
 
 	@AfterClass
