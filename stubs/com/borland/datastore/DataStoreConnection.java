@@ -40,7 +40,7 @@ public class DataStoreConnection {
 	public int getMaxRowLength() { return 1 << 20; }
 
 	/** The JDBC URL of the database of the file */
-	public static String url(String fileName) {
+	private static String url(String fileName) {
 		String path = new File(fileName).getAbsolutePath();
 		int dot = path.lastIndexOf('.');
 		if (dot > path.lastIndexOf(File.separatorChar)) path = path.substring(0, dot);

@@ -10,7 +10,6 @@ import java.util.Properties;
  */
 public abstract class BConnection implements java.sql.Connection {
 	protected boolean readOnly;
-	private static int logging = 0;
 
 	/** Display sizes and java.sql.Types of the Variant types (by type code) */
 	public static final int[] displaySizes = {0, 4, 4, 6, 11, 20, 13, 22, 0, 0, 40, 5, 0, 10, 8, 29, 0, 0, 0};
@@ -20,13 +19,9 @@ public abstract class BConnection implements java.sql.Connection {
 			java.sql.Types.LONGVARBINARY, java.sql.Types.DATE, java.sql.Types.TIME, java.sql.Types.TIMESTAMP,
 			java.sql.Types.VARCHAR, java.sql.Types.JAVA_OBJECT, java.sql.Types.VARBINARY};
 
-	/** Whether the JDBC log (DriverManager.println) takes messages of the kind (2 connect, 4 prepare) */
+	/** Whether messages of the kind (2 connect, 4 prepare) go to the JDBC log: when it has a writer */
 	public static boolean isLogging(int kind) {
-		return (logging & kind) != 0 && java.sql.DriverManager.getLogWriter() != null;
-	}
-
-	public static void setLogging(int kinds) {
-		logging = kinds;
+		return java.sql.DriverManager.getLogWriter() != null;
 	}
 
 	protected static int getIntProperty(String name, Properties info, int defaultValue) {

@@ -38,7 +38,6 @@ public class Variant {
 
 	public void setNull() { setValue(NULL_TYPE, null); }
 	public void setInputStream(InputStream in) { setValue(INPUTSTREAM, in); }
-	public void setString(String s) { setValue(STRING, s); }
 
 	public Object getObject() {
 		if (value instanceof InputStream && type == INPUTSTREAM) return getByteArray();

@@ -1,19 +1,9 @@
 package at.ixdavan.genome.applicationserver.genesis.swing;
 
-import java.awt.BorderLayout;
-import java.awt.FlowLayout;
 import java.awt.Frame;
-import java.awt.GridLayout;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.Vector;
 
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JPasswordField;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
@@ -24,7 +14,7 @@ import javax.swing.SpinnerNumberModel;
  * institution, Integer max running jobs, Integer max jobs}, or null when cancelled. A preset of
  * one entry fixes the login name; a preset of seven is an account to change.
  */
-public class AccountDialog extends JDialog implements ActionListener {
+public class AccountDialog extends FormDialog {
 
 	public Vector Result = null;
 	JTextField login = new JTextField(20);
@@ -35,15 +25,13 @@ public class AccountDialog extends JDialog implements ActionListener {
 	JTextField institution = new JTextField(20);
 	JSpinner maxRunningJobs = new JSpinner(new SpinnerNumberModel(5, 0, 1000, 1));
 	JSpinner maxJobs = new JSpinner(new SpinnerNumberModel(50, 0, 10000, 1));
-	JButton ok = new JButton("OK");
-	JButton cancel = new JButton("Cancel");
 
 	public AccountDialog(Frame parent) {
 		this(parent, new Vector());
 	}
 
 	public AccountDialog(Frame parent, Vector preset) {
-		super(parent, "User Account", true);
+		super(parent, "User Account");
 		if (preset.size() > 0) {
 			login.setText((String) preset.get(0));
 			login.setEditable(false);
@@ -57,45 +45,31 @@ public class AccountDialog extends JDialog implements ActionListener {
 			maxRunningJobs.setValue(preset.get(5));
 			maxJobs.setValue(preset.get(6));
 		}
-		String[] labels = {"Login name:", "Name:", "Password:", "Repeat password:", "E-mail:", "Institution:",
-				"Max. running jobs:", "Max. jobs:"};
-		java.awt.Component[] fields = {login, name, password, repeat, email, institution, maxRunningJobs, maxJobs};
-		JPanel form = new JPanel(new GridLayout(labels.length, 2, 5, 5));
-		form.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		for (int i = 0; i < labels.length; i++) {
-			form.add(new JLabel(labels[i]));
-			fields[i].setName(labels[i]);
-			form.add(fields[i]);
-		}
-		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-		buttons.add(ok);
-		buttons.add(cancel);
-		ok.addActionListener(this);
-		cancel.addActionListener(this);
-		getContentPane().add(form, BorderLayout.CENTER);
-		getContentPane().add(buttons, BorderLayout.SOUTH);
-		pack();
-		setLocationRelativeTo(parent);
-		setVisible(true);
+		AddRow("Login name:", login);
+		AddRow("Name:", name);
+		AddRow("Password:", password);
+		AddRow("Repeat password:", repeat);
+		AddRow("E-mail:", email);
+		AddRow("Institution:", institution);
+		AddRow("Max. running jobs:", maxRunningJobs);
+		AddRow("Max. jobs:", maxJobs);
+		ShowDialog();
 	}
 
-	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == ok) {
-			String pw = new String(password.getPassword());
-			if (login.getText().trim().length() == 0 || !pw.equals(new String(repeat.getPassword()))) {
-				JOptionPane.showMessageDialog(this, "Enter a login name and the same password twice.", "Account",
-						JOptionPane.ERROR_MESSAGE);
-				return;
-			}
-			Result = new Vector();
-			Result.add(login.getText().trim());
-			Result.add(name.getText());
-			Result.add(pw);
-			Result.add(email.getText());
-			Result.add(institution.getText());
-			Result.add((Integer) maxRunningJobs.getValue());
-			Result.add((Integer) maxJobs.getValue());
+	protected boolean Save() {
+		String pw = new String(password.getPassword());
+		if (login.getText().trim().length() == 0 || !pw.equals(new String(repeat.getPassword()))) {
+			JOptionPane.showMessageDialog(this, "Enter a login name and the same password twice.", "Account", JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
-		dispose();
+		Result = new Vector();
+		Result.add(login.getText().trim());
+		Result.add(name.getText());
+		Result.add(pw);
+		Result.add(email.getText());
+		Result.add(institution.getText());
+		Result.add((Integer) maxRunningJobs.getValue());
+		Result.add((Integer) maxJobs.getValue());
+		return true;
 	}
 }

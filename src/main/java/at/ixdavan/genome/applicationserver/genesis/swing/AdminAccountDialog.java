@@ -9,7 +9,7 @@ import javax.swing.JTextField;
 /**
  * The login name and password the client logs in to the server with, and whether they are saved.
  */
-public class AdminAccountDialog extends SettingsDialog {
+public class AdminAccountDialog extends FormDialog {
 
 	JTextField login = new JTextField(20);
 	JPasswordField password = new JPasswordField(20);
@@ -29,10 +29,11 @@ public class AdminAccountDialog extends SettingsDialog {
 		ShowDialog();
 	}
 
-	protected void Save() {
+	protected boolean Save() {
 		settings.ServerLoginName = login.getText();
 		settings.ServerPassword = new String(password.getPassword());
 		settings.SaveServerLoginName = saveLogin.isSelected();
 		settings.SaveServerPassword = savePassword.isSelected();
+		return true;
 	}
 }

@@ -10,7 +10,7 @@ import javax.swing.JTextField;
  * The JDBC driver, URL, login and password of the server's job database, and whether login and
  * password are saved.
  */
-public class DatabasePropertiesDialog extends SettingsDialog {
+public class DatabasePropertiesDialog extends FormDialog {
 
 	JTextField driver = new JTextField(25);
 	JTextField url = new JTextField(25);
@@ -36,12 +36,13 @@ public class DatabasePropertiesDialog extends SettingsDialog {
 		ShowDialog();
 	}
 
-	protected void Save() {
+	protected boolean Save() {
 		settings.DatabaseDriver = driver.getText();
 		settings.DatabaseURL = url.getText();
 		settings.DatabaseLoginName = login.getText();
 		settings.DatabasePassword = new String(password.getPassword());
 		settings.SaveDatabaseLoginName = saveLogin.isSelected();
 		settings.SaveDatabasePassword = savePassword.isSelected();
+		return true;
 	}
 }

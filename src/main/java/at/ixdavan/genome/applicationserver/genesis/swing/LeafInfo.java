@@ -5,13 +5,13 @@ import java.util.Vector;
 /**
  * The user object of a tree node: its name, the kind of view it opens (type), which item of that
  * view (for example 1 positive, 2 negative genes) and the objects the view needs (Contens).
+ * The last argument of the long constructor is not used.
  */
 public class LeafInfo {
 
 	public String LeafName;
 	public Vector Contens = new Vector();
 	public int Item;
-	public int SubItem;
 	private int Type;
 
 	public LeafInfo(String name, int type) {
@@ -22,7 +22,6 @@ public class LeafInfo {
 		LeafName = name;
 		Type = type;
 		Item = item;
-		SubItem = subItem;
 	}
 
 	public int GetType() {

@@ -8,7 +8,7 @@ import javax.swing.JTextField;
 /**
  * The server URL, the naming context factory and the update interval of the views.
  */
-public class ServerConnectionDialog extends SettingsDialog {
+public class ServerConnectionDialog extends FormDialog {
 
 	JTextField url = new JTextField(25);
 	JTextField factory = new JTextField(25);
@@ -25,7 +25,7 @@ public class ServerConnectionDialog extends SettingsDialog {
 		ShowDialog();
 	}
 
-	protected void Save() {
+	protected boolean Save() {
 		settings.ServerURL = url.getText();
 		settings.InitialContextFactory = factory.getText();
 		try {
@@ -35,5 +35,6 @@ public class ServerConnectionDialog extends SettingsDialog {
 			JOptionPane.showMessageDialog(this, "The update interval must be a number of milliseconds.", "Server Connection",
 					JOptionPane.ERROR_MESSAGE);
 		}
+		return true;
 	}
 }

@@ -27,10 +27,6 @@ public class ServerSplashImageLabel extends JLabel {
 		repaint();
 	}
 
-	public String GetStatusText() {
-		return status;
-	}
-
 	protected void paintComponent(Graphics g) {
 		Graphics2D g2 = (Graphics2D) g;
 		g2.setPaint(new GradientPaint(0, 0, new Color(0, 71, 153), getWidth(), getHeight(), Color.black));

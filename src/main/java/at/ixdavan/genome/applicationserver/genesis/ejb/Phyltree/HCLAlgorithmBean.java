@@ -2,18 +2,13 @@ package at.ixdavan.genome.applicationserver.genesis.ejb.Phyltree;
 
 import at.ixdavan.genome.applicationserver.genesis.ServerSideExpressionMatrix;
 import at.ixdavan.genome.applicationserver.genesis.ejb.EntityBean.JobEntity;
-import at.ixdavan.genome.applicationserver.genesis.ejb.EntityBean.JobEntityHome;
 import at.ixdavan.genome.applicationserver.genesis.ejb.loadbalancing.JobIncrementer;
-import at.ixdavan.genome.applicationserver.genesis.ejb.loadbalancing.NodeJobCounter;
+import at.ixdavan.genome.applicationserver.genesis.ejb.AlgorithmNode;
 
-import java.util.Properties;
 import java.util.Vector;
 
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
-import javax.naming.Context;
-import javax.naming.InitialContext;
-import javax.rmi.PortableRemoteObject;
 
 /**
  * Session bean that clusters one job's genes and/or samples hierarchically on a thread and stores
@@ -38,16 +33,10 @@ public class HCLAlgorithmBean implements SessionBean {
 		genes.A = (float[][]) job.get(9);
 		genes.DistanceFunction = counts[3];
 		genes.DistanceFactor = ((float[]) job.get(7))[0];
-		final JobIncrementer counter = NodeJobCounter.increment();
+		final JobIncrementer counter = AlgorithmNode.countJob();
 		final JobEntity entity;
 		try {
-			Properties prop = new Properties();
-			prop.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.jnp.interfaces.NamingContextFactory");
-			prop.setProperty(Context.PROVIDER_URL, serverUrl);
-			Context ic = new InitialContext(prop);
-			JobEntityHome home = (JobEntityHome) PortableRemoteObject.narrow(ic.lookup("JobEntity"), JobEntityHome.class);
-			entity = home.findByPrimaryKey(jobId);
-			ic.close();
+			entity = AlgorithmNode.findJob(serverUrl, jobId);
 		}
 		catch (Exception e) {
 			e.printStackTrace();

@@ -1,22 +1,17 @@
 package at.ixdavan.genome.applicationserver.genesis.ejb.SVM;
 
 import at.ixdavan.genome.applicationserver.genesis.ejb.EntityBean.JobEntity;
-import at.ixdavan.genome.applicationserver.genesis.ejb.EntityBean.JobEntityHome;
 import at.ixdavan.genome.applicationserver.genesis.ejb.loadbalancing.JobIncrementer;
-import at.ixdavan.genome.applicationserver.genesis.ejb.loadbalancing.NodeJobCounter;
+import at.ixdavan.genome.applicationserver.genesis.ejb.AlgorithmNode;
 import at.ixdavan.genome.genesis.cluster.ExpressionMatrix;
 import at.ixdavan.genome.genesis.cluster.SVM.SVM;
 import at.ixdavan.genome.util.swing.Monitor;
 
-import java.util.Properties;
 import java.util.Random;
 import java.util.Vector;
 
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
-import javax.naming.Context;
-import javax.naming.InitialContext;
-import javax.rmi.PortableRemoteObject;
 
 /**
  * Session bean that trains a support vector machine for one job with the desktop SVM's own
@@ -85,13 +80,7 @@ public class SVMAlgorithmBean implements SessionBean {
 		ExpressionMatrix training = matrix((float[][]) job.get(10), ints[8]);
 		final JobEntity entity;
 		try {
-			Properties prop = new Properties();
-			prop.setProperty(Context.INITIAL_CONTEXT_FACTORY, "org.jnp.interfaces.NamingContextFactory");
-			prop.setProperty(Context.PROVIDER_URL, serverUrl);
-			Context ic = new InitialContext(prop);
-			JobEntityHome home = (JobEntityHome) PortableRemoteObject.narrow(ic.lookup("JobEntity"), JobEntityHome.class);
-			entity = home.findByPrimaryKey(JOBID);
-			ic.close();
+			entity = AlgorithmNode.findJob(serverUrl, JOBID);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
@@ -147,7 +136,7 @@ public class SVMAlgorithmBean implements SessionBean {
 
 	public void ejbCreate(String jobId, String jobName) {
 		JOBID = jobId;
-		counter = NodeJobCounter.increment();
+		counter = AlgorithmNode.countJob();
 		System.out.println("SVMAlgorithmBean: ID:" + jobId + " Name: " + jobName + " was created");
 	}
 

@@ -17,17 +17,17 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * A modal dialog that edits a share of the GenesisServerConnection settings: OK stores the fields
- * there (Save), Cancel leaves them.
+ * A modal dialog of labelled fields: OK stores them (Save, which may refuse and keep the dialog
+ * open), Cancel leaves them. The settings dialogs edit a share of the GenesisServerConnection.
  */
-abstract class SettingsDialog extends JDialog implements ActionListener {
+abstract class FormDialog extends JDialog implements ActionListener {
 
 	protected GenesisServerConnection settings = GenesisServerConnection.GetInstance();
 	private JPanel form = new JPanel(new GridLayout(0, 2, 5, 5));
 	private JButton ok = new JButton("OK");
 	private JButton cancel = new JButton("Cancel");
 
-	SettingsDialog(Frame parent, String title) {
+	FormDialog(Frame parent, String title) {
 		super(parent, title, true);
 		form.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
@@ -52,10 +52,10 @@ abstract class SettingsDialog extends JDialog implements ActionListener {
 		setVisible(true);
 	}
 
-	protected abstract void Save();
+	/** Stores the fields; false keeps the dialog open */
+	protected abstract boolean Save();
 
 	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == ok) Save();
-		dispose();
+		if (e.getSource() != ok || Save()) dispose();
 	}
 }
