@@ -44,7 +44,7 @@ public class GenesisApplicationServer {
 		p.put("admin.disabled", "true");
 		p.put("genesisDB", "new://Resource?type=DataSource");
 		p.put("genesisDB.JdbcDriver", System.getProperty("genesis.db.driver", "org.hsqldb.jdbcDriver"));
-		p.put("genesisDB.JdbcUrl", System.getProperty("genesis.db.url", "jdbc:hsqldb:file:../db/genesis"));
+		p.put("genesisDB.JdbcUrl", System.getProperty("genesis.db.url", "jdbc:hsqldb:file:../db/genesis;hsqldb.write_delay=false"));
 		p.put("genesisDB.UserName", System.getProperty("genesis.db.user", "sa"));
 		p.put("genesisDB.Password", System.getProperty("genesis.db.password", ""));
 		new InitialContext(p);

@@ -63,5 +63,12 @@ public class ApplicationServerTest {
 
 		assertTrue(admin.testDBConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:file:../db/genesis", "sa", ""));
 		assertFalse(admin.testDBConnection("org.hsqldb.jdbcDriver", "jdbc:nowhere:genesis", "sa", ""));
+
+		// an account added just before a stop is there after the next start
+		admin.AddAccount(account("bert", "pw", 1));
+		server.stop();
+		server.start();
+		admin = server.home("Administrator", AdministratorHome.class).create();
+		assertTrue(admin.CheckUser("bert", "pw"));
 	}
 }

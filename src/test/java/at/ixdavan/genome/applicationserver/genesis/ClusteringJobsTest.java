@@ -124,6 +124,7 @@ public class ClusteringJobsTest {
 	public void hclJoinsTheGroupsLast() throws Exception {
 		String id = progress.startCalculation(hcl("hcl job", GENES));
 		awaitReady(id, "HCL");
+		assertEquals(100, percent("HCL", progress.getJobProgress(id)));
 		Vector both = progress.loadSavedHCLResult(true, true, id);
 		Vector genes = (Vector) both.get(0), samples = (Vector) both.get(1);
 		int[] order = (int[]) genes.get(3);

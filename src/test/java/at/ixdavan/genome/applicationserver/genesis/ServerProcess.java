@@ -14,16 +14,22 @@ import javax.rmi.PortableRemoteObject;
  */
 public class ServerProcess {
 	public final File bin;
-	public final int jnpPort;
-	private final Process process;
+	public final int jnpPort, ejbdPort;
+	private Process process;
 
 	public ServerProcess(String name, int jnpPort, int ejbdPort) throws Exception {
 		this.jnpPort = jnpPort;
+		this.ejbdPort = ejbdPort;
 		File home = new File("target/servers/" + name);
 		deleteTree(home);
 		bin = new File(home, "bin");
 		bin.mkdirs();
-		File log = new File(home, "server.log");
+		start();
+	}
+
+	/** Starts the server in its folder, again after stop() */
+	public void start() throws Exception {
+		File log = new File(bin.getParentFile(), "server.log");
 		process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java",
 				"-Djdk.attach.allowAttachSelf=true", "-Dgenesis.jnp.port=" + jnpPort, "-Dgenesis.ejbd.port=" + ejbdPort,
 				"-cp", System.getProperty("java.class.path"), GenesisApplicationServer.class.getName())
@@ -35,6 +41,16 @@ public class ServerProcess {
 				throw new IllegalStateException("server did not start, see " + log);
 			}
 			Thread.sleep(300);
+		}
+		for (int i = 0;; i++) {
+			try {
+				context().lookup("Administrator");
+				break;
+			}
+			catch (javax.naming.NamingException e) {
+				// this JVM's JNP and ejbd clients keep a stopped server's connections until a call fails
+				if (i == 3) throw e;
+			}
 		}
 	}
 

@@ -66,9 +66,29 @@ public class TwoNodesTest {
 		}
 		admin.CancelJob(busy);
 
+		// mode 3: both idle, the node listed second started its last job earlier and wins
+		assertTrue(admin.saveURLList(new String[] {"3", "localhost:1199", "localhost:1099"}));
+		while (((int[]) nodeInfo(admin, "localhost:1099").get(1))[0] != 0) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(200);
+		}
+		id = progress.startCalculation(ClusteringJobsTest.kmc("tie job", ClusteringJobsTest.GENES, 10));
+		while (!ClusteringJobsTest.flags(progress.getJobProgress(id))[0]) {
+			assertTrue(System.currentTimeMillis() < end);
+			Thread.sleep(200);
+		}
+		Thread.sleep(1000);
+		assertArrayEquals(new int[] {0, 2}, (int[]) nodeInfo(admin, "localhost:1099").get(1));
+
 		assertTrue(admin.saveURLList(new String[] {"0", "localhost:1099", "localhost:1188"}));
 		Vector missing = admin.getInfo();
 		assertTrue(((Vector) missing.get(0)).get(0).equals("localhost:1188 (no response)")
 				|| ((Vector) missing.get(1)).get(0).equals("localhost:1188 (no response)"));
+	}
+
+	static Vector nodeInfo(Administrator admin, String url) throws Exception {
+		Vector info = admin.getInfo();
+		for (int i = 0; i < 2; i++) if (((Vector) info.get(i)).get(0).equals(url)) return (Vector) info.get(i);
+		throw new AssertionError(info);
 	}
 }

@@ -957,7 +957,7 @@ private int findMinInt(int[] array){
  * jobarray, and callers add 1 to skip the mode flag in the url list.
  */
 private int Arwen(int[] jobarray,long[] timearray){
-//  minindices: jobarray index - timearray is reverse order
+//  minindices: jobarray index - timearray is in the same order
 //--------------------------------------------------------
 Vector minindices = new Vector();
 int i = 0;
@@ -1009,28 +1009,24 @@ for(i=0;i<array.length;i++){
 private int findMinTimeKnot(long[] timearray,Vector Indices){
 //Vergleicht für die Knoten mit gleich wenigen Jobs die zugehörigen Zeiten
 //und liefert den Index mit der größten Zeit
-//timearray ist in "revers order"
+//timearray hat dieselbe Reihenfolge wie das jobarray
 
 int i = 0;
 int index = 0;
 // Starts from the last entry in Indices, which findAllMinJobs fills by inserting at the front, so
-// this is the lowest matching job index. It is kept when no candidate's time beats timearray[0].
+// this is the lowest matching job index. It is kept when no other candidate's time beats its own.
 int minindex = ((int[])Indices.get(Indices.size()-1))[0];  // initial min index
-// Comparison starts from the first time entry, not from a candidate's own time, so a candidate
-// must be strictly greater than timearray[0] to replace the initial index.
-long mintime = timearray[0];  // initial min time
+long mintime = timearray[minindex];  // initial min time
 
 
 for(i=0;i<Indices.size();i++)
 {
   index = ((int[])Indices.get(i))[0];
 
-  // timearray is read from the end: job index i maps to time position length-1-i. For example,
-  // with 4 nodes, index 1 reads timearray[2]. Among the nodes with the fewest jobs, the one with
-  // the largest time wins.
-  if(timearray[timearray.length-1-index] > mintime)
+  // Among the nodes with the fewest jobs, the one with the largest time wins.
+  if(timearray[index] > mintime)
    {       
-      mintime =timearray[timearray.length-1-index];       
+      mintime =timearray[index];       
       minindex = index;  
     } 
 

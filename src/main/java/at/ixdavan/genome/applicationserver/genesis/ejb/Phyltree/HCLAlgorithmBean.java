@@ -147,7 +147,8 @@ public class HCLAlgorithmBean implements SessionBean {
 			active[a] = false;
 			size[b] += size[a];
 			node[b] = n + k;
-			if (entity.setHCLProgress(200 * (k + 1) / merges, stage + 1, "Clustering " + what)) return null;
+			// A stage ends at 199 of its 200 units, so that the job's rounded up progress ends at 100.
+			if (entity.setHCLProgress(199 * (k + 1) / merges, stage + 1, "Clustering " + what)) return null;
 		}
 		int[] order = new int[n];
 		if (n > 0) leaves(n + merges - 1, n, left, right, order, 0);
