@@ -6,6 +6,8 @@ import at.ixdavan.genome.genesis.cluster.SVM.SVM;
 import at.ixdavan.genome.genesis.plugins.DataReaderSpi;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
@@ -19,13 +21,16 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.event.TreeSelectionEvent;
+import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 
 /**
  * Example of the desktop SVM panel: a Cluster frame with a result tree and the expression matrix
  * of expression.txt (copied with classification.txt into the working directory). Train, Classify
- * and Abort work the panel; Server Result opens a finished server job by its id.
+ * and Abort work the panel, Training Results shows the last finished local training; Server
+ * Result opens a finished server job by its id.
  */
 public class SVMExample {
 
@@ -68,16 +73,42 @@ public class SVMExample {
 
 		JToolBar tools = new JToolBar();
 		JButton train = new JButton("Train"), classify = new JButton("Classify"), abort = new JButton("Abort"),
-				server = new JButton("Server Result...");
-		train.addActionListener(e -> svm.Train());
-		classify.addActionListener(e -> svm.Classify());
-		abort.addActionListener(e -> svm.AbortCalculation());
-		server.addActionListener(e -> OpenServerResult());
+				results = new JButton("Training Results..."), server = new JButton("Server Result...");
+		train.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				svm.Train();
+			}
+		});
+		classify.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				svm.Classify();
+			}
+		});
+		abort.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				svm.AbortCalculation();
+			}
+		});
+		results.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				ShowTrainingResults();
+			}
+		});
+		server.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				OpenServerResult();
+			}
+		});
 		tools.add(train);
 		tools.add(classify);
 		tools.add(abort);
+		tools.add(results);
 		tools.add(server);
-		tree.addTreeSelectionListener(e -> Show((DefaultMutableTreeNode) tree.getLastSelectedPathComponent()));
+		tree.addTreeSelectionListener(new TreeSelectionListener() {
+			public void valueChanged(TreeSelectionEvent e) {
+				Show((DefaultMutableTreeNode) tree.getLastSelectedPathComponent());
+			}
+		});
 
 		frame.getContentPane().add(tools, BorderLayout.NORTH);
 		frame.getContentPane().add(split, BorderLayout.CENTER);
@@ -103,6 +134,12 @@ public class SVMExample {
 			split.setDividerLocation(220);
 			return;
 		}
+	}
+
+	/** Shows the parameters, objective, time and weights of the last finished local training */
+	void ShowTrainingResults() {
+		if (svm.CalculationTime > 0) svm.ShowTrainingResults();
+		else JOptionPane.showMessageDialog(frame, "No training has finished yet.", "Training Results", JOptionPane.INFORMATION_MESSAGE);
 	}
 
 	/** Asks for the id of a finished server job and writes its SVM file */

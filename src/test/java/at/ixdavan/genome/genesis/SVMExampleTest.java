@@ -90,6 +90,12 @@ public class SVMExampleTest {
 		choose(new File(dir, "local.svm"));
 		await(() -> new File(dir, "local.svm").exists() && Files.readAllLines(new File(dir, "local.svm").toPath()).size() > 20);
 		assertEquals("NumberOfGenes=12", Files.readAllLines(new File(dir, "local.svm").toPath()).get(0));
+
+		click(button(example.frame, "Training Results..."));
+		Window shown = window("Matrix");
+		JTextArea text = find(shown, JTextArea.class, x -> true);
+		await(() -> text.getText().contains("Objective : ") && text.getText().contains("Weights:"));
+		edt(shown::dispose);
 	}
 
 	@Test

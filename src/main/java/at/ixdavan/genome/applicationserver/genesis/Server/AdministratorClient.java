@@ -1661,6 +1661,9 @@ public class AdministratorClient
                     (DefaultMutableTreeNode) navigationTree.getLastSelectedPathComponent();
             LeafInfo nodeInfo = ((LeafInfo) SelectedNode.getUserObject());
 
+            // The job's panel must be on screen: its folder's tab is selected first.
+            ((UserOrientedPanel) nodeInfo.Contens.get(0)).setTabbedPaneSelected(
+                    ((LeafInfo) ((DefaultMutableTreeNode) SelectedNode.getParent()).getUserObject()).LeafName, false);
             ((AllJobsProgressPanel) nodeInfo.Contens.get(2)).ShowJobInfo();
         }
     }

@@ -6,6 +6,8 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -66,8 +68,16 @@ public abstract class AllJobsProgressPanel extends JPanel {
 		buttons.add(cancel);
 		add(lines, BorderLayout.CENTER);
 		add(buttons, BorderLayout.EAST);
-		cancel.addActionListener(e -> CancelTheJob());
-		info.addActionListener(e -> ShowJobInfo());
+		cancel.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				CancelTheJob();
+			}
+		});
+		info.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				ShowJobInfo();
+			}
+		});
 	}
 
 	public String getJobID() {

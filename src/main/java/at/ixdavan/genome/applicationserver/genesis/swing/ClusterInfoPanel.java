@@ -7,6 +7,8 @@ import at.ixdavan.genome.util.swing.MessageDialog;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.text.DecimalFormat;
 import java.util.Vector;
 
@@ -55,8 +57,16 @@ public class ClusterInfoPanel extends JPanel {
 		buttons.add(save);
 		list.add(buttons, BorderLayout.SOUTH);
 		add(list, BorderLayout.SOUTH);
-		save.addActionListener(e -> SaveNodes());
-		refresh.addActionListener(e -> Update());
+		save.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				SaveNodes();
+			}
+		});
+		refresh.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				Update();
+			}
+		});
 		Update();
 	}
 
@@ -69,12 +79,13 @@ public class ClusterInfoPanel extends JPanel {
 			int m = Integer.parseInt(list[0].trim());
 			mode.setSelectedIndex(m >= 0 && m < MODES.length ? m : 0);
 			StringBuffer text = new StringBuffer();
-			for (int i = 1; i < list.length; i++) text.append(list[i]).append('\n');
+			// readUrlList gives the nodes in reverse file order; they are shown in the file's order
+			for (int i = list.length - 1; i >= 1; i--) text.append(list[i]).append('\n');
 			nodes.setText(text.toString());
 			load.setRowCount(0);
 			Vector info = admin.getInfo();
 			DecimalFormat bytes = new DecimalFormat("#,##0");
-			for (int i = 0; i < info.size() - 1; i++) {
+			for (int i = info.size() - 2; i >= 0; i--) {
 				Vector node = (Vector) info.get(i);
 				if (node.size() < 4) {
 					load.addRow(new Object[] {node.get(0)});

@@ -20,6 +20,8 @@ public class GenesisBlueTheme extends DefaultMetalTheme {
 	protected ColorUIResource getSecondary3() { return new ColorUIResource(0, 0, 52); }
 	public ColorUIResource getControlTextColor() { return new ColorUIResource(255, 255, 255); }
 	public ColorUIResource getSystemTextColor() { return new ColorUIResource(255, 255, 255); }
-	public ColorUIResource getUserTextColor() { return new ColorUIResource(0, 0, 0); }
+	public ColorUIResource getUserTextColor() { return new ColorUIResource(255, 255, 255); }
+	public ColorUIResource getWindowBackground() { return getPrimary3(); }
+	public ColorUIResource getTextHighlightColor() { return getPrimary2(); }
 	public ColorUIResource getMenuForeground() { return new ColorUIResource(255, 255, 255); }
 }

@@ -1,9 +1,10 @@
 package at.ixdavan.genome.applicationserver.genesis.swing;
 
 import at.ixdavan.genome.applicationserver.genesis.Server.GenesisServerConnection;
-import at.ixdavan.genome.applicationserver.genesis.Server.ProgramProperties;
 
 import java.awt.BorderLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.net.InetAddress;
 import java.text.DecimalFormat;
 import java.util.Vector;
@@ -24,11 +25,14 @@ public class InformationPanel extends JPanel {
 		}
 	};
 	public JTable table = new JTable(model);
-	private Timer timer = new Timer(1000, e -> Update());
+	private Timer timer = new Timer(1000, new ActionListener() {
+		public void actionPerformed(ActionEvent e) {
+			Update();
+		}
+	});
 
 	public InformationPanel() {
 		super(new BorderLayout());
-		table.setBackground(ProgramProperties.GetInstance().PanelBackgroundColor);
 		add(table.getTableHeader(), BorderLayout.NORTH);
 		add(table, BorderLayout.CENTER);
 		Update();
@@ -77,7 +81,7 @@ public class InformationPanel extends JPanel {
 			{"Total memory", bytes.format(r.totalMemory())},
 			{"Free memory", bytes.format(r.freeMemory())}};
 		Vector v = new Vector();
-		for (String[] row : rows) v.add(row);
+		for (int i = 0; i < rows.length; i++) v.add(rows[i]);
 		return v;
 	}
 }

@@ -34,6 +34,7 @@ public class ServerConnectionDialog extends FormDialog {
 		catch (NumberFormatException e) {
 			JOptionPane.showMessageDialog(this, "The update interval must be a number of milliseconds.", "Server Connection",
 					JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 		return true;
 	}

@@ -12,10 +12,13 @@ import java.util.List;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTree;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.DefaultMetalTheme;
 import javax.swing.plaf.metal.MetalLookAndFeel;
+import javax.swing.tree.DefaultTreeCellRenderer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -96,6 +99,18 @@ public class AdminClientTest {
 		await(() -> UIManager.getLookAndFeel().getClass().getName().equals(UIManager.getSystemLookAndFeelClassName()));
 		click(menuItem(client, "Genesis Blue Look & Feel"));
 		await(() -> MetalLookAndFeel.getCurrentTheme() instanceof GenesisBlueTheme && UIManager.getLookAndFeel() instanceof MetalLookAndFeel);
+		select(client.navigationTree, "Client Information");
+		await(() -> view(InformationPanel.class) != null);
+		JTable info = view(InformationPanel.class).table;
+		JTree tree = client.navigationTree;
+		edt(() -> {
+			java.awt.Component cell = info.prepareRenderer(info.getCellRenderer(0, 1), 0, 1);
+			assertNotEquals(cell.getBackground(), cell.getForeground());
+			DefaultTreeCellRenderer label = (DefaultTreeCellRenderer) tree.getCellRenderer().getTreeCellRendererComponent(tree,
+					tree.getModel().getRoot(), false, true, false, 0, false);
+			assertNotEquals(label.getBackgroundNonSelectionColor(), label.getForeground());
+			assertNotEquals(tree.getBackground(), label.getForeground());
+		});
 		click(menuItem(client, "Genesis Look & Feel"));
 		await(() -> MetalLookAndFeel.getCurrentTheme() instanceof GenesisTheme);
 	}
@@ -225,6 +240,16 @@ public class AdminClientTest {
 		gone("Administrator Account");
 		click(menuItem(client, " Server Connection..."));
 		Window connection = window("Server Connection");
+		type(connection, "Update interval (ms):", "abc");
+		click(button(connection, "OK"));
+		Window[] message = new Window[1];
+		await(() -> {
+			for (Window w : Window.getWindows()) if (w.isShowing() && find(w, JOptionPane.class, x -> true) != null) message[0] = w;
+			return message[0] != null;
+		});
+		click(button(message[0], "OK"));
+		await(() -> !message[0].isShowing());
+		assertTrue(connection.isShowing());
 		type(connection, "Update interval (ms):", "750");
 		click(button(connection, "OK"));
 		gone("Server Connection");

@@ -15,6 +15,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
@@ -201,11 +202,19 @@ public class AdminViewsTest {
 		assertEquals("SOMJobProgressPanel", ((java.awt.Container) uop.TabbedPanelExists("bert").getViewport().getView()).getComponent(0).getClass().getSimpleName());
 
 		for (String job : new String[] {"long hcl", "long kmc", "long som", "long svm"}) {
-			String owner = node(job).getParent().toString();
-			edt(() -> jobTabs.setSelectedIndex(jobTabs.indexOfTab(owner)));
+			String other = node(job).getParent().toString().equals("anna") ? "bert" : "anna";
+			edt(() -> jobTabs.setSelectedIndex(jobTabs.indexOfTab(other))); // the job's own tab is not the selected one
 			treePopup(node(job), "Show Job Info");
-			await(() -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof JWindow && w.isShowing() && w.getClass().getSimpleName().endsWith("InfoWindow")));
-			for (Window w : Window.getWindows()) if (w instanceof JWindow && w.getClass().getSimpleName().endsWith("InfoWindow")) edt(w::dispose);
+			Window[] info = new Window[1];
+			await(() -> {
+				for (Window w : Window.getWindows())
+					if (w instanceof JWindow && w.isShowing() && w.getClass().getSimpleName().endsWith("InfoWindow")) info[0] = w;
+				return info[0] != null;
+			});
+			JLabel banner = find(info[0], JLabel.class, l -> l.getIcon() != null);
+			await(() -> banner.getWidth() > 0 && banner.getHeight() > 0);
+			edt(() -> banner.dispatchEvent(new MouseEvent(banner, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
+			await(() -> !info[0].isShowing());
 		}
 		treePopup(node("long svm"), "Cancel The Job");
 		click(button(window("Cancel The Job"), "Yes"));
@@ -250,8 +259,14 @@ public class AdminViewsTest {
 		edt(() -> { panel.nodes.setText("localhost:1099\nlocalhost:1199\n"); panel.mode.setSelectedIndex(2); });
 		click(panel.save);
 		await(() -> panel.load.getRowCount() == 2);
-		assertEquals("2", admin.readUrlList()[0]);
-		assertEquals(3, admin.readUrlList().length);
+		File urls = new File(server.bin.getParentFile(), "genesiscs/cluster/urllist.txt");
+		for (int save = 0; save < 2; save++) { // shown and saved in the file's order, each time
+			assertEquals(Arrays.asList("2", "localhost:1099", "localhost:1199"), Files.readAllLines(urls.toPath()));
+			assertEquals("localhost:1099\nlocalhost:1199\n", panel.nodes.getText());
+			assertEquals("localhost:1099", panel.load.getValueAt(0, 0));
+			click(panel.save);
+			Thread.sleep(1000);
+		}
 		for (int r = 0; r < 2; r++) assertNotNull(panel.load.getValueAt(r, 1));
 		assertEquals(2, panel.mode.getSelectedIndex());
 	}
