@@ -20,7 +20,6 @@ public class DataStoreConnection {
 	private boolean readOnly, readOnlyTx;
 	private int lockWaitTime, readOnlyTxDelay, maxRowLocks, txIsolation = Connection.TRANSACTION_READ_COMMITTED;
 	private Connection jdbc;
-	private boolean transaction, changed;
 
 	public static String getProductVersion() {
 		return "DataStore replacement on HSQLDB " + org.hsqldb.persist.HsqlDatabaseProperties.THIS_FULL_VERSION;
@@ -86,17 +85,19 @@ public class DataStoreConnection {
 		if (jdbc != null) jdbc.setTransactionIsolation(level);
 	}
 
-	/** Records work of a statement in the transaction, changes or not */
-	public void work(boolean changes) {
-		transaction = true;
-		changed |= changes;
+	/** Whether changes wait for commit or rollback, as the database counts them for this session */
+	public boolean transactionStarted() {
+		try {
+			ResultSet rs = jdbc.createStatement().executeQuery(
+					"SELECT TRANSACTION_SIZE FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS WHERE SESSION_ID = SESSION_ID()");
+			boolean changes = rs.next() && rs.getInt(1) > 0;
+			rs.close();
+			return changes;
+		}
+		catch (Exception e) {
+			return false;
+		}
 	}
-
-	/** Whether work is waiting for commit or rollback */
-	public boolean transactionStarted() { return transaction; }
-
-	/** Whether the transaction changed data */
-	public boolean transactionChanged() { return changed; }
 
 	public void commit() {
 		try {
@@ -105,7 +106,6 @@ public class DataStoreConnection {
 		catch (SQLException e) {
 			throw new DataSetException(e.getMessage());
 		}
-		transaction = changed = false;
 	}
 
 	public void rollback() {
@@ -115,7 +115,6 @@ public class DataStoreConnection {
 		catch (SQLException e) {
 			throw new DataSetException(e.getMessage());
 		}
-		transaction = changed = false;
 	}
 
 	/** The database of this connection */

@@ -29,9 +29,11 @@ public class XAHelp {
 
 	/**
 	 * Logs a branch's prepare (26) or forget (27); for a prepare, true when the branch changed
-	 * nothing, so there is nothing to commit.
+	 * nothing: its transaction ends here, as there is nothing to commit.
 	 */
 	public static boolean logXA(DataStoreConnection connection, byte[] xid, int what) {
-		return what == 26 && !connection.transactionChanged();
+		if (what != 26 || connection.transactionStarted()) return false;
+		connection.commit();
+		return true;
 	}
 }

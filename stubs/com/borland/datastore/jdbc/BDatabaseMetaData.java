@@ -21,10 +21,10 @@ public abstract class BDatabaseMetaData implements java.sql.DatabaseMetaData {
 	public boolean nullsAreSortedLow() throws SQLException { return false; }
 	public boolean nullsAreSortedAtStart() throws SQLException { return false; }
 	public boolean nullsAreSortedAtEnd() throws SQLException { return false; }
-	public java.lang.String getDatabaseProductName() throws SQLException { return ""; }
-	public java.lang.String getDriverName() throws SQLException { return ""; }
-	public java.lang.String getDriverVersion() throws SQLException { return ""; }
-	public int getDriverMajorVersion() { return 0; }
+	public java.lang.String getDatabaseProductName() throws SQLException { return "HSQL Database Engine"; } // the engine behind the stand-in
+	public java.lang.String getDriverName() throws SQLException { return "DataStoreDriver (stand-in)"; }
+	public java.lang.String getDriverVersion() throws SQLException { return "1.0"; }
+	public int getDriverMajorVersion() { return 1; }
 	public int getDriverMinorVersion() { return 0; }
 	public boolean usesLocalFiles() throws SQLException { return false; }
 	public boolean usesLocalFilePerTable() throws SQLException { return false; }

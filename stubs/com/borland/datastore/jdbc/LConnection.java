@@ -50,8 +50,6 @@ public class LConnection extends BConnection {
 	public Statement createStatement() throws SQLException { return jdbc().createStatement(); }
 
 	public PreparedStatement prepareStatement(String sql, int type, int concurrency) throws SQLException {
-		// work outside auto-commit belongs to the transaction; queries change nothing
-		if (!jdbc().getAutoCommit()) store.work(!sql.trim().toUpperCase().startsWith("SELECT"));
 		return jdbc().prepareStatement(sql, type, concurrency);
 	}
 }

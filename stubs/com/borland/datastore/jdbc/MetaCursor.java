@@ -16,7 +16,7 @@ public class MetaCursor extends Cursor {
 		DatabaseMetaData md = model.getConnection().getJdbcConnection().getMetaData();
 		String table = name == null ? "%" : name;
 		switch (kind) {
-			case 0: read(md.getTables(null, null, table, null)); break;
+			case 0: read(md.getTables(null, "PUBLIC", table, new String[] {"TABLE"})); break; // the database's own tables
 			case 1: read(md.getColumns(null, null, table, pattern == null ? "%" : pattern)); break;
 			case 2: read(md.getPrimaryKeys(null, null, name)); break;
 			case 3: read(md.getIndexInfo(null, null, name, unique, false)); break;

@@ -51,7 +51,6 @@ public class QueryEngine {
 			else ps.setObject(i + 1, v.getObject());
 		}
 		boolean query = ps.execute();
-		model.connection.work(!query);
 		if (query) {
 			state.resultCursor = new Cursor(ps.getResultSet());
 			ast.result = state.resultCursor;

@@ -48,8 +48,9 @@ public class EventsPanel extends JPanel implements ServerStatusListener {
 
 	public void serverStatusMessage(ServerStatusEvent event) {
 		int code = event.getStatusCode();
-		String what = code == 1 ? Res.bundle.getString(3) : code == 2 ? Res.bundle.getString(12) : code == 4 ? Res.bundle.getString(1)
-				: Res.bundle.getString(0);
+		// the codes' texts are the driver's, as in DataStoreServer.serverStatusMessage
+		com.borland.datastore.jdbc.Res jdbc = com.borland.datastore.jdbc.Res.bundle;
+		String what = code == 1 ? jdbc.getString(3) : code == 2 ? jdbc.getString(12) : code == 4 ? jdbc.getString(1) : jdbc.getString(0);
 		if (event.getException() != null) what += ": " + event.getException().getMessage();
 		ServerConnection c = event.getServerConnection();
 		Object[] row = {new Date(), what, c == null ? null : c.getUserName(), c == null ? null : c.getInetAddress().getHostName(),

@@ -53,9 +53,9 @@ public class b {
 		count--;
 	}
 
-	/** Marks every statement closed, ready for the next user of the connection */
-	void c() {
-		for (DelegateStatement s = first; s != null; s = s.next) s.closed = true;
+	/** The logical connection goes back to its pool: its statements are closed on the server */
+	void c() throws SQLException {
+		b();
 	}
 
 	/** Closes every statement and empties the cache */

@@ -441,7 +441,7 @@ public class DelegateStatement implements PreparedStatement {
   public boolean execute(java.lang.String a0, int[] a1) throws SQLException { return statement.execute(a0, a1); }
   public boolean execute(java.lang.String a0, java.lang.String[] a1) throws SQLException { return statement.execute(a0, a1); }
   public int getResultSetHoldability() throws SQLException { return statement.getResultSetHoldability(); }
-  public boolean isClosed() throws SQLException { return statement.isClosed(); }
+  public boolean isClosed() throws SQLException { return connection.connection == null || closed; }
   public void setPoolable(boolean a0) throws SQLException { statement.setPoolable(a0); }
   public boolean isPoolable() throws SQLException { return statement.isPoolable(); }
   public void closeOnCompletion() throws SQLException { statement.closeOnCompletion(); }

@@ -139,7 +139,10 @@ public class DatabaseServerTest {
 	public void metadataListsTablesColumnsAndKeys() throws Exception {
 		try (Connection c = connect("meta.jds")) {
 			c.createStatement().executeUpdate("CREATE TABLE PEOPLE (ID INT PRIMARY KEY, NAME VARCHAR(20))");
-			assertTrue(column(c.getMetaData().getTables(null, null, "PEOPLE", null), "TABLE_NAME").contains("PEOPLE"));
+			c.createStatement().executeUpdate("CREATE VIEW ADULTS AS SELECT * FROM PEOPLE");
+			assertEquals(Arrays.asList("PEOPLE"), column(c.getMetaData().getTables(null, "%", "%", new String[] {"TABLE"}), "TABLE_NAME"));
+			assertEquals("HSQL Database Engine", c.getMetaData().getDatabaseProductName());
+			assertEquals(1, c.getMetaData().getDriverMajorVersion());
 			assertEquals(Arrays.asList("ID", "NAME"), column(c.getMetaData().getColumns(null, null, "PEOPLE", "%"), "COLUMN_NAME"));
 			assertEquals(Arrays.asList("ID"), column(c.getMetaData().getPrimaryKeys(null, null, "PEOPLE"), "COLUMN_NAME"));
 		}

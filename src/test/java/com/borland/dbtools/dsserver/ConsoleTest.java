@@ -54,7 +54,8 @@ public class ConsoleTest {
 			assertEquals("anna", users.getString("user"));
 			EventsPanel events = find(frame, EventsPanel.class, x -> true);
 			await(() -> events.events.getRowCount() == 2);
-			assertEquals("A", events.events.getValueAt(0, 1)); // connection opened (ResTable 1)
+			com.borland.datastore.jdbc.Res driver = com.borland.datastore.jdbc.Res.bundle; // the server log's texts
+			assertEquals(driver.getString(1), events.events.getValueAt(0, 1)); // connection opened (code 4)
 
 			edt(() -> tabs.setSelectedIndex(2));
 			DatabasesPanel panel = find(frame, DatabasesPanel.class, x -> true);
@@ -73,6 +74,8 @@ public class ConsoleTest {
 			assertEquals(1, databases.getInt("useCount"));
 			a.close();
 			await(() -> users.getRowCount() == 0 && databases.getRowCount() == 0);
+			await(() -> events.events.getRowCount() == 4);
+			assertEquals(driver.getString(0), events.events.getValueAt(3, 1)); // connection closed (code 5)
 
 			click(frame.aboutItem);
 			Window about = window("About");

@@ -83,6 +83,8 @@ public class PooledXATest {
 		insert.setInt(1, 1);
 		assertEquals(1, insert.executeUpdate());
 		insert.close();
+		assertTrue(insert.isClosed());
+		assertFalse(first.createStatement().isClosed());
 		PreparedStatement again = first.prepareStatement("INSERT INTO T VALUES (?)");
 		assertSame(insert, again);
 		again.setInt(1, 2);
@@ -92,6 +94,12 @@ public class PooledXATest {
 		assertTrue(first.isClosed());
 		try {
 			again.executeUpdate();
+			fail();
+		}
+		catch (SQLException e) {
+		}
+		try { // closing the logical connection closed its statement on the server
+			((DelegateStatement) again).statement.executeUpdate();
 			fail();
 		}
 		catch (SQLException e) {
@@ -129,6 +137,30 @@ public class PooledXATest {
 		count(c, "ORDERS");
 		resource.end(xid(3), XAResource.TMSUCCESS);
 		assertEquals(XAResource.XA_RDONLY, resource.prepare(xid(3)));
+
+		// a read, and a statement prepared, between branches; then a change through the cached statement
+		count(c, "ORDERS");
+		PreparedStatement insert = c.prepareStatement("INSERT INTO ORDERS VALUES (?)");
+		resource.start(xid(4), XAResource.TMNOFLAGS);
+		insert.setInt(1, 4);
+		insert.executeUpdate();
+		insert.close();
+		resource.end(xid(4), XAResource.TMSUCCESS);
+		assertEquals(XAResource.XA_OK, resource.prepare(xid(4)));
+		resource.rollback(xid(4));
+		resource.start(xid(5), XAResource.TMNOFLAGS); // one-phase commit
+		insert = c.prepareStatement("INSERT INTO ORDERS VALUES (?)");
+		insert.setInt(1, 5);
+		insert.executeUpdate();
+		insert.close();
+		resource.end(xid(5), XAResource.TMSUCCESS);
+		resource.commit(xid(5), true);
+		assertEquals(2, count(observer, "ORDERS"));
+		resource.start(xid(6), XAResource.TMNOFLAGS); // a failed branch rolls back
+		c.createStatement().executeUpdate("INSERT INTO ORDERS VALUES (6)");
+		resource.end(xid(6), XAResource.TMFAIL);
+		resource.rollback(xid(6));
+		assertEquals(2, count(observer, "ORDERS"));
 		try {
 			resource.commit(xid(9), false);
 			fail();

@@ -265,7 +265,7 @@ public abstract class JXA extends JXAResource {
     }
     synchronized (f) {
       XAItem item = d(xid);
-      if (!item.is(12)) {
+      if (!item.is(28)) {
         throw b(XAException.XAER_PROTO);
       }
       try {
@@ -418,9 +418,9 @@ public abstract class JXA extends JXAResource {
       if (item.is(64)) {
         throw b(XAException.XA_HEURRB);
       }
-      // With flag true the item must also pass is(7), the same test prepare requires.
-      if (!(item.is(8))
-        || (flag && !item.is(7))) {
+      // A one-phase commit (flag true) takes an unprepared branch, with the test prepare
+      // requires (is(7)); a two-phase commit takes a prepared one.
+      if (flag ? !item.is(7) : !item.is(8)) {
         throw b(XAException.XAER_PROTO);
       }
       try {

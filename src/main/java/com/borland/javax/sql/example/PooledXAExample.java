@@ -13,7 +13,8 @@ import javax.transaction.xa.Xid;
 
 /**
  * Example of JdbcConnectionFactory against a running database server (argument: the JDBC URL,
- * by default jdbc:borland:dsremote://localhost/example.jds): a pooled connection handed out twice,
+ * by default jdbc:borland:dsremote://localhost/example.jds; system property dbserver.port, by
+ * default 2508): a pooled connection handed out twice,
  * then a row written in an XA branch that is prepared and committed.
  */
 public class PooledXAExample {
@@ -23,7 +24,9 @@ public class PooledXAExample {
 		factory.setDriver("com.borland.datastore.jdbc.DataStoreDriver");
 		factory.setUrl(args.length > 0 ? args[0] : "jdbc:borland:dsremote://localhost/example.jds");
 		factory.setUser("example");
-		factory.setProperties(new Properties());
+		Properties properties = new Properties();
+		properties.setProperty("port", System.getProperty("dbserver.port", "2508"));
+		factory.setProperties(properties);
 
 		PooledConnection pooled = factory.getPooledConnection();
 		Connection c = pooled.getConnection();
