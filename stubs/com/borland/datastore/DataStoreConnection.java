@@ -87,12 +87,9 @@ public class DataStoreConnection {
 
 	/** Whether changes wait for commit or rollback, as the database counts them for this session */
 	public boolean transactionStarted() {
-		try {
-			ResultSet rs = jdbc.createStatement().executeQuery(
-					"SELECT TRANSACTION_SIZE FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS WHERE SESSION_ID = SESSION_ID()");
-			boolean changes = rs.next() && rs.getInt(1) > 0;
-			rs.close();
-			return changes;
+		try (java.sql.Statement s = jdbc.createStatement()) {
+			ResultSet rs = s.executeQuery("SELECT TRANSACTION_SIZE FROM INFORMATION_SCHEMA.SYSTEM_SESSIONS WHERE SESSION_ID = SESSION_ID()");
+			return rs.next() && rs.getInt(1) > 0;
 		}
 		catch (Exception e) {
 			return false;
