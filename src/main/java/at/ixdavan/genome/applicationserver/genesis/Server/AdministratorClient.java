@@ -240,9 +240,10 @@ public class AdministratorClient
 						// blue at x = 100 to black at the right edge. GradientPaint is acyclic, so
 						// everything left of x = 100 is solid light blue. For example, at width
 						// 1000 the fade runs over pixels 100 to 1000.
-						if (themeMode == THEME_GENESIS)
+						if (themeMode == THEME_GENESIS) {
+							setOpaque(true);
 							super.paintComponent(g);
-						else {
+						} else {
 							Dimension d = getSize();
 							int x = d.width;
 							int y = d.height;
@@ -251,8 +252,8 @@ public class AdministratorClient
 							Graphics2D g2dee = (Graphics2D) g;
 							g2dee.setPaint(gpe);
 							g2dee.fillRect(0, 0, x, y);
-							// Once painted, the panel stays non-opaque even after switching back
-							// to the Genesis theme.
+							// Non-opaque while the gradient is shown; the Genesis theme makes it
+							// opaque again.
 							setOpaque(false);
 						}
 					}
@@ -779,8 +780,10 @@ public class AdministratorClient
 
                             public void actionPerformed(ActionEvent e) {
 
-                                // Closing the tab returns to the normal scroll pane.
-                                mainTabbedPane.remove(mainTabbedPane.indexOfTab("Database"));
+                                // Closing the tab returns to the normal scroll pane; a closed tab
+                                // stays closed.
+                                if (mainTabbedPane.indexOfTab("Database") >= 0)
+                                    mainTabbedPane.remove(mainTabbedPane.indexOfTab("Database"));
                             }
                         };
 

@@ -35,9 +35,9 @@ public class GenesisServerConnection
     public boolean ShowMessageAgain_ServerConnectionRefused = true;
     public boolean ShowMessageAgain_CannotFindJob = true;
     public boolean SaveServerLoginName = false;
-    public boolean SaveServerPassword = true;
+    public boolean SaveServerPassword = false;
     public boolean SaveDatabaseLoginName = false;
-    public boolean SaveDatabasePassword = true;
+    public boolean SaveDatabasePassword = false;
     public int ServerUpdateInterval = 1000;
     public int JobCounter = 0;
     public String InitialContextFactory;
@@ -163,9 +163,9 @@ public class GenesisServerConnection
                         this.ServerPassword = MyLoginDialog.Password;
                     }
 
-                // Counter reaches 3 only when all three checks failed, because a successful check
-                // leaves the loop by break with Counter at 0, 1 or 2.
-                if (Counter == 3)
+                // Counter reaches 3 when the first three checks failed; the credentials of the third
+                // login dialog get their own check here.
+                if (Counter == 3 && !MyAdministrator.CheckUser(ServerLoginName, ServerPassword))
                     {
                         new MessageDialog(parentFrame, "Login to server " + this.ServerURL + " failed!", "Error",
                                           10);
@@ -234,15 +234,13 @@ public class GenesisServerConnection
      ***********************************************************/
     public void ReadServerConfigFile()
     {
-        try
+        // server.properties is a plain line file in the working directory, not a key/value
+        // file; its line order must match WriteServerConfigFile exactly: server login,
+        // server password, server URL, database login, database password, driver, database
+        // URL, context factory, update interval.
+        try (BufferedReader in = new BufferedReader(new FileReader(System.getProperty("user.dir") +
+                                                                       "/server.properties")))
             {
-                // server.properties is a plain line file in the working directory, not a key/value
-                // file; its line order must match WriteServerConfigFile exactly: server login,
-                // server password, server URL, database login, database password, driver, database
-                // URL, context factory, update interval.
-                BufferedReader in = new BufferedReader(new FileReader(System.getProperty("user.dir") +
-                                                                          "/server.properties"));
-
                 ServerLoginName = in.readLine();
                 // An empty saved line means the value was not to be kept, so the matching Save
                 // flag is turned off; a file shorter than expected makes readLine return null and

@@ -178,9 +178,8 @@ public class ProgramProperties
      */
     public boolean Read(Frame ParentFrame, String Path)
     {
-        try
+        try (FileInputStream in = new FileInputStream(Path))
             {
-                FileInputStream in = new FileInputStream(Path);
                 Properties MyProperties = new Properties();
                 MyProperties.load(in);
                 in.close();

@@ -174,7 +174,7 @@ public class MyJdbTable extends JdbTable
           // delete the job entry on the server, then the row in the table
           GenesisServerConnection.GetInstance().GetConnection().deleteDatabaseEntry(getDataSet().getString("JobID"));
           // Runs only after the server delete returns; if that call throws, the generic handler
-          // prints it and the row stays in the table.
+          // reports it and the row stays in the table.
           getDataSet().deleteRow();
         }
       }
@@ -197,7 +197,7 @@ public class MyJdbTable extends JdbTable
     }
     catch (Exception ex)
     {
-      ex.printStackTrace();
+      DBExceptionHandler.handleException(getDataSet(), this, ex);
     }
   }
 }

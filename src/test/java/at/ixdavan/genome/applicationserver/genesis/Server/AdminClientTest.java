@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Window;
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.Arrays;
@@ -141,12 +142,7 @@ public class AdminClientTest {
 
 		GenesisServerConnection settings = GenesisServerConnection.GetInstance();
 		click(client.ConnectServerButton); // saved password is empty: three logins, all wrong
-		for (int i = 0; i < 3; i++) {
-			Window login = window("Login");
-			type(login, "password", "wrong");
-			click(button(login, "OK"));
-			await(() -> !login.isShowing());
-		}
+		logins("wrong", "wrong", "wrong");
 		assertTrue(answer("Error", "OK").contains("Login to server localhost:1099 failed!"));
 
 		click(client.ConnectServerButton);
@@ -155,13 +151,22 @@ public class AdminClientTest {
 		await(() -> !login.isShowing());
 
 		settings.DatabaseURL = "jdbc:hsqldb:file:../nowhere/db;ifexists=true";
-		settings.ServerPassword = "secret";
-		click(client.ConnectServerButton);
+		click(client.ConnectServerButton); // the third login is right and is checked too
+		logins("wrong", "wrong", "secret");
 		assertTrue(answer("Database", "OK").contains("Unable to connect to database!"));
 		await(() -> !client.AccessDB.isEnabled());
 		settings.DatabaseURL = "jdbc:hsqldb:file:../db/genesis";
 		click(client.ConnectServerButton);
 		await(() -> client.AccessDB.isEnabled());
+	}
+
+	static void logins(String... passwords) throws Exception {
+		for (String password : passwords) {
+			Window login = window("Login");
+			type(login, "password", password);
+			click(button(login, "OK"));
+			await(() -> !login.isShowing());
+		}
 	}
 
 	@Test
@@ -286,6 +291,15 @@ public class AdminClientTest {
 		assertEquals(750, settings.ServerUpdateInterval);
 		assertEquals("secret", settings.ServerPassword);
 		assertTrue(settings.SaveServerPassword);
+
+		Constructor<GenesisServerConnection> create = GenesisServerConnection.class.getDeclaredConstructor();
+		create.setAccessible(true);
+		GenesisServerConnection unset = create.newInstance(); // no file read: the default Save flags
+		unset.ServerPassword = unset.DatabasePassword = "pw";
+		unset.WriteServerConfigFile();
+		lines = Files.readAllLines(new File(dir, "server.properties").toPath());
+		assertEquals("", lines.get(1));
+		assertEquals("", lines.get(4));
 	}
 
 	@Test
