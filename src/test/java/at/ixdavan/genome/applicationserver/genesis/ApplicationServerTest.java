@@ -2,6 +2,9 @@ package at.ixdavan.genome.applicationserver.genesis;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.sql.Connection;
+import java.sql.DriverManager;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -63,6 +66,12 @@ public class ApplicationServerTest {
 
 		assertTrue(admin.testDBConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:file:../db/genesis", "sa", ""));
 		assertFalse(admin.testDBConnection("org.hsqldb.jdbcDriver", "jdbc:nowhere:genesis", "sa", ""));
+		String probe = "jdbc:hsqldb:file:" + new File(server.bin.getParentFile(), "probe").getAbsolutePath() + ";shutdown=true";
+		try (Connection c = DriverManager.getConnection(probe, "sa", "")) {
+			c.createStatement().execute("CREATE TABLE JOBENTITY (JOBID VARCHAR(20))");
+		}
+		assertTrue(admin.testDBConnection("org.hsqldb.jdbcDriver", probe, "sa", ""));
+		DriverManager.getConnection(probe, "sa", "").close(); // the test let go of the database
 
 		// an account added just before a stop is there after the next start
 		admin.AddAccount(account("bert", "pw", 1));

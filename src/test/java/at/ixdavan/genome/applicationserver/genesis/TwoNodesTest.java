@@ -2,10 +2,13 @@ package at.ixdavan.genome.applicationserver.genesis;
 
 import static org.junit.Assert.*;
 
+import java.rmi.RemoteException;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Random;
 import java.util.Vector;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -84,6 +87,30 @@ public class TwoNodesTest {
 		Vector missing = admin.getInfo();
 		assertTrue(((Vector) missing.get(0)).get(0).equals("localhost:1188 (no response)")
 				|| ((Vector) missing.get(1)).get(0).equals("localhost:1188 (no response)"));
+
+		// random mode with no node answering: the job runs on this node
+		assertTrue(admin.saveURLList(new String[] {"1", "localhost:1188"}));
+		FutureTask<String> start = new FutureTask<>(() -> progress.startCalculation(ClusteringJobsTest.kmc("lonely job", ClusteringJobsTest.GENES, 10)));
+		Thread starter = new Thread(start);
+		starter.setDaemon(true);
+		starter.start();
+		id = start.get(60, TimeUnit.SECONDS);
+		while (!ClusteringJobsTest.flags(progress.getJobProgress(id))[0]) {
+			assertTrue(System.currentTimeMillis() < end + 60000);
+			Thread.sleep(200);
+		}
+
+		// a job that its node cannot find at the callback server is refused, and the node's count given back
+		Thread.sleep(1000);
+		Progress extra = second.home("Progress", ProgressHome.class).create();
+		try {
+			extra.startCalculation(ClusteringJobsTest.kmc("stray job", ClusteringJobsTest.GENES, 10));
+			fail("started a job whose entity the algorithm bean cannot reach");
+		}
+		catch (RemoteException e) {
+		}
+		assertTrue(admin.saveURLList(new String[] {"0", "localhost:1099", "localhost:1199"}));
+		assertEquals(0, ((int[]) nodeInfo(admin, "localhost:1099").get(1))[0]);
 	}
 
 	static Vector nodeInfo(Administrator admin, String url) throws Exception {

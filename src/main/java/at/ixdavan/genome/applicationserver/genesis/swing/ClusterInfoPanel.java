@@ -79,13 +79,12 @@ public class ClusterInfoPanel extends JPanel {
 			int m = Integer.parseInt(list[0].trim());
 			mode.setSelectedIndex(m >= 0 && m < MODES.length ? m : 0);
 			StringBuffer text = new StringBuffer();
-			// readUrlList gives the nodes in reverse file order; they are shown in the file's order
-			for (int i = list.length - 1; i >= 1; i--) text.append(list[i]).append('\n');
+			for (int i = 1; i < list.length; i++) text.append(list[i]).append('\n');
 			nodes.setText(text.toString());
 			load.setRowCount(0);
 			Vector info = admin.getInfo();
 			DecimalFormat bytes = new DecimalFormat("#,##0");
-			for (int i = info.size() - 2; i >= 0; i--) {
+			for (int i = 0; i < info.size() - 1; i++) {
 				Vector node = (Vector) info.get(i);
 				if (node.size() < 4) {
 					load.addRow(new Object[] {node.get(0)});

@@ -547,15 +547,15 @@ public class AdministratorBean implements SessionBean
 		}
 		catch (javax.naming.NamingException ex)
 		{
-			ex.printStackTrace();
+			throw new javax.ejb.EJBException(ex);
 		}
 		catch (java.lang.SecurityException ex)
 		{
-			ex.printStackTrace();
+			throw new javax.ejb.EJBException(ex);
 		}
 		catch (Exception ex)
 		{
-			ex.printStackTrace();
+			throw new javax.ejb.EJBException(ex);
 		}
 	}
 
@@ -699,9 +699,9 @@ public class AdministratorBean implements SessionBean
 	    if(MyUser!=null){return true;}else{return false;}
 	  }
 	  catch(javax.ejb.FinderException e){}
-	  catch(javax.naming.NamingException e){}
+	  catch(javax.naming.NamingException e){throw new javax.ejb.EJBException(e);}
 	  catch(java.lang.SecurityException e){}
-	  catch(java.rmi.RemoteException e){}
+	  catch(java.rmi.RemoteException e){throw new javax.ejb.EJBException(e);}
 	  System.out.println("Administrator Account not yet created!");
 	  return false;
 	}
@@ -1432,6 +1432,19 @@ public class AdministratorBean implements SessionBean
 			ex.printStackTrace();
 			return false;
 		}
+		finally
+		{
+			try
+			{
+				if (rs != null) rs.close();
+				if (stmt != null) stmt.close();
+			}
+			catch (Exception ex)
+			{
+				System.err.println(ex);
+			}
+			releaseConnection(conn);
+		}
 	}
 
 	/**
@@ -1452,7 +1465,7 @@ public class AdministratorBean implements SessionBean
 			String s = "";
 			while ( (s = in.readLine()) != null)
 			{
-				ve.add(1, s);
+				ve.add(s);
 			}
 			list = new String[ve.size()];
 			for (int i = 0; i < ve.size(); i++)

@@ -298,19 +298,20 @@ public class JobEntityBean implements EntityBean {
         job.SVMAlgorithmBean.StartCalculation(job.jobinfomationdata, job.ServerUrl);
         }
 
-         // Reached only when every step succeeded. On an exception the context is not closed here.
+         // Reached only when every step succeeded. On an exception the context is not closed here,
+         // and the caller learns that the algorithm did not start.
          ic.close();
 
 
   }
    catch(NamingException ex){
-     ex.printStackTrace();
+     throw new javax.ejb.EJBException(ex);
    }
    catch(SecurityException ex){
-     ex.printStackTrace();
+     throw new javax.ejb.EJBException(ex);
    }
    catch(Exception ex){
-     ex.printStackTrace();
+     throw new javax.ejb.EJBException(ex);
    }
   }
 
@@ -820,10 +821,11 @@ public class JobEntityBean implements EntityBean {
    System.out.println("random");
 
    boolean done = false;
-   // Retries until some node's naming context answers a lookup of "MemoryUsage". If no node ever
-   // answers, this loop does not end. Any exception, including an out-of-range index, just causes
-   // another draw.
-   while(!done)
+   // Retries until some node's naming context answers a lookup of "MemoryUsage". Once every
+   // listed node has failed, url stays localhost:1099. Any exception, including an out-of-range
+   // index, just causes another draw.
+   java.util.HashSet failed = new java.util.HashSet();
+   while(!done && failed.size() < urlList.length-1)
    {
 
      int indx=0;
@@ -845,6 +847,7 @@ public class JobEntityBean implements EntityBean {
 
      }
     catch(Exception e){
+      if(indx < urlList.length) failed.add(new Integer(indx));
     }
    }
  System.out.println("selected url : "+url);

@@ -12,6 +12,7 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.ejb.CreateException;
+import javax.ejb.EJBException;
 import javax.ejb.FinderException;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
@@ -130,6 +131,7 @@ public class KMCServerBean
           JobEntityBeanRef,
           JobEntityHome.class);
       myJobEntity = EntityHome.findByPrimaryKey(JOBID);
+      ic.close();
     System.out.println("Entity lookup done!");
     }
 
@@ -144,6 +146,18 @@ public class KMCServerBean
     }
     catch (RemoteException re) {
       re.printStackTrace();
+    }
+
+    // Without its job entity the job can neither report nor save: the job count taken in
+    // ejbCreate is given back and the caller is told.
+    if (myJobEntity == null) {
+      try {
+        JobBean.decrement();
+      }
+      catch (RemoteException re) {
+        re.printStackTrace();
+      }
+      throw new EJBException("Job " + JOBID + " not found at " + ServerUrl);
     }
 
     // Creation of worker thread that will perform the clustering
@@ -347,17 +361,22 @@ public class KMCServerBean
 						clusters=null;
 						ExpMatrix=null;
 						myJobEntity.deleteAlgoBean();
-						System.out.println("decrement in kmc-Algobean");
-            JobBean.decrement();
           }
           else {
 						myJobEntity.deleteAlgoBean();
-						System.out.println("decrement in kmc-Algobean");
-            JobBean.decrement();
           }
         }
         catch (RemoteException re) {
           System.out.println("Couldn't acces JobEntity!!! " + re.getMessage());
+        }
+        finally {
+          try {
+            System.out.println("decrement in kmc-Algobean");
+            JobBean.decrement();
+          }
+          catch (RemoteException re) {
+            re.printStackTrace();
+          }
         }
       }
     }
@@ -413,15 +432,15 @@ public class KMCServerBean
         ic2.close();
       }
       catch (CreateException exx) {
-        exx.printStackTrace();
+        throw new EJBException(exx);
       }
       catch (NamingException exxx) {
-        exxx.printStackTrace();
+        throw new EJBException(exxx);
       }
 
     }
     catch (NamingException ex) {
-      ex.printStackTrace();
+      throw new EJBException(ex);
     }
     System.out.println("ID: " + ID + " Name: " + NAME);
     JOBID = ID;

@@ -7,6 +7,7 @@ import at.ixdavan.genome.applicationserver.genesis.ejb.AlgorithmNode;
 
 import java.util.Vector;
 
+import javax.ejb.EJBException;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 
@@ -33,15 +34,14 @@ public class HCLAlgorithmBean implements SessionBean {
 		genes.A = (float[][]) job.get(9);
 		genes.DistanceFunction = counts[3];
 		genes.DistanceFactor = ((float[]) job.get(7))[0];
-		final JobIncrementer counter = AlgorithmNode.countJob();
 		final JobEntity entity;
 		try {
 			entity = AlgorithmNode.findJob(serverUrl, jobId);
 		}
 		catch (Exception e) {
-			e.printStackTrace();
-			return;
+			throw new EJBException(e);
 		}
+		final JobIncrementer counter = AlgorithmNode.countJob();
 		Thread thread = new Thread() {
 			public void run() {
 				try {
@@ -78,6 +78,12 @@ public class HCLAlgorithmBean implements SessionBean {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					try {
+						if (counter != null) counter.decrement();
+					}
+					catch (Exception x) {
+						x.printStackTrace();
+					}
 				}
 			}
 		};

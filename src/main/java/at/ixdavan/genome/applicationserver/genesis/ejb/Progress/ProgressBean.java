@@ -15,6 +15,7 @@ import java.rmi.RemoteException;
 import java.util.Vector;
 
 import javax.ejb.CreateException;
+import javax.ejb.EJBException;
 import javax.ejb.FinderException;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
@@ -29,9 +30,13 @@ public class ProgressBean implements SessionBean {
     private long calctime = 0;
 
 
-    private String CreateJOBID() {
+    private static long lastJOBID = 0;
+
+    // Synchronized and strictly increasing, so two jobs started in the same millisecond get two IDs.
+    private static synchronized String CreateJOBID() {
         String ID = "";
-        long JOBID = System.currentTimeMillis();
+        long JOBID = Math.max(System.currentTimeMillis(), lastJOBID + 1);
+        lastJOBID = JOBID;
         ID += String.valueOf(JOBID);
         return ID;
     }
@@ -68,13 +73,13 @@ public class ProgressBean implements SessionBean {
             ic.close();
             System.out.println ("Entity created!");
         } catch (CreateException ce) {
-            ce.printStackTrace();
+            throw new EJBException(ce);
         } catch (NamingException ex) {
-            ex.printStackTrace();
+            throw new EJBException(ex);
         } catch (SecurityException ex) {
-            ex.printStackTrace();
+            throw new EJBException(ex);
         } catch (RemoteException re) {
-            re.printStackTrace();
+            throw new EJBException(re);
         }
         return ID;
     }
@@ -89,11 +94,11 @@ public class ProgressBean implements SessionBean {
             UserHome MyUserEntityHome = (UserHome)PortableRemoteObject.narrow(EntityBeanRef, UserHome.class);
             //First find userlogin
             CurrentUser = MyUserEntityHome.findByPrimaryKey (LoginName);
+            ic.close();
             if (Password.compareTo(CurrentUser.getPassword())==0) {
                 //User exists and Password is correct
                 return true;
             }
-            ic.close();
         } catch (FinderException ce) {
             System.out.println ("User: "+LoginName+" not found!");
         } catch (NamingException ex) {

@@ -13,6 +13,7 @@ import java.util.Random;
 import java.util.Vector;
 
 import javax.ejb.CreateException;
+import javax.ejb.EJBException;
 import javax.ejb.FinderException;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
@@ -126,7 +127,8 @@ public class SOMAlgorithmBean implements SessionBean {
     		
     		ServerUrl=serverurl;
     		
-     		// Lookup failures are only printed. The training thread is started regardless.
+     		// Lookup failures are printed; without the job entity the job count is given back and
+     		// the caller is told, and no training thread starts.
      		try
 		  	 {//gets jobentitybeanreference
 		  	    Properties prop = new Properties();
@@ -143,7 +145,11 @@ public class SOMAlgorithmBean implements SessionBean {
               catch (javax.naming.NamingException ex) {ex.printStackTrace();}
               catch (java.lang.SecurityException ex ) {ex.printStackTrace();}
               catch (RemoteException re) {re.printStackTrace();}  
-              
+              if (MyProgress==null)
+              {
+                try {JobBean.decrement();} catch (RemoteException re) {re.printStackTrace();}
+                throw new EJBException("Job "+JOBID+" not found at "+ServerUrl);
+              }
               
               
               
@@ -226,9 +232,12 @@ public class SOMAlgorithmBean implements SessionBean {
 		       			MyProgress.setReady();
 		       		}
 		     		MyProgress.deleteAlgoBean();
-		     		JobBean.decrement();
 		     		}
 		            catch(RemoteException ex) {ex.printStackTrace();}
+		            finally
+		            {
+		            	try {JobBean.decrement();} catch(RemoteException ex) {ex.printStackTrace();}
+		            }
 			}
         };
 		
@@ -381,7 +390,7 @@ public class SOMAlgorithmBean implements SessionBean {
 	           for (x=0; x<SOMDimensionX; x++)
 	           {  
 	              Difference = 0;
-	              int Masked=1;
+	              int Masked=0;
 
 	              // Compute the difffrence between gene and node 
 	              //Warning : doesn't give "masked" information anymore !!!!!
@@ -636,19 +645,19 @@ public class SOMAlgorithmBean implements SessionBean {
 		         catch (CreateException ex)
 		          {
 		                    // Handle remote-create exception
-		        	 ex.printStackTrace();
+		        	 throw new EJBException(ex);
 		             }
 		             catch (javax.naming.NamingException exx)
 		             {
 		                    // Handle java.naming exception
-		        	 exx.printStackTrace();
+		        	 throw new EJBException(exx);
 		             }
 
 	        }
 	        catch (javax.naming.NamingException ex)
             {
                    // Handle java.naming exception
-                   ex.printStackTrace();
+                   throw new EJBException(ex);
             }
 	    
 	    	this.JOBID=JOBID;

@@ -10,6 +10,7 @@ import at.ixdavan.genome.util.swing.Monitor;
 import java.util.Random;
 import java.util.Vector;
 
+import javax.ejb.EJBException;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 
@@ -83,8 +84,13 @@ public class SVMAlgorithmBean implements SessionBean {
 			entity = AlgorithmNode.findJob(serverUrl, JOBID);
 		}
 		catch (Exception e) {
-			e.printStackTrace();
-			return;
+			try {
+				if (counter != null) counter.decrement();
+			}
+			catch (Exception x) {
+				x.printStackTrace();
+			}
+			throw new EJBException(e);
 		}
 		final ServerSVM svm = new ServerSVM(expMatrix, training, (int[]) job.get(12), (Random) job.get(13), entity);
 		svm.Constant = floats[0];

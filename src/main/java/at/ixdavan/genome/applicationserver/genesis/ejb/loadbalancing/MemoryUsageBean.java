@@ -51,8 +51,10 @@ public class MemoryUsageBean implements SessionBean {
         catch (FinderException fe) {
         }
         catch (NamingException ne) {
+          throw new javax.ejb.EJBException(ne);
         }
         catch (RemoteException rme) {
+          throw new javax.ejb.EJBException(rme);
         }
 
         return jobs;
