@@ -34,7 +34,7 @@ public abstract class AllJobsProgressPanel extends JPanel {
 	protected JLabel Percent = new JLabel("0%");
 	protected JLabel currentTime = new JLabel("Calculation Time:");
 	protected JProgressBar CurrentProgressBar1 = new JProgressBar(0, 100);
-	protected Thread MyThread;
+	protected volatile Thread MyThread;
 
 	public AllJobsProgressPanel(Vector jobinformation) {
 		super(new BorderLayout(5, 2));

@@ -29,7 +29,7 @@ import javax.swing.JWindow;
 public class HCLJobProgressPanel
     extends AllJobsProgressPanel
 {
-  private boolean stopped;
+  private volatile boolean stopped;
   private JobEntity jobEntity;
   private Vector pendingValues = new Vector();
   private HCLJobInfoWindow jobInfoWindow;
@@ -57,6 +57,10 @@ public class HCLJobProgressPanel
     catch(java.rmi.RemoteException ex)
     {
       ex.printStackTrace();
+      // The job goes on: it is observed again and may be canceled again.
+      JOptionPane.showMessageDialog(this, "The job could not be canceled!", "Cancel The Job", JOptionPane.ERROR_MESSAGE);
+      StartProgressObserve();
+      return;
     }
 
     cancel.setText("job canceled");
@@ -73,7 +77,8 @@ public class HCLJobProgressPanel
         int Incrementer;
         while(true)
         {
-          if(stopped)
+          // A newer observer replaces this one, so only one thread polls.
+          if(stopped || MyThread != this)
             break;
           try
           {
@@ -329,10 +334,11 @@ public class HCLJobProgressPanel
     }
     private void closeWindow(MouseEvent e)
     {
-        // The outer reference is cleared so the closed window can be collected. ShowJobInfo builds
-        // a new window each time.
-        HCLJobProgressPanel.this.jobInfoWindow.dispose();
-        HCLJobProgressPanel.this.jobInfoWindow = null;
+        // The clicked window is closed, and the outer reference cleared when it is this window, so
+        // the closed window can be collected. ShowJobInfo builds a new window each time.
+        dispose();
+        if (HCLJobProgressPanel.this.jobInfoWindow == this)
+            HCLJobProgressPanel.this.jobInfoWindow = null;
         System.gc();
     }
   }

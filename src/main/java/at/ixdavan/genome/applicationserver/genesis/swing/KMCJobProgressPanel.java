@@ -35,7 +35,7 @@ public class KMCJobProgressPanel extends AllJobsProgressPanel
     /**
      * This boolean is used to stop the progress for an event.
      */
-    private boolean progressStopped;
+    private volatile boolean progressStopped;
 
     /**
      * This is a handler to the JobInformation on Server-Side.
@@ -66,9 +66,8 @@ public class KMCJobProgressPanel extends AllJobsProgressPanel
         int choice=JOptionPane.showConfirmDialog(this,"Are you sure canceling the JOB?","Cancel The Job",JOptionPane.YES_NO_OPTION);
         if(choice==JOptionPane.YES_OPTION)
         {
-            // Set before the remote call so the polling thread leaves its loop even if setStop
-            // fails. In that case the failure is only printed, and the button still reads "job
-            // canceled".
+            // Set before the remote call so the polling thread leaves its loop. If setStop fails,
+            // the user is told and the job is observed again, so it may be canceled again.
             progressStopped=true;
             try
             {
@@ -77,6 +76,9 @@ public class KMCJobProgressPanel extends AllJobsProgressPanel
             catch(RemoteException ex)
             {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(this, "The job could not be canceled!", "Cancel The Job", JOptionPane.ERROR_MESSAGE);
+                StartProgressObserve();
+                return;
             }
             cancel.setText("job canceled");
             cancel.setEnabled(false);
@@ -98,7 +100,8 @@ public class KMCJobProgressPanel extends AllJobsProgressPanel
             public void run()
             {
                 int Incrementer=0;
-                while(!progressStopped)
+                // A newer observer replaces this one, so only one thread polls.
+                while(!progressStopped && MyThread == this)
                 {
                     try
                     {
@@ -365,9 +368,11 @@ public class KMCJobProgressPanel extends AllJobsProgressPanel
 
     private void closeWindow(MouseEvent e)
     {
-        // Releases the window's native resources and drops the panel's reference to it.
-        KMCJobProgressPanel.this.jobInfoWindow.dispose();
-        KMCJobProgressPanel.this.jobInfoWindow=null;
+        // Releases the clicked window's native resources and drops the panel's reference when it
+        // is this window.
+        dispose();
+        if (KMCJobProgressPanel.this.jobInfoWindow == this)
+            KMCJobProgressPanel.this.jobInfoWindow=null;
         System.gc();
     }
 

@@ -120,7 +120,7 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer
                 }
                 else if((isNodeName(value,"Server Information"))==true)
                 {
-                    setIcon(this.clientInfoIcon);
+                    setIcon(this.serverInfoIcon);
                 }
                 else if((isNodeName(value,"Cluster Information"))==true)
                 {

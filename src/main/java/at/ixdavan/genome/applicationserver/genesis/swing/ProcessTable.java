@@ -180,9 +180,17 @@ public class ProcessTable extends JTable
           // jobCount is set only after jobs is assigned. On failure both keep their previous
           // values, so the table goes on showing the last list fetched.
           jobs = administratorBean.getAllRunningJobs(false, false);
+          int oldCount = jobCount;
           jobCount = jobs.size();
+          // Removed and added rows are announced, so a selection past the new end is dropped.
+          if (jobCount < oldCount)
+              tableModel.fireTableRowsDeleted(jobCount, oldCount - 1);
+          else if (jobCount > oldCount)
+              tableModel.fireTableRowsInserted(oldCount, jobCount - 1);
       } catch (Exception ex) 
       {
+          // The polling stops until the view is opened again (Start), so the error is shown once.
+          MyTimer.stop();
           //inform the user about the error
           new MessageDialog(null, "Cannot retriev job list!", "Connection Error", "Error", 10);
           ex.printStackTrace();
@@ -279,6 +287,8 @@ public class ProcessTable extends JTable
                     cell.setHorizontalAlignment(JLabel.LEFT);
                     break;
                 case 3:
+                    cell.setIcon(null);
+                    cell.setHorizontalAlignment(JLabel.CENTER);
                     break;
                 case 4:
                     break;

@@ -54,7 +54,8 @@ public class ProgressPanel extends JPanel {
 
   public void increment(int increment)
   {
-    value+=increment;
+    // -1 means nothing shown yet; counting starts from 0.
+    value=Math.max(value,0)+increment;
     repaint();
   }
 

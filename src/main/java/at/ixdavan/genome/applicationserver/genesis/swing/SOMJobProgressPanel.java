@@ -31,7 +31,7 @@ import javax.swing.JWindow;
  */
 public class SOMJobProgressPanel extends AllJobsProgressPanel
 {
-    private boolean stopRequested;
+    private volatile boolean stopRequested;
     private JobEntity jobEntity;
     private Vector storedValues = new Vector();
     protected JWindow MyInfoWindow;
@@ -47,14 +47,19 @@ public class SOMJobProgressPanel extends AllJobsProgressPanel
      */
     public void CancelTheJob()
     {
-        // Acts only after the user confirms. The flag is set before the remote call, so polling
-        // ends even if setStop fails.
+        // Acts only after the user confirms. The flag is set before the remote call; if setStop
+        // fails, the user is told and polling starts again.
         if(JOptionPane.showConfirmDialog(this,"Are you sure canceling the JOB?","Cancel The Job",JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION)
         {
             stopRequested=true;
             try{
                 jobEntity.setStop();
-            }catch(RemoteException ex){ex.printStackTrace();}
+            }catch(RemoteException ex){
+                ex.printStackTrace();
+                JOptionPane.showMessageDialog(this,"The job could not be canceled!","Cancel The Job",JOptionPane.ERROR_MESSAGE);
+                StartProgressObserve();
+                return;
+            }
             cancel.setText("job Canceled");
             cancel.setEnabled(false);
         }
@@ -70,7 +75,8 @@ public class SOMJobProgressPanel extends AllJobsProgressPanel
             {
                 int Incrementer=0;
                 Vector vect;
-                while(!stopRequested)
+                // A newer observer replaces this one, so only one thread polls.
+                while(!stopRequested && MyThread == this)
                 {
                  try{
                      vect=jobEntity.getProgress();
@@ -365,10 +371,11 @@ public class SOMJobProgressPanel extends AllJobsProgressPanel
          */
         private void closeInfoWindow(MouseEvent e)
         {
-            // Disposes the window stored in the enclosing panel. Clearing the field lets the next
-            // ShowJobInfo build a new one.
-            MyInfoWindow.dispose();
-            MyInfoWindow = null;
+            // Disposes the clicked window. Clearing the enclosing panel's field when it is this
+            // window lets the next ShowJobInfo build a new one.
+            dispose();
+            if (MyInfoWindow == this)
+                MyInfoWindow = null;
             System.gc();
         }
 

@@ -25,7 +25,7 @@ import javax.swing.JWindow;
 
 public class SVMJobProgressPanel extends AllJobsProgressPanel
 {
-    private boolean stopRequested; 
+    private volatile boolean stopRequested; 
     private JobEntity jobEntity;
     private Vector entries = new Vector();
     private SVMJobInfoWindow infoWindow;
@@ -50,15 +50,20 @@ public class SVMJobProgressPanel extends AllJobsProgressPanel
         if (selectedOption != JOptionPane.YES_OPTION)
         	return;
 
-        // The flag is raised before the remote call, so the polling thread stops even if setStop
-        // throws.
+        // The flag is raised before the remote call, so the polling thread stops. If setStop
+        // throws, the user is told and polling starts again, so the job may be canceled again.
         stopRequested=true;
         try{
         	jobEntity.setStop();
-        }catch(RemoteException ex){ex.printStackTrace();};
+        }catch(RemoteException ex){
+        	ex.printStackTrace();
+        	JOptionPane.showMessageDialog(this, "The job could not be canceled!", "Cancel The Job", JOptionPane.ERROR_MESSAGE);
+        	StartProgressObserve();
+        	return;
+        }
         
-        // The button is disabled whether or not the remote stop succeeded, so a cancel cannot be
-        // requested twice from this panel.
+        // The button is disabled once the remote stop succeeded, so a cancel cannot be requested
+        // twice from this panel.
         cancel.setText("job canceled");
         cancel.setEnabled(false);
        
@@ -79,7 +84,8 @@ public class SVMJobProgressPanel extends AllJobsProgressPanel
               public void run()
               {
                   
-                  while (!stopRequested)
+                  // A newer observer replaces this one, so only one thread polls.
+                  while (!stopRequested && MyThread == this)
                   {
                       try{
                           // Each getProgress() call is a separate remote call. Index 1 holds the
@@ -370,14 +376,14 @@ public class SVMJobProgressPanel extends AllJobsProgressPanel
        }
        
        /**
-        * Disposes the window held in the outer panel's infoWindow field, which is this window when
-        * it was opened through ShowJobInfo. It then clears the field and asks the JVM for a
-        * collection.
+        * Disposes the clicked window and clears the outer panel's infoWindow field when it holds
+        * this window. It then asks the JVM for a collection.
         */
        private void closeInfoWindow(MouseEvent e)
         {
-            infoWindow.dispose();
-            infoWindow=null;
+            dispose();
+            if (infoWindow == this)
+                infoWindow=null;
             Runtime.getRuntime().gc();
             return;
         }

@@ -567,6 +567,9 @@ public class UserOrientedPanel extends JPanel {
           else {
             TabbedPanelExists(username).setViewport(UpdateCurrentJobs(new JPanel(),
                 JobVector));
+            // AddPanel stopped this tab's panels; a tab that is shown observes them again.
+            if (jTabbedPane1.getSelectedComponent() == TabbedPanelExists(username))
+              setTabbedPaneSelected(username, false);
           }
         }
       }
@@ -1143,12 +1146,12 @@ public class UserOrientedPanel extends JPanel {
   }
 
   /**
-   * The three state buttons only disable gobutton2 when the job-name criterion is active. Choosing
-   * another criterion enables it again.
+   * With the job-name criterion active, ready and canceled disable gobutton2, which has no job-name
+   * branch for them, and running enables it. Choosing another criterion enables it again.
    */
   void running_actionPerformed(ActionEvent e) {
     if (jobname.isSelected()) {
-      gobutton2.setEnabled(false);
+      gobutton2.setEnabled(true);
     }
   }
 

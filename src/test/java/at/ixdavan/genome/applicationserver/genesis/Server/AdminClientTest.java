@@ -195,6 +195,7 @@ public class AdminClientTest {
 		click(button(window("Abort Job"), "Yes"));
 		await(() -> ((boolean[]) progress.getJobProgress(id).get(1))[1]);
 		await(() -> table.getRowCount() == 0);
+		edt(() -> assertNull(table.getSeletedJob())); // the selected row is gone with its job
 	}
 
 	@Test

@@ -18,6 +18,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -37,6 +38,7 @@ import at.ixdavan.genome.applicationserver.genesis.ejb.AdministratorBean.Adminis
 import at.ixdavan.genome.applicationserver.genesis.ejb.AdministratorBean.AdministratorHome;
 import at.ixdavan.genome.applicationserver.genesis.ejb.Progress.Progress;
 import at.ixdavan.genome.applicationserver.genesis.ejb.Progress.ProgressHome;
+import at.ixdavan.genome.applicationserver.genesis.swing.AllJobsProgressPanel;
 import at.ixdavan.genome.applicationserver.genesis.swing.ClusterInfoPanel;
 import at.ixdavan.genome.applicationserver.genesis.swing.DatabasePanel;
 import at.ixdavan.genome.applicationserver.genesis.swing.UserOrientedPanel;
@@ -200,21 +202,32 @@ public class AdminViewsTest {
 		await(() -> Arrays.asList(panels).equals(Arrays.stream(((java.awt.Container) uop.TabbedPanelExists("anna").getViewport().getView())
 				.getComponents()).map(c -> c.getClass().getSimpleName()).sorted().collect(java.util.stream.Collectors.toList())));
 		assertEquals("SOMJobProgressPanel", ((java.awt.Container) uop.TabbedPanelExists("bert").getViewport().getView()).getComponent(0).getClass().getSimpleName());
+		click(viewAll); // again: the shown tab's panels go on observing their jobs
+		Thread.sleep(2500);
+		java.lang.reflect.Field observer = AllJobsProgressPanel.class.getDeclaredField("MyThread");
+		observer.setAccessible(true);
+		edt(() -> assertTrue(Arrays.stream(((java.awt.Container) ((JScrollPane) jobTabs.getSelectedComponent()).getViewport().getView())
+				.getComponents()).anyMatch(c -> { try { return ((Thread) observer.get(c)).isAlive(); } catch (Exception e) { return false; } })));
 
 		for (String job : new String[] {"long hcl", "long kmc", "long som", "long svm"}) {
 			String other = node(job).getParent().toString().equals("anna") ? "bert" : "anna";
 			edt(() -> jobTabs.setSelectedIndex(jobTabs.indexOfTab(other))); // the job's own tab is not the selected one
-			treePopup(node(job), "Show Job Info");
-			Window[] info = new Window[1];
-			await(() -> {
-				for (Window w : Window.getWindows())
-					if (w instanceof JWindow && w.isShowing() && w.getClass().getSimpleName().endsWith("InfoWindow")) info[0] = w;
-				return info[0] != null;
-			});
-			JLabel banner = find(info[0], JLabel.class, l -> l.getIcon() != null);
-			await(() -> banner.getWidth() > 0 && banner.getHeight() > 0);
-			edt(() -> banner.dispatchEvent(new MouseEvent(banner, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
-			await(() -> !info[0].isShowing());
+			Window[] info = new Window[2];
+			for (int i = 0; i < 2; i++) { // shown twice: two windows
+				int n = i;
+				treePopup(node(job), "Show Job Info");
+				await(() -> {
+					for (Window w : Window.getWindows())
+						if (w instanceof JWindow && w.isShowing() && w.getClass().getSimpleName().endsWith("InfoWindow") && w != info[0]) info[n] = w;
+					return info[n] != null;
+				});
+			}
+			for (Window window : info) { // the clicked window closes, the first one first
+				JLabel banner = find(window, JLabel.class, l -> l.getIcon() != null);
+				await(() -> banner.getWidth() > 0 && banner.getHeight() > 0);
+				edt(() -> banner.dispatchEvent(new MouseEvent(banner, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 5, 5, 1, false)));
+				await(() -> !window.isShowing());
+			}
 		}
 		treePopup(node("long svm"), "Cancel The Job");
 		click(button(window("Cancel The Job"), "Yes"));
@@ -233,6 +246,12 @@ public class AdminViewsTest {
 			await(() -> uop.TabbedPanelExists((String) c[2]) != null && node((String) c[2]) != null);
 			click((AbstractButton) field(uop, (String) c[0]));
 		}
+		click((AbstractButton) field(uop, "ready"));
+		click((AbstractButton) field(uop, "jobname")); // no name search for ready jobs, but for running ones
+		await(() -> !search.isEnabled());
+		click((AbstractButton) field(uop, "running"));
+		await(() -> search.isEnabled());
+		click((AbstractButton) field(uop, "jobname"));
 		click((AbstractButton) field(uop, "ready"));
 		click((AbstractButton) field(uop, "jobowner"));
 		await(() -> Arrays.asList(((com.borland.dbswing.JdbList) list).getItems()).contains("anna"));
