@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -15,6 +16,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -29,6 +31,7 @@ import at.ixdavan.genome.applicationserver.genesis.ServerProcess;
 import at.ixdavan.genome.applicationserver.genesis.ejb.AdministratorBean.AdministratorHome;
 import at.ixdavan.genome.applicationserver.genesis.ejb.Progress.Progress;
 import at.ixdavan.genome.applicationserver.genesis.ejb.Progress.ProgressHome;
+import at.ixdavan.genome.genesis.cluster.SVM.SVM;
 import at.ixdavan.genome.genesis.cluster.SVM.SVMInitDialog;
 
 /** The SVM example: train, classify, submit to the server, open its result, abort. */
@@ -118,6 +121,60 @@ public class SVMExampleTest {
 		click(saveItem()); // the result area's popup menu item
 		choose(new File(dir, "classes.txt"));
 		await(() -> new File(dir, "classes.txt").length() > 0);
+	}
+
+	/** An SVM panel of the example's window and tree on the genes of the file */
+	static SVM panel(File data) throws Exception {
+		SVM svm = new SVM(example.frame, new SVMExample.TabFileReader().Read(data), example.results, example.tree, data.getPath(),
+				new SVMExample.TabFileReader());
+		svm.ClassificationFile = new File(dir, "classification.txt");
+		return svm;
+	}
+
+	static void classify(SVM svm, File svmFile) throws Exception {
+		svm.DiscriminantMatrix = null;
+		SwingUtilities.invokeLater(svm::Classify);
+		choose(svmFile);
+	}
+
+	@Test
+	public void job2b_aNormalizedSvmClassifiesOtherGenesWithItsTrainingKernel() throws Exception {
+		SVM trained = panel(new File(dir, "expression.txt"));
+		SwingUtilities.invokeLater(trained::Train);
+		SVMInitDialog init = (SVMInitDialog) window("Support Vector Machine");
+		edt(() -> { init.CheckBox2.setSelected(true); init.textField9.setText("1.0E-5"); });
+		click(init.button1);
+		File normalized = new File(dir, "normalized.svm");
+		choose(normalized);
+		await(() -> normalized.exists() && Files.readAllLines(normalized.toPath()).size() > 20);
+		classify(trained, normalized);
+		await(() -> trained.DiscriminantMatrix != null);
+		gone("PCA Log Window");
+
+		// eight of the genes, ten times larger: the normalized kernel gives them the same discriminants
+		List<String> lines = Files.readAllLines(new File(dir, "expression.txt").toPath()), scaled = new ArrayList<>(lines.subList(0, 1));
+		for (String line : lines.subList(1, 9)) {
+			String[] f = line.split("\t");
+			for (int j = 1; j < f.length; j++) f[j] = String.valueOf(10 * Float.parseFloat(f[j]));
+			scaled.add(String.join("\t", f));
+		}
+		File few = new File(dir, "scaled.txt");
+		Files.write(few.toPath(), scaled);
+		SVM other = panel(few);
+		classify(other, normalized);
+		await(() -> other.DiscriminantMatrix != null);
+		gone("PCA Log Window");
+		for (int i = 0; i < 8; i++) {
+			float expected = trained.DiscriminantMatrix.get(i, 1);
+			assertEquals(expected, other.DiscriminantMatrix.get(i, 1), 1e-3 * Math.abs(expected) + 1e-4);
+		}
+
+		File cut = new File(dir, "cut.svm"); // a cut SVM file is not used
+		Files.write(cut.toPath(), Files.readAllLines(normalized.toPath()).subList(0, 6));
+		classify(other, cut);
+		assertTrue(answer("Error", "OK").contains("Can not read file"));
+		gone("PCA Log Window");
+		assertNull(other.DiscriminantMatrix);
 	}
 
 	static javax.swing.JMenuItem saveItem() throws Exception {

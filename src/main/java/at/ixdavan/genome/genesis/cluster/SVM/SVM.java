@@ -95,6 +95,7 @@ public class SVM extends JPanel implements ActionListener
 	 * K(i,i) without using cells that have already been changed.
 	 */
 	private float[] kernelDiagonal;
+	private float[] columnDiagonal;		///< K(y,y) of the training genes, the kernel's columns
 	private float[] weights;         	// the weights for all the examples
 	private FloatMatrix	spareMatrix;
 
@@ -306,18 +307,36 @@ public class SVM extends JPanel implements ActionListener
 		savedDistanceFunction=ExpMatrix.DistanceFunction;
 		startTime=System.currentTimeMillis();
 		logDialog.AppendText("Reading SVM file\n");
-		ReadSVMFile();
+		// A file that cannot be read in full is not used.
+		if (!ReadSVMFile())
+		{
+			logDialog.dispose();
+			ExpMatrix.DistanceFunction=savedDistanceFunction;
+			return;
+		}
 		random=new Random(seed);
 
 		logDialog.AppendText("Computing base kernel matrix\n");
-		kernelMatrix=new FloatMatrix(ExpMatrix.getRowDimension(),ExpMatrix.getRowDimension());
+		// One row per gene to classify and one column per training gene. The training's steps are
+		// applied as it applied them, with the self kernels of both sets of genes.
+		kernelMatrix=new FloatMatrix(ExpMatrix.getRowDimension(),trainingMatrix.getRowDimension());
 		computeKernelMatrix();
-		kernelDiagonal=new float[kernelMatrix.getRowDimension()];
-		extractDiagonal();
+		trainingMatrix.DistanceFunction=ExpMatrix.DistanceFunction;
+		trainingMatrix.DistanceFactor=ExpMatrix.DistanceFactor;
+		trainingMatrix.AbsoluteDistance=ExpMatrix.AbsoluteDistance;
+		kernelDiagonal=selfKernels(ExpMatrix);
+		columnDiagonal=selfKernels(trainingMatrix);
+		if(Normalize)
+		{
+			logDialog.AppendText("Normalizing kernel matrix\n");
+			normalizeKernel();
+		}
 
 		logDialog.AppendText("Polynomializing kernel matrix\n");
 
 		polynomializeKernel(Power, Coefficient, Constant);
+		if (Radial)
+			applyRadialKernel();
 
 		DiscriminantMatrix=new FloatMatrix(kernelMatrix.getRowDimension(),2);
 		ClassifyList();
@@ -329,6 +348,8 @@ public class SVM extends JPanel implements ActionListener
 	}
 	public void Train()
 	{
+		// An abort of an earlier training does not stop this one.
+		abortRequested=false;
 		trainingMatrix=ExpMatrix;
 		// A fresh Random built from seed makes every training run use the same update order.
 		random=new Random(seed);
@@ -420,6 +441,8 @@ public class SVM extends JPanel implements ActionListener
 		computeKernelMatrix();
 		kernelDiagonal=new float[kernelMatrix.getRowDimension()];
 		extractDiagonal();
+		// The training kernel is square: its columns are its rows.
+		columnDiagonal=kernelDiagonal;
 		if(Normalize)
 		{
 			Log("Normalizing kernel matrix\n");
@@ -482,6 +505,18 @@ public class SVM extends JPanel implements ActionListener
 	}
 
 	/**
+	 *K(x,x) of each gene of Genes, the diagonal of its own base kernel
+	 *
+	 */
+	private static float[] selfKernels(ExpressionMatrix Genes)
+	{
+		float[] Diagonal=new float[Genes.getRowDimension()];
+		for (int i=0;i<Diagonal.length;i++)
+			Diagonal[i]=Genes.GeneDistance(i,i,Genes);
+		return Diagonal;
+	}
+
+	/**
 	 *Extract the diagonal of kernelMatrix for later convenience
 	 *
 	 */
@@ -515,7 +550,7 @@ public class SVM extends JPanel implements ActionListener
 
 			for (int Column=0;Column<kernelMatrix.getColumnDimension();Column++)
 			{
-				float ColumnDiag=(float)Math.sqrt(kernelDiagonal[Column]);
+				float ColumnDiag=(float)Math.sqrt(columnDiagonal[Column]);
 				float Cell=kernelMatrix.get(Row,Column);
 
 				Cell=(float)(Cell/(RowDiag*ColumnDiag*1.0));//convert to double for the product
@@ -525,6 +560,7 @@ public class SVM extends JPanel implements ActionListener
 
 	for (int Row=0;Row<kernelMatrix.getRowDimension();Row++)
 		kernelDiagonal[Row]=1.0f;//the normalized diagonal is all ones
+	Arrays.fill(columnDiagonal,1.0f);
 	}
 
 	//////////////////////////////////////////////////////////////////////
@@ -551,6 +587,9 @@ public class SVM extends JPanel implements ActionListener
 		// without being re-extracted. The normalize and radial steps read it.
 		for (int i=0;i<kernelMatrix.getRowDimension();i++)
 			kernelDiagonal[i]=polynomial(Power,Coefficient,Constant,kernelDiagonal[i]);
+		if (columnDiagonal!=kernelDiagonal)
+			for (int j=0;j<columnDiagonal.length;j++)
+				columnDiagonal[j]=polynomial(Power,Coefficient,Constant,columnDiagonal[j]);
 	}
 
 	//////////////////////////////////////////////////////////////////////
@@ -984,13 +1023,15 @@ public class SVM extends JPanel implements ActionListener
 			{
 				// Kxx and Kyy come from kernelDiagonal, which must still hold the pre-radial
 				// diagonal. That is why the diagonal is refreshed only after the whole loop.
-				float RadialValue=radialKernel(twoSquaredWidth,kernelDiagonal[Row],kernelMatrix.get(Row,Column),kernelDiagonal[Column]);
+				float RadialValue=radialKernel(twoSquaredWidth,kernelDiagonal[Row],kernelMatrix.get(Row,Column),columnDiagonal[Column]);
 				// Constant is added to every radial entry, so the new diagonal is exp(0) +
 				// Constant = 1 + Constant.
 				RadialValue +=Constant;
 				kernelMatrix.set(Row,Column,RadialValue);
 			}
-		 extractDiagonal();
+		 // Only the square training kernel has a diagonal to take again.
+		 if (columnDiagonal==kernelDiagonal)
+			extractDiagonal();
     	}
 
 
@@ -1241,7 +1282,7 @@ public class SVM extends JPanel implements ActionListener
 	 *Read the complete TrainingMatrix file from the svm file
 	 *
 	 */
-	public void ReadSVMFile()
+	public boolean ReadSVMFile()
 	{
 		String Dummy=new String();
 
@@ -1421,10 +1462,12 @@ public class SVM extends JPanel implements ActionListener
 					trainingMatrix.set(i,j,Float.valueOf(Value).floatValue());
 				}
 			}
+			return true;
 		}
 		catch (Exception e2)
 		{
-			JOptionPane.showMessageDialog(ParentFrame,new StringBuffer().append("Can not create file ").append(selectedFile.getPath()).append("!").toString(),"Error",JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(ParentFrame,new StringBuffer().append("Can not read file ").append(selectedFile.getPath()).append("!").toString(),"Error",JOptionPane.ERROR_MESSAGE);
+			return false;
 		}
 	}
 
@@ -1858,7 +1901,7 @@ public class SVM extends JPanel implements ActionListener
 		{
 			// The path starts with File.separator, so the folder is created under the file system
 			// root, not the working directory. Files are named SVM plus the job ID plus ".handle".
-			// Failures are only printed.
+			// A failure is shown to the user.
 			File pathName=new File(new StringBuffer().append(File.separator).append("SavedHandles").append(File.separator).append("SVM").toString() );
 			pathName.mkdirs();
 			File SavedFile=new File(pathName,new StringBuffer().append("SVM").append(JOBID).append(".handle").toString());
@@ -1869,6 +1912,7 @@ public class SVM extends JPanel implements ActionListener
 		catch(Exception ex)
 		{
 			ex.printStackTrace();
+			JOptionPane.showMessageDialog(ParentFrame,"Can not save the handle of job "+JOBID+": "+ex.getMessage(),"Error",JOptionPane.ERROR_MESSAGE);
 		}
 	}
 	
