@@ -84,7 +84,7 @@ public class BlobStream extends InputStream {
     long in = n;
     int av = stream.bufferedCount();
 
-    while (n >= av) {
+    while (n > av) {
       n -= av;
       stream.skipBuffered(av);
 
@@ -94,6 +94,8 @@ public class BlobStream extends InputStream {
         position = length;
         return in - n;
       }
+      // The rest lies in the chunks still on the server.
+      fetchChunk();
       av = stream.bufferedCount();
     }
 

@@ -193,7 +193,7 @@ public class DataStoreServer implements Designable, ServerStatusListener, Runnab
    * @see com.borland.datastore.jdbc.ServerStatusListener
    */
   public final void setReportConnect(boolean newReportConnect) {
-    setReportFlag(5, newReportConnect);
+    setReportFlag(4, newReportConnect);
   }
 
   /**

@@ -21,12 +21,12 @@ public class RConnection extends BConnection {
     if (url.length() < 4) SqlState.invalidUrl();
     char c3    = url.charAt(0);
     char first = url.charAt(1);
-    if (c3 != '/' && c3 != '\\' && (first == '/' || first == '\\')) SqlState.invalidUrl();
+    if ((c3 != '/' && c3 != '\\') || (first != '/' && first != '\\')) SqlState.invalidUrl();
     int unixIndex = url.indexOf('/', 3);
     int dosIndex  = url.indexOf('\\', 3);
     int last      = -1;
 
-    last = ((dosIndex != -1) && (dosIndex < unixIndex)) ? dosIndex : unixIndex;
+    last = ((dosIndex != -1) && (unixIndex == -1 || dosIndex < unixIndex)) ? dosIndex : unixIndex;
     if ( last < 0 || url.length() < (last +2) ) SqlState.invalidUrl();
 
     String host  = url.substring(2, last);
@@ -160,9 +160,15 @@ public class RConnection extends BConnection {
             stream.writeReq((byte) 2);
             stream.send();
             stream.request();
-            stream.disconnect();
           }
           catch (IOException quietIOE) {}
+          finally {
+            // The socket is closed even when the server answers the close with an error.
+            try {
+              stream.disconnect();
+            }
+            catch (IOException quietIOE) {}
+          }
         }
       }
     }
@@ -289,7 +295,7 @@ public class RConnection extends BConnection {
    * been closed.
    */
   public Statement createStatement() throws SQLException {
-    if(stream.isClosed())
+    if(isClosed())
       SqlState.connectionHasBeenClosed();
     return new RStatement(this, true);
   }

@@ -112,8 +112,8 @@ public class RStatement implements JdsStatement, java.sql.PreparedStatement {
         stream.writeStreamBytes(pendingStreams[paramIndex], byteCount);
         stream.request();
       }
-      // Deferred streams are consumed by a single execute.
-      pendingStreams = null;
+      // Deferred streams stay with their parameters, rewound above for the next execute, until
+      // clearParameters.
       updateCount = stream.readInt();
       int columnCount = stream.readInt();
       if (columnCount >= 0) {

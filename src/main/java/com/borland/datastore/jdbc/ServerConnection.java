@@ -488,9 +488,9 @@ public class ServerConnection extends Thread {
       case 30: {
         int stateIndex = stream.readInt();
         ensureConnectionOpen();
-        com.borland.datastore.q2.State state = states[stateIndex];
 
         if (stateIndex >= 0) {
+          com.borland.datastore.q2.State state = states[stateIndex];
 
           synchronized (queryEngine) {
             closeResultCursor(stateIndex);

@@ -172,11 +172,13 @@ public class DatabasesPanel extends JPanel implements DataChangeListener, Server
 
         dataStoreServer = newDataStoreServer;
         
-        // Only the users data set is cleared here, and only if it is open. The databases rows are
-        // kept.
+        // The users and databases data sets are cleared here, each only if it is open: their rows
+        // belong to the previous server.
         try {
             if (ServerDataModule.getUsersDataSet ().isOpen ())
                 ServerDataModule.getUsersDataSet ().deleteAllRows ();
+            if (ServerDataModule.getDatabasesDataSet ().isOpen ())
+                ServerDataModule.getDatabasesDataSet ().deleteAllRows ();
         } catch (Exception e) {}
 
         if (dataStoreServer != null) {

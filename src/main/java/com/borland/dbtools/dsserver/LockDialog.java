@@ -127,8 +127,11 @@ public class LockDialog extends JDialog {
             connection.setUserName ("LockDialog");
             connection.open ();
 
-            connection.dumpLocks (new VerifierStreamHandler (locksTextArea, this, 50000));
-            connection.close ();
+            try {
+                connection.dumpLocks (new VerifierStreamHandler (locksTextArea, this, 50000));
+            } finally {
+                connection.close ();
+            }
         } catch (Exception exception) {
         }
 

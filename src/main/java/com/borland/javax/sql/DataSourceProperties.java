@@ -91,7 +91,11 @@ public class DataSourceProperties implements Serializable {
     // Compared by reference: an equal string passed as a different object is written again, which
     // costs nothing more than a put.
     if (user != lastUser) {
-      properties.put("user", user);
+      // Properties rejects null values, so a null user removes the entry instead.
+      if (user != null)
+        properties.put("user", user);
+      else
+        properties.remove("user");
       lastUser = user;
     }
     if (password != lastPassword) {

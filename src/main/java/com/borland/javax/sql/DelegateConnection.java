@@ -103,8 +103,6 @@ public class DelegateConnection extends b implements Connection {
 
   public synchronized Statement createStatement(int resultSetType,
                                                 int resultSetConcurrency) throws SQLException {
-    connection.createStatement(resultSetType, resultSetConcurrency);
-    connection.createStatement(resultSetType, resultSetConcurrency);
     return new DelegateStatement(this, null, null, 0);
   }
 

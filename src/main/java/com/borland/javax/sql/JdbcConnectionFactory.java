@@ -43,7 +43,7 @@ public class JdbcConnectionFactory extends DataSourceProperties implements Refer
       logWriter.println(hashString(this) + ":JdbcConnectionFactory." + msg);
   }
 
-  public XAConnection getXAConnection(String user, String password) throws
+  public synchronized XAConnection getXAConnection(String user, String password) throws
       SQLException {
     ensureDriverLoaded();
     // Credentials must go into properties after ensureDriverLoaded, which creates the map when it

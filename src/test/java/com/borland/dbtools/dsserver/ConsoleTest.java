@@ -77,6 +77,12 @@ public class ConsoleTest {
 			await(() -> events.events.getRowCount() == 4);
 			assertEquals(driver.getString(0), events.events.getValueAt(3, 1)); // connection closed (code 5)
 
+			Connection c = connect(db); // the panel set to no server lists none of its databases
+			await(() -> databases.getRowCount() == 1);
+			edt(() -> panel.setDataStoreServer(null));
+			assertEquals(0, databases.getRowCount());
+			c.close();
+
 			click(frame.aboutItem);
 			Window about = window("About");
 			about.dispose();

@@ -359,7 +359,7 @@ public abstract class JXA extends JXAResource {
         try {
           item.j.close();
         } catch (DataSetException e) {
-          a(e);
+          throw a(e);
         }
       }
       d(item);

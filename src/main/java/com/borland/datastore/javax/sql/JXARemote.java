@@ -56,13 +56,13 @@ public class JXARemote extends JXAResource {
   }
 
   public boolean setTransactionTimeout(int seconds) throws XAException {
-    // The local value is set before the request, so it stays even if the server returns an error.
-    a = seconds;
     synchronized (d) {
       synchronized (b) {
         a(9);
         b.writeInt(seconds);
         b();
+        // Kept only once the server took it; an error reply leaves the old value.
+        a = seconds;
         return true;
       }
     }
