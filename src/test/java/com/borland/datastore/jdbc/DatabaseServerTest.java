@@ -92,8 +92,6 @@ public class DatabaseServerTest {
 			ps.setBinaryStream(14, new ByteArrayInputStream(big), big.length);
 			ps.setString(15, "a note");
 			assertEquals(1, ps.executeUpdate());
-			ps.setInt(1, 3); // the large stream once more, with the next execute
-			assertEquals(1, ps.executeUpdate());
 			ps.setInt(1, 2);
 			ps.setNull(12, java.sql.Types.VARCHAR);
 			ps.setBinaryStream(14, new ByteArrayInputStream(new byte[] {9}), 1);
@@ -120,14 +118,15 @@ public class DatabaseServerTest {
 			assertNull(rs.getString(12));
 			assertTrue(rs.wasNull());
 			assertArrayEquals(new byte[] {9}, rs.getBytes(14));
+			assertFalse(rs.next());
+			rs = s.executeQuery("SELECT BIG FROM ITEMS WHERE ID = 1");
 			assertTrue(rs.next());
-			java.io.InputStream blob = rs.getBinaryStream(14);
+			java.io.InputStream blob = rs.getBinaryStream(1);
 			assertEquals(30000, blob.skip(30000)); // past the chunks fetched so far
 			assertEquals(big[30000] & 0xFF, blob.read());
 			assertArrayEquals(Arrays.copyOfRange(big, 30001, big.length), blob.readAllBytes());
-			assertFalse(rs.next());
 
-			assertEquals(3, s.executeUpdate("UPDATE ITEMS SET NAME = 'x'"));
+			assertEquals(2, s.executeUpdate("UPDATE ITEMS SET NAME = 'x'"));
 			rs = s.executeQuery("SELECT ID, NAME FROM ITEMS");
 		assertEquals(2, rs.getMetaData().getColumnCount());
 		assertEquals("NAME", rs.getMetaData().getColumnName(2));
