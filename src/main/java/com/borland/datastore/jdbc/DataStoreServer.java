@@ -86,7 +86,10 @@ public class DataStoreServer implements Designable, ServerStatusListener, Runnab
           }
           try {
             connections.wait(1000);
-          } catch (InterruptedException e) {}
+          } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new RuntimeException(e.getMessage());
+          }
         }
     }
   }
@@ -468,7 +471,9 @@ public class DataStoreServer implements Designable, ServerStatusListener, Runnab
       } catch (IOException quietIOE) {}
       try {
         serverThread.join();
-      } catch (InterruptedException ie) {}
+      } catch (InterruptedException ie) {
+        Thread.currentThread().interrupt();
+      }
     }
   }
 
