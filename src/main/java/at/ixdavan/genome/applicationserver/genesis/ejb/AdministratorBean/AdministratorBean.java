@@ -726,8 +726,8 @@ public class AdministratorBean implements SessionBean
 		catch (ClassNotFoundException ex)
 		{
 			ex.printStackTrace();
+			throw ex;
 		}
-		return null;
 	}
 
 	/**

@@ -225,6 +225,7 @@ public class JobEntityBean implements EntityBean {
    }
 
    public void StartAlgorithm(){
+    Context ic = null;
     try{
 
         String url = "localhost:1099";
@@ -266,7 +267,7 @@ public class JobEntityBean implements EntityBean {
         p.setProperty(Context.PROVIDER_URL,
         url);
 
-        Context ic = new InitialContext(p);
+        ic = new InitialContext(p);
 
 	// The bean reference is kept in the field matching ALGORITHM, so that deleteAlgoBean can later
 	// remove the same instance. Algorithms other than the four listed start nothing.
@@ -298,11 +299,6 @@ public class JobEntityBean implements EntityBean {
         job.SVMAlgorithmBean.StartCalculation(job.jobinfomationdata, job.ServerUrl);
         }
 
-         // Reached only when every step succeeded. On an exception the context is not closed here,
-         // and the caller learns that the algorithm did not start.
-         ic.close();
-
-
   }
    catch(NamingException ex){
      throw new javax.ejb.EJBException(ex);
@@ -312,6 +308,11 @@ public class JobEntityBean implements EntityBean {
    }
    catch(Exception ex){
      throw new javax.ejb.EJBException(ex);
+   }
+   // The context is closed on every path; on an exception the caller learns that the algorithm
+   // did not start.
+   finally{
+     if(ic != null) try{ ic.close(); }catch(NamingException ex){}
    }
   }
 
@@ -586,9 +587,9 @@ public class JobEntityBean implements EntityBean {
             // the job id with a .save suffix. Directories are created relative to the working
             // directory.
             File SavedFile = new File(pathName,(String)ResultData.get(18));
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(SavedFile));
-            out.writeObject(ResultData);
-            out.close();
+            try(ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(SavedFile))){
+              out.writeObject(ResultData);
+            }
          }
          else{
             File pathName = new File("../SavedJOBS");
@@ -597,9 +598,9 @@ public class JobEntityBean implements EntityBean {
 
 
             File SavedFile = new File(pathName,JOBID + ".save");
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(SavedFile));
-            out.writeObject(ResultData);
-            out.close();
+            try(ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(SavedFile))){
+              out.writeObject(ResultData);
+            }
          }
 
        }
@@ -829,6 +830,7 @@ public class JobEntityBean implements EntityBean {
    {
 
      int indx=0;
+     Context ic2 = null;
      try{
        indx= getRandomIndex(urlList.length);
        System.out.println("| i : "+indx);
@@ -839,15 +841,17 @@ public class JobEntityBean implements EntityBean {
        p1.setProperty(Context.INITIAL_CONTEXT_FACTORY,"org.jnp.interfaces.NamingContextFactory");
        p1.setProperty(Context.PROVIDER_URL, urlList[indx]);
   
-       Context ic2 = new InitialContext(p1);
+       ic2 = new InitialContext(p1);
        ic2.lookup("MemoryUsage");
-       ic2.close();
        url = urlList[indx];
        done = true;
 
      }
     catch(Exception e){
       if(indx < urlList.length) failed.add(new Integer(indx));
+    }
+    finally{
+      if(ic2 != null) try{ ic2.close(); }catch(NamingException e){}
     }
    }
  System.out.println("selected url : "+url);
@@ -860,24 +864,27 @@ public class JobEntityBean implements EntityBean {
    int jobs;
 
     for(int i2 = 1;i2<urlList.length;i2++){
+      Context ic2 = null;
       try{
         Properties p2 = new Properties();
         p2.setProperty(Context.INITIAL_CONTEXT_FACTORY,
         "org.jnp.interfaces.NamingContextFactory");
         p2.setProperty(Context.PROVIDER_URL, urlList[i2]);
-        Context ic2 = new InitialContext(p2);
+        ic2 = new InitialContext(p2);
         Object MemUsageRef = ic2.lookup("MemoryUsage");
         MemoryUsageHome home = (MemoryUsageHome) PortableRemoteObject.
         narrow(MemUsageRef,memoryUsageHomeClass == null ? memoryUsageHomeClass = loadClass("at.ixdavan.genome.applicationserver.genesis.ejb.loadbalancing.MemoryUsageHome"): memoryUsageHomeClass);
         MemoryUsage memusage = home.create();
         jobs = memusage.getRunningJobs();
         jobsArray[i2-1] = jobs;
-        ic2.close();
       }
       catch(Exception e){
 	// An unreachable node is scored as 1000 running jobs, so findMinInt prefers any node that
 	// answered.
 	jobsArray[i2-1] = 1000;
+      }
+      finally{
+        if(ic2 != null) try{ ic2.close(); }catch(NamingException e){}
       }
    }
 
@@ -901,12 +908,13 @@ public class JobEntityBean implements EntityBean {
    long[] timeArray = new long[urlList.length-1];
 
     for(int i2 = 1;i2<urlList.length;i2++){
+      Context ic2 = null;
       try{
         Properties p2 = new Properties();
         p2.setProperty(Context.INITIAL_CONTEXT_FACTORY,
         "org.jnp.interfaces.NamingContextFactory");
         p2.setProperty(Context.PROVIDER_URL, urlList[i2]);
-        Context ic2 = new InitialContext(p2);
+        ic2 = new InitialContext(p2);
         Object MemUsageRef = ic2.lookup("MemoryUsage");
         MemoryUsageHome home = (MemoryUsageHome) PortableRemoteObject.
         narrow(MemUsageRef,memoryUsageHomeClass == null ? memoryUsageHomeClass = loadClass("at.ixdavan.genome.applicationserver.genesis.ejb.loadbalancing.MemoryUsageHome"): memoryUsageHomeClass);
@@ -915,12 +923,14 @@ public class JobEntityBean implements EntityBean {
         nodeinfo = memusage.getNodeInfo();
         jobsArray[i2-1] = ( (int[]) nodeinfo.get(0))[0];
         timeArray[i2-1] = ( (long[]) nodeinfo.get(1)) [0];
-        ic2.close();
       }
       catch(Exception e){
 	// A node that cannot be queried is given 1000 jobs, so it only wins when every node failed.
 	// Its time entry stays 0.
 	jobsArray[i2-1] = 1000;
+      }
+      finally{
+        if(ic2 != null) try{ ic2.close(); }catch(NamingException e){}
       }
    }
 
@@ -1083,6 +1093,7 @@ for(i=0;i<Indices.size();i++)
        // Sized for the nodes only, leaving out the mode flag at index 0.
        int[] jobsArray = new int[urlList.length-1];
          for(int i = 1;i<urlList.length;i++){
+              Context ic2 = null;
               try{
 
               Properties p = new Properties();
@@ -1091,7 +1102,7 @@ for(i=0;i<Indices.size();i++)
               p.setProperty(Context.PROVIDER_URL, urlList[i]);
 
 
-              Context ic2 = new InitialContext(p);
+              ic2 = new InitialContext(p);
               Object MemUsageRef = ic2.lookup("MemoryUsage");
 
               MemoryUsageHome home = (MemoryUsageHome) PortableRemoteObject.
@@ -1100,13 +1111,14 @@ for(i=0;i<Indices.size();i++)
               // reported, not removed from any list.
               home.create();
 
-              ic2.close();
-
            }
               catch(Exception e){
 
                 System.out.println("Node "+urlList[i]+" entfernen !");
           }
+              finally{
+                if(ic2 != null) try{ ic2.close(); }catch(NamingException e){}
+              }
         }
     }
 

@@ -131,8 +131,10 @@ public class ProgressBean implements SessionBean {
             ic.close();
         } catch (FinderException ce) {
         } catch (NamingException ex) {
+            throw new EJBException(ex);
         } catch (SecurityException ex) {
         } catch (RemoteException re) {
+            throw new EJBException(re);
         }
         return data;
     }

@@ -129,22 +129,23 @@ public class SOMAlgorithmBean implements SessionBean {
     		
      		// Lookup failures are printed; without the job entity the job count is given back and
      		// the caller is told, and no training thread starts.
+     		Context ic=null;
      		try
 		  	 {//gets jobentitybeanreference
 		  	    Properties prop = new Properties();
 				prop.setProperty( javax.naming.Context.INITIAL_CONTEXT_FACTORY,
 					"org.jnp.interfaces.NamingContextFactory" );
 				prop.setProperty( javax.naming.Context.PROVIDER_URL, ServerUrl );
-		    	Context ic=new InitialContext(prop);
+		    	ic=new InitialContext(prop);
 				Object JobEntityBeanRef=ic.lookup("JobEntity");
 				JobEntityHome EntityHome=(JobEntityHome)PortableRemoteObject.narrow(JobEntityBeanRef,JobEntityHome.class);
 				MyProgress=(JobEntity)EntityHome.findByPrimaryKey(JOBID);
-				ic.close();
 			 }
 			  catch (FinderException ex) {ex.printStackTrace();} 
               catch (javax.naming.NamingException ex) {ex.printStackTrace();}
               catch (java.lang.SecurityException ex ) {ex.printStackTrace();}
               catch (RemoteException re) {re.printStackTrace();}  
+              finally {if (ic!=null) try {ic.close();} catch (javax.naming.NamingException ex) {}}
               if (MyProgress==null)
               {
                 try {JobBean.decrement();} catch (RemoteException re) {re.printStackTrace();}

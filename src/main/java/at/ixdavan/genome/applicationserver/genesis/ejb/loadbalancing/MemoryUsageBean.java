@@ -30,9 +30,10 @@ public class MemoryUsageBean implements SessionBean {
     public int getRunningJobs() {
 
         int jobs = 0;
+        Context context = null;
 
         try {
-            Context context = new InitialContext();
+            context = new InitialContext();
 
             Object JobIncrementerBeanRef =
                     context.lookup("JobIncrementer");
@@ -44,7 +45,6 @@ public class MemoryUsageBean implements SessionBean {
             JobIncrementer JobIncrementerBean = (JobIncrementer) EntityHome.findByPrimaryKey("123");
 
             jobs = JobIncrementerBean.getJobs();
-            context.close();
 
 
         }
@@ -55,6 +55,9 @@ public class MemoryUsageBean implements SessionBean {
         }
         catch (RemoteException rme) {
           throw new javax.ejb.EJBException(rme);
+        }
+        finally {
+          if (context != null) try { context.close(); } catch (NamingException ne) {}
         }
 
         return jobs;
