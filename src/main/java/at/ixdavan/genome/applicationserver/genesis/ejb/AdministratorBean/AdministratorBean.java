@@ -695,7 +695,7 @@ public class AdministratorBean implements SessionBean
 	    Object EntityBeanRef = ic.lookup("User"); //get reference on the User "Entity Bean"
 	    UserHome MyUserEntityHome = (UserHome) javax.rmi.PortableRemoteObject.
 	      narrow(EntityBeanRef, UserHome.class); //User is Remote Interface
-	    User MyUser = (User) MyUserEntityHome.findByPrimaryKey("Administrator");
+	    User MyUser = MyUserEntityHome.findByPrimaryKey("Administrator");
 	    if(MyUser!=null){return true;}else{return false;}
 	  }
 	  catch(javax.ejb.FinderException e){}

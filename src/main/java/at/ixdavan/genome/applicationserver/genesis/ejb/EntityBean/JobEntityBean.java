@@ -286,9 +286,9 @@ public class JobEntityBean implements EntityBean {
 	}
         else if(ALGORITHM.compareTo("KMC") == 0){
 
-        Object SOMAlgorithmRef = ic.lookup("KMCServer");
+        Object KMCServerRef = ic.lookup("KMCServer");
           
-        KMCServerHome AlgorithmHome = (KMCServerHome)PortableRemoteObject.narrow(SOMAlgorithmRef,KMCServerHome.class);
+        KMCServerHome AlgorithmHome = (KMCServerHome)PortableRemoteObject.narrow(KMCServerRef,KMCServerHome.class);
         job.myKMCServer = AlgorithmHome.create(JOBID,JOBNAME);
         job.myKMCServer.Calculate(job.jobinfomationdata, job.ServerUrl);
         }
@@ -383,7 +383,7 @@ public class JobEntityBean implements EntityBean {
 	// Adding divide before dividing rounds up and makes the result at least 1 once any direction
 	// is selected. With neither direction selected, divide stays 0 and this throws
 	// ArithmeticException.
-	int buffer = (int)((job.EntireProgress+divide)/divide);
+	int buffer = (job.EntireProgress+divide)/divide;
         CurrentProgress = buffer;
 
 	int[] arr00 = {job.HCLProgress,buffer};
@@ -417,7 +417,7 @@ public class JobEntityBean implements EntityBean {
 	saveINT[0] = job.SOMIncrementer;
 	saveINT[1] = job.ClusterIncrementer;
 	// The overall value is the integer mean of the two halves. For example, 40 and 21 give 30.
-	saveINT[2] = (int)((job.SOMIncrementer+job.ClusterIncrementer)/2);
+	saveINT[2] = (job.SOMIncrementer+job.ClusterIncrementer)/2;
          CurrentProgress = saveINT[2];
 
 	boolean[] saveBOOLEAN=new boolean[2];
@@ -522,7 +522,7 @@ public class JobEntityBean implements EntityBean {
 		job.SOMIncrementer = (CurrentProgress+1) / 2;
 	}
         // The entire value is the rounded-up mean of the two halves.
-        setEntireIncrementer((int)((job.SOMIncrementer+job.ClusterIncrementer+1)/2));
+        setEntireIncrementer((job.SOMIncrementer+job.ClusterIncrementer+1)/2);
 	return Stop;
    }
 
@@ -861,7 +861,6 @@ public class JobEntityBean implements EntityBean {
    System.out.println("job");
 
    int[] jobsArray = new int[urlList.length-1];
-   int jobs;
 
     for(int i2 = 1;i2<urlList.length;i2++){
       Context ic2 = null;
@@ -873,10 +872,9 @@ public class JobEntityBean implements EntityBean {
         ic2 = new InitialContext(p2);
         Object MemUsageRef = ic2.lookup("MemoryUsage");
         MemoryUsageHome home = (MemoryUsageHome) PortableRemoteObject.
-        narrow(MemUsageRef,memoryUsageHomeClass == null ? memoryUsageHomeClass = loadClass("at.ixdavan.genome.applicationserver.genesis.ejb.loadbalancing.MemoryUsageHome"): memoryUsageHomeClass);
+        narrow(MemUsageRef,MemoryUsageHome.class);
         MemoryUsage memusage = home.create();
-        jobs = memusage.getRunningJobs();
-        jobsArray[i2-1] = jobs;
+        jobsArray[i2-1] = memusage.getRunningJobs();
       }
       catch(Exception e){
 	// An unreachable node is scored as 1000 running jobs, so findMinInt prefers any node that
@@ -917,10 +915,9 @@ public class JobEntityBean implements EntityBean {
         ic2 = new InitialContext(p2);
         Object MemUsageRef = ic2.lookup("MemoryUsage");
         MemoryUsageHome home = (MemoryUsageHome) PortableRemoteObject.
-        narrow(MemUsageRef,memoryUsageHomeClass == null ? memoryUsageHomeClass = loadClass("at.ixdavan.genome.applicationserver.genesis.ejb.loadbalancing.MemoryUsageHome"): memoryUsageHomeClass);
+        narrow(MemUsageRef,MemoryUsageHome.class);
         MemoryUsage memusage = home.create();
-        Vector nodeinfo = new Vector();
-        nodeinfo = memusage.getNodeInfo();
+        Vector nodeinfo = memusage.getNodeInfo();
         jobsArray[i2-1] = ( (int[]) nodeinfo.get(0))[0];
         timeArray[i2-1] = ( (long[]) nodeinfo.get(1)) [0];
       }
@@ -972,11 +969,7 @@ private int findMinInt(int[] array){
 private int Arwen(int[] jobarray,long[] timearray){
 //  minindices: jobarray index - timearray is in the same order
 //--------------------------------------------------------
-Vector minindices = new Vector();
-int i = 0;
-int index = 0;
-
-  minindices = findAllMinJobs(jobarray);
+Vector minindices = findAllMinJobs(jobarray);
 System.out.println("vectorsize == "+minindices.size());
   return findMinTimeKnot(timearray,minindices);
 }
@@ -990,7 +983,6 @@ int i = 0;
 // Seeding from array[0] is needed because the first loop only ever lowers minjobs. At least one
 // index always equals it, so the vector is never empty for a non-empty array.
 int minjobs = array[0];
-int[] addindex = {0}; //Array for index
 Vector minindices = new Vector();
 
 
@@ -1106,7 +1098,7 @@ for(i=0;i<Indices.size();i++)
               Object MemUsageRef = ic2.lookup("MemoryUsage");
 
               MemoryUsageHome home = (MemoryUsageHome) PortableRemoteObject.
-              narrow(MemUsageRef,memoryUsageHomeClass == null ? memoryUsageHomeClass = loadClass("at.ixdavan.genome.applicationserver.genesis.ejb.loadbalancing.MemoryUsageHome"): memoryUsageHomeClass);
+              narrow(MemUsageRef,MemoryUsageHome.class);
               // Creating the home only tests that the node responds. Failing nodes are only
               // reported, not removed from any list.
               home.create();
@@ -1136,21 +1128,5 @@ for(i=0;i<Indices.size();i++)
 
     return i;
    }
-
-/**
- * Cached once it is first loaded by the MemoryUsage lookups.
- */
-static Class memoryUsageHomeClass;
-
-static Class loadClass(String className) { 
-        try { 
-            return Class.forName(className); 
-        } catch(ClassNotFoundException ex) {
-            // A missing class is turned into an Error, so the callers' catch(Exception) blocks do
-            // not catch it.
-            throw new NoClassDefFoundError(ex.getMessage()); 
-        } 
-    } 
-
 
 }

@@ -431,11 +431,11 @@ public class KMCServerBean
         JobBean.increment();
         ic2.close();
       }
-      catch (CreateException exx) {
-        throw new EJBException(exx);
+      catch (CreateException ce) {
+        throw new EJBException(ce);
       }
-      catch (NamingException exxx) {
-        throw new EJBException(exxx);
+      catch (NamingException ne) {
+        throw new EJBException(ne);
       }
 
     }

@@ -139,7 +139,7 @@ public class SOMAlgorithmBean implements SessionBean {
 		    	ic=new InitialContext(prop);
 				Object JobEntityBeanRef=ic.lookup("JobEntity");
 				JobEntityHome EntityHome=(JobEntityHome)PortableRemoteObject.narrow(JobEntityBeanRef,JobEntityHome.class);
-				MyProgress=(JobEntity)EntityHome.findByPrimaryKey(JOBID);
+				MyProgress=EntityHome.findByPrimaryKey(JOBID);
 			 }
 			  catch (FinderException ex) {ex.printStackTrace();} 
               catch (javax.naming.NamingException ex) {ex.printStackTrace();}
@@ -629,7 +629,7 @@ public class SOMAlgorithmBean implements SessionBean {
 	      	Context ic2=new InitialContext();
 	   	 	Object JobEntityBeanRef=ic2.lookup("JobIncrementer");
 	   	 	JobIncrementerHome EntityHome=(JobIncrementerHome)PortableRemoteObject.narrow(JobEntityBeanRef,JobIncrementerHome.class);
-			JobBean=(JobIncrementer)EntityHome.findByPrimaryKey("123");
+			JobBean=EntityHome.findByPrimaryKey("123");
 			JobBean.increment();
 			ic2.close();
 	   	 }

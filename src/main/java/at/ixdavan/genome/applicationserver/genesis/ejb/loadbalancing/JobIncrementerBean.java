@@ -62,7 +62,7 @@ public class JobIncrementerBean implements javax.ejb.EntityBean {
     public Vector getData() {
         Vector vec = new Vector();
 
-        long[] array01 = {java.lang.System.currentTimeMillis() - lastjobtime};
+        long[] array01 = {System.currentTimeMillis() - lastjobtime};
         vec.add(0, array01);
 
         int[] array02 = {runningjobs, entirejobs};
@@ -73,7 +73,7 @@ public class JobIncrementerBean implements javax.ejb.EntityBean {
     public boolean setJobTime() {
         boolean ok = false;
         try {
-            lastjobtime = java.lang.System.currentTimeMillis();
+            lastjobtime = System.currentTimeMillis();
             ok = true;
         } catch (Exception e) {
             ok = false;
@@ -83,7 +83,7 @@ public class JobIncrementerBean implements javax.ejb.EntityBean {
 
 
     public long getLastTime() {
-        return java.lang.System.currentTimeMillis() - lastjobtime;
+        return System.currentTimeMillis() - lastjobtime;
     }
 
     public void ejbLoad()
@@ -108,8 +108,8 @@ public class JobIncrementerBean implements javax.ejb.EntityBean {
         System.out.println("incrementerbean passivated");
     }
 
-    public void setEntityContext(javax.ejb.EntityContext parm1)
-            throws RemoteException { this.entityContext = parm1; }
+    public void setEntityContext(EntityContext entityContext)
+            throws RemoteException { this.entityContext = entityContext; }
 
 
 

@@ -17,9 +17,7 @@ public class MemoryUsageBean implements SessionBean {
 
         double freememory = Runtime.getRuntime().freeMemory();
         double totalmemory = Runtime.getRuntime().totalMemory();
-        double memoryfactor = 0;
-
-        memoryfactor = freememory / totalmemory;
+        double memoryfactor = freememory / totalmemory;
 
 
         double[] mem = {freememory, totalmemory, memoryfactor};
@@ -42,7 +40,7 @@ public class MemoryUsageBean implements SessionBean {
                     PortableRemoteObject.narrow(JobIncrementerBeanRef,
                     JobIncrementerHome.class);
 
-            JobIncrementer JobIncrementerBean = (JobIncrementer) EntityHome.findByPrimaryKey("123");
+            JobIncrementer JobIncrementerBean = EntityHome.findByPrimaryKey("123");
 
             jobs = JobIncrementerBean.getJobs();
 
@@ -78,7 +76,7 @@ public class MemoryUsageBean implements SessionBean {
                   PortableRemoteObject.narrow(JobIncrementerBeanRef,
                   JobIncrementerHome.class);
 
-          JobIncrementer JobIncrementerBean = (JobIncrementer) EntityHome.findByPrimaryKey("123");
+          JobIncrementer JobIncrementerBean = EntityHome.findByPrimaryKey("123");
           sendinfo = JobIncrementerBean.getData();
 
           sendinfo.add(2,getMemoryFactor());
