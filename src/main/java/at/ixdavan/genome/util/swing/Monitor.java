@@ -1,5 +1,6 @@
 package at.ixdavan.genome.util.swing;
 
+import java.awt.BorderLayout;
 import java.awt.Frame;
 
 import javax.swing.JDialog;
@@ -37,8 +38,8 @@ public class Monitor {
 	public void show() {
 		window = new JDialog(parent, title, false);
 		bar.setStringPainted(true);
-		window.getContentPane().add(bar, "Center");
-		window.getContentPane().add(value, "South");
+		window.getContentPane().add(bar, BorderLayout.CENTER);
+		window.getContentPane().add(value, BorderLayout.SOUTH);
 		window.setSize(Math.max(width, 250), height);
 		window.setLocationRelativeTo(parent);
 		window.setVisible(true);

@@ -192,8 +192,6 @@ public class AdministratorClient
         // only.
         Wait();
 
-        long starttime = System.currentTimeMillis();
-
         addWindowListener(
                 new WindowAdapter() {
                     public void windowClosing(WindowEvent e) {
@@ -247,11 +245,11 @@ public class AdministratorClient
 							Dimension d = getSize();
 							int x = d.width;
 							int y = d.height;
-							Color ce = new Color(153, 204, 255);
-							GradientPaint gpe = new GradientPaint(100, 0, ce, x, 0, Color.black);
-							Graphics2D g2dee = (Graphics2D) g;
-							g2dee.setPaint(gpe);
-							g2dee.fillRect(0, 0, x, y);
+							Color lightBlue = new Color(153, 204, 255);
+							GradientPaint gradient = new GradientPaint(100, 0, lightBlue, x, 0, Color.black);
+							Graphics2D g2d = (Graphics2D) g;
+							g2d.setPaint(gradient);
+							g2d.fillRect(0, 0, x, y);
 							// Non-opaque while the gradient is shown; the Genesis theme makes it
 							// opaque again.
 							setOpaque(false);
@@ -429,9 +427,6 @@ public class AdministratorClient
 
         // Init with client info
         currentPanel = informationPanel;
-    }
-
-    interface AdministratorMarker {
     }
 
     /**
@@ -1919,11 +1914,6 @@ public class AdministratorClient
     private class MyTreeListener
                 extends MouseInputAdapter {
 
-        /**
-         * Used to reach the enclosing frame's tree and popups.
-         */
-        private final AdministratorClient adminClient = AdministratorClient.this;
-
         public void mousePressed(MouseEvent e) {
         }
 
@@ -1939,7 +1929,7 @@ public class AdministratorClient
 
                 int x = e.getX();
                 int y = e.getY();
-                TreePath path = adminClient.navigationTree.getPathForLocation(x, y);
+                TreePath path = navigationTree.getPathForLocation(x, y);
 
                 if (path != null) {
 
@@ -1947,32 +1937,32 @@ public class AdministratorClient
                     // getLastSelectedPathComponent, so the popup acts on the clicked node rather
                     // than the previous selection. Selecting it also fires the tree selection
                     // listener.
-                    adminClient.navigationTree.setSelectionPath(path);
+                    navigationTree.setSelectionPath(path);
 
                     DefaultMutableTreeNode SelectedNode =
-                            (DefaultMutableTreeNode) adminClient.navigationTree.getLastSelectedPathComponent();
+                            (DefaultMutableTreeNode) navigationTree.getLastSelectedPathComponent();
                     LeafInfo nodeInfo = ((LeafInfo) SelectedNode.getUserObject());
 
                     switch (nodeInfo.GetType()) {
                         case MODE_JOB_INFO:
-                            adminClient.userPopup.show(adminClient.navigationTree, x, y);
+                            userPopup.show(navigationTree, x, y);
                             break;
                         case JOB:
-                            adminClient.jobPopup.show(adminClient.navigationTree, x, y);
+                            jobPopup.show(navigationTree, x, y);
                             break;
                         default:
                             // Database and cluster popups are chosen by the node's display name,
                             // not its type. Renaming a tree node changes which popup appears.
                             if (nodeInfo.LeafName.compareTo("Database") == 0)
-                                adminClient.databasePopup.show(adminClient.navigationTree, x, y);
+                                databasePopup.show(navigationTree, x, y);
                             else if (nodeInfo.LeafName.compareTo("Cluster Information") == 0)
-                                adminClient.clusterPopup.show(adminClient.navigationTree, x, y);
+                                clusterPopup.show(navigationTree, x, y);
                             break;
                     }
 
                     // DeleteNode, ShowJobInfo and CancelTheJob do nothing while selectedPath is
                     // null. They only act after a right-click has stored a path here.
-                    adminClient.selectedPath = path;
+                    selectedPath = path;
                 }
             }
         }

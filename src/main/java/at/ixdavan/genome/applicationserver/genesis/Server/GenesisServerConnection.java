@@ -264,7 +264,7 @@ public class GenesisServerConnection
         catch (Exception e)
             {
                 e.printStackTrace();
-                JOptionPane.showMessageDialog(parentFrame, "error loading server config", e.toString(), 0);
+                JOptionPane.showMessageDialog(parentFrame, "error loading server config", e.toString(), JOptionPane.ERROR_MESSAGE);
             }
     }
 
@@ -330,7 +330,7 @@ public class GenesisServerConnection
         catch (Exception ex)
             {
                 ex.printStackTrace();
-                JOptionPane.showMessageDialog(parentFrame, "Can not write file server.properties", ex.getMessage(), 0);
+                JOptionPane.showMessageDialog(parentFrame, "Can not write file server.properties", ex.getMessage(), JOptionPane.ERROR_MESSAGE);
             }
     }
 }

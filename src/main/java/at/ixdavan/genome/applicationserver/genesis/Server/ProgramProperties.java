@@ -141,7 +141,7 @@ public class ProgramProperties
             }
         catch (IOException e)
             {
-                JOptionPane.showMessageDialog(ParentFrame, "Can not open file " + Path + "!", e.toString(), 0);
+                JOptionPane.showMessageDialog(ParentFrame, "Can not open file " + Path + "!", e.toString(), JOptionPane.ERROR_MESSAGE);
                 Success = false;
                 // Returning here skips close, since no stream was opened.
                 return Success;
@@ -153,7 +153,7 @@ public class ProgramProperties
             }
         catch (IOException e)
             {
-                JOptionPane.showMessageDialog(ParentFrame, "Can not write file " + Path + "!", e.toString(), 0);
+                JOptionPane.showMessageDialog(ParentFrame, "Can not write file " + Path + "!", e.toString(), JOptionPane.ERROR_MESSAGE);
                 Success = false;
             }
 
@@ -164,7 +164,7 @@ public class ProgramProperties
             }
         catch (IOException e)
             {
-                JOptionPane.showMessageDialog(ParentFrame, "Can not close file " + Path + "!", e.toString(), 0);
+                JOptionPane.showMessageDialog(ParentFrame, "Can not close file " + Path + "!", e.toString(), JOptionPane.ERROR_MESSAGE);
                 Success = false;
             }
 
@@ -248,7 +248,7 @@ public class ProgramProperties
             }
         catch (IOException e)
             {
-                JOptionPane.showMessageDialog(ParentFrame, "Can not read file " + Path + "!", e.toString(), 0);
+                JOptionPane.showMessageDialog(ParentFrame, "Can not read file " + Path + "!", e.toString(), JOptionPane.ERROR_MESSAGE);
 
                 return false;
             }

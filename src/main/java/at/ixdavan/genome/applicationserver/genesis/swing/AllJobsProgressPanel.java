@@ -1,5 +1,7 @@
 package at.ixdavan.genome.applicationserver.genesis.swing;
 
+import at.ixdavan.genome.applicationserver.genesis.Server.AdministratorClient;
+
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -85,11 +87,11 @@ public abstract class AllJobsProgressPanel extends JPanel {
 	}
 
 	/**
-	 * Adds the job's node (type 2009) under the job folder; its Contens are the user oriented
+	 * Adds the job's node (type JOB) under the job folder; its Contens are the user oriented
 	 * panel, the job id and this panel.
 	 */
 	public void AddJobNodes(UserOrientedPanel panel, String name, String id, DefaultMutableTreeNode folder, JTree tree) {
-		LeafInfo info = new LeafInfo(name, 2009, 0, 0);
+		LeafInfo info = new LeafInfo(name, AdministratorClient.JOB, 0, 0);
 		info.Contens.add(panel);
 		info.Contens.add(id);
 		info.Contens.add(this);

@@ -130,7 +130,7 @@ public class HCLJobProgressPanel
             stopped = true;
             break;
           }
-          catch(InterruptedException ex1)
+          catch(InterruptedException ie)
           {}
         }
       }

@@ -1,5 +1,6 @@
 package at.ixdavan.genome.applicationserver.genesis.swing;
 
+import at.ixdavan.genome.applicationserver.genesis.Server.AdministratorClient;
 import at.ixdavan.genome.applicationserver.genesis.ejb.EntityBean.JobEntity;
 
 import com.borland.jbcl.layout.VerticalFlowLayout;
@@ -196,18 +197,6 @@ public class KMCJobProgressPanel extends AllJobsProgressPanel
         progressStopped=true;
     }
 
-    //loads a class by name, used for the image resource lookups
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    /**
-     * Cached anchor class, null until the first image lookup fills it.
-     */
-    static Class class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient;
 
     public class KMCJobInfoWindow extends JWindow
 {
@@ -219,7 +208,7 @@ public class KMCJobProgressPanel extends AllJobsProgressPanel
     /**
      * The resource path is absolute, so it does not depend on the package of the anchor class.
      */
-    ImageIcon GeneBar = new ImageIcon((class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient == null ? (class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient = class$("at.ixdavan.genome.applicationserver.genesis.Server.AdministratorClient")) : class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient).getResource("/at/ixdavan/genome/applicationserver/genesis/images/GeneBar2.gif"));
+    ImageIcon GeneBar = new ImageIcon(AdministratorClient.class.getResource("/at/ixdavan/genome/applicationserver/genesis/images/GeneBar2.gif"));
     JPanel jPanel1 = new JPanel();
     JLabel iconlabel = new JLabel();
     JPanel jPanel2 = new JPanel();
@@ -280,38 +269,38 @@ public class KMCJobProgressPanel extends AllJobsProgressPanel
         jPanel2.setLayout(verticalFlowLayout1);
         maxIterations.setToolTipText("Max. Iterations:" + maxIterationCount);
         maxIterations.setForeground(Color.white);
-        maxIterations.setFont(new Font("SansSerif", 1, 12));
+        maxIterations.setFont(new Font("SansSerif", Font.BOLD, 12));
         maxIterations.setText("Max. Iterations:" + maxIterationCount);
-        jobname.setFont(new Font("SansSerif", 1, 12));
+        jobname.setFont(new Font("SansSerif", Font.BOLD, 12));
         jobname.setForeground(Color.white);
         jobname.setText("JobName: "+KMCJobProgressPanel.this.JOBNAME);
         jobname.setToolTipText("JobName: "+KMCJobProgressPanel.this.JOBNAME);
         email.setForeground(Color.white);
-        email.setFont(new Font("SansSerif", 1, 12));
+        email.setFont(new Font("SansSerif", Font.BOLD, 12));
         email.setText("Email: "+KMCJobProgressPanel.this.EMAIL);
         email.setToolTipText("Email: "+KMCJobProgressPanel.this.EMAIL);
         cluster.setText("Cluster:" + clusterNumber);
-        cluster.setFont(new Font("SansSerif", 1, 12));
+        cluster.setFont(new Font("SansSerif", Font.BOLD, 12));
         cluster.setForeground(Color.white);
         cluster.setToolTipText("Cluster:" + clusterNumber);
         jobid.setText("JobID: "+KMCJobProgressPanel.this.JOBID);
-        jobid.setFont(new Font("SansSerif", 1, 12));
+        jobid.setFont(new Font("SansSerif", Font.BOLD, 12));
         jobid.setForeground(Color.white);
-        numOfGenes.setFont(new Font("SansSerif", 1, 12));
+        numOfGenes.setFont(new Font("SansSerif", Font.BOLD, 12));
         numOfGenes.setForeground(Color.white);
         numOfGenes.setText("Number of Genes:" + geneCount);
         numOfGenes.setToolTipText("Number of Genes:" + geneCount);
         DistanceFunction.setText("Distance:" + distanceFunction);
-        DistanceFunction.setFont(new Font("SansSerif", 1, 12));
+        DistanceFunction.setFont(new Font("SansSerif", Font.BOLD, 12));
         DistanceFunction.setForeground(Color.white);
         DistanceFunction.setToolTipText("Distance:" + distanceFunction);
         username.setText("UserName:"+KMCJobProgressPanel.this.JOBOWNER);
-        username.setFont(new Font("SansSerif", 1, 12));
+        username.setFont(new Font("SansSerif", Font.BOLD, 12));
         username.setForeground(Color.white);
         username.setToolTipText("UserName:"+KMCJobProgressPanel.this.JOBOWNER);
         jPanel3.setBackground(new Color(0, 71, 153));
         jPanel3.setLayout(verticalFlowLayout2);
-        numOfSamples.setFont(new Font("SansSerif", 1, 12));
+        numOfSamples.setFont(new Font("SansSerif", Font.BOLD, 12));
         numOfSamples.setForeground(Color.white);
         numOfSamples.setText("Number of Samples:" + sampleCount);
         numOfSamples.setToolTipText("Number of Samples" + sampleCount);

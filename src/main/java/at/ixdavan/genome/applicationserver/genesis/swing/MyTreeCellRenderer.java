@@ -1,5 +1,6 @@
 package at.ixdavan.genome.applicationserver.genesis.swing;
 
+import at.ixdavan.genome.applicationserver.genesis.Server.AdministratorClient;
 import at.ixdavan.genome.applicationserver.genesis.Server.ProgramProperties;
 
 import java.awt.Color;
@@ -20,12 +21,12 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer
      * Icons are loaded once per renderer instance through the anchor class's resource lookup,
      * using absolute paths.
      */
-    private ImageIcon closedDirectoryIcon=new ImageIcon((class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient == null ? (class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient = class$("at.ixdavan.genome.applicationserver.genesis.Server.AdministratorClient")) : class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient).getResource("/at/ixdavan/genome/applicationserver/genesis/images/TreeClosedDirectory.gif"));
-    private ImageIcon openDirectoryIcon=new ImageIcon((class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient == null ? (class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient = class$("at.ixdavan.genome.applicationserver.genesis.Server.AdministratorClient")) : class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient).getResource("/at/ixdavan/genome/applicationserver/genesis/images/TreeOpenDirectory.gif"));
+    private ImageIcon closedDirectoryIcon=new ImageIcon(AdministratorClient.class.getResource("/at/ixdavan/genome/applicationserver/genesis/images/TreeClosedDirectory.gif"));
+    private ImageIcon openDirectoryIcon=new ImageIcon(AdministratorClient.class.getResource("/at/ixdavan/genome/applicationserver/genesis/images/TreeOpenDirectory.gif"));
     private ImageIcon serverInfoIcon;
     private ImageIcon clientInfoIcon;
     private ImageIcon clusterIcon;
-    private ImageIcon beanIcon=new ImageIcon((class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient == null ? (class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient = class$("at.ixdavan.genome.applicationserver.genesis.Server.AdministratorClient")) : class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient).getResource("/at/ixdavan/genome/applicationserver/genesis/images/EnterpriseJavaBean16.gif"));
+    private ImageIcon beanIcon=new ImageIcon(AdministratorClient.class.getResource("/at/ixdavan/genome/applicationserver/genesis/images/EnterpriseJavaBean16.gif"));
     private ImageIcon databaseIcon;
     private ImageIcon jobIcon;
     private ImageIcon userIcon;
@@ -36,13 +37,13 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer
      */
     public MyTreeCellRenderer()
     {
-        serverInfoIcon=new ImageIcon((class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient == null ? (class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient = class$("at.ixdavan.genome.applicationserver.genesis.Server.AdministratorClient")) : class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient).getResource("/at/ixdavan/genome/applicationserver/genesis/images/GenesisServerInformation16.gif"));
-        clientInfoIcon=new ImageIcon((class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient == null ? (class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient = class$("at.ixdavan.genome.applicationserver.genesis.Server.AdministratorClient")) : class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient).getResource("/at/ixdavan/genome/applicationserver/genesis/images/GenesisServerInformation16-2.gif"));
-        clusterIcon=new ImageIcon((class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient == null ? (class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient = class$("at.ixdavan.genome.applicationserver.genesis.Server.AdministratorClient")) : class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient).getResource("/at/ixdavan/genome/applicationserver/genesis/images/GenesisServerInformation16-2.gif"));
-        databaseIcon=new ImageIcon((class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient == null ? (class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient = class$("at.ixdavan.genome.applicationserver.genesis.Server.AdministratorClient")) : class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient).getResource("/at/ixdavan/genome/applicationserver/genesis/images/GenesisDatabase16-2.gif"));
-        jobIcon=new ImageIcon((class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient == null ? (class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient = class$("at.ixdavan.genome.applicationserver.genesis.Server.AdministratorClient")) : class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient).getResource("/at/ixdavan/genome/applicationserver/genesis/images/GenesisServerJob16-2.gif"));
-        userIcon =new ImageIcon((class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient == null ? (class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient = class$("at.ixdavan.genome.applicationserver.genesis.Server.AdministratorClient")) : class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient).getResource("/at/ixdavan/genome/applicationserver/genesis/images/GenesisUser16.gif"));
-        leafJobIcon=new ImageIcon((class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient == null ? (class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient = class$("at.ixdavan.genome.applicationserver.genesis.Server.AdministratorClient")) : class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient).getResource("/at/ixdavan/genome/applicationserver/genesis/images/GenesisServerJob16-2.gif"));
+        serverInfoIcon=new ImageIcon(AdministratorClient.class.getResource("/at/ixdavan/genome/applicationserver/genesis/images/GenesisServerInformation16.gif"));
+        clientInfoIcon=new ImageIcon(AdministratorClient.class.getResource("/at/ixdavan/genome/applicationserver/genesis/images/GenesisServerInformation16-2.gif"));
+        clusterIcon=new ImageIcon(AdministratorClient.class.getResource("/at/ixdavan/genome/applicationserver/genesis/images/GenesisServerInformation16-2.gif"));
+        databaseIcon=new ImageIcon(AdministratorClient.class.getResource("/at/ixdavan/genome/applicationserver/genesis/images/GenesisDatabase16-2.gif"));
+        jobIcon=new ImageIcon(AdministratorClient.class.getResource("/at/ixdavan/genome/applicationserver/genesis/images/GenesisServerJob16-2.gif"));
+        userIcon =new ImageIcon(AdministratorClient.class.getResource("/at/ixdavan/genome/applicationserver/genesis/images/GenesisUser16.gif"));
+        leafJobIcon=new ImageIcon(AdministratorClient.class.getResource("/at/ixdavan/genome/applicationserver/genesis/images/GenesisServerJob16-2.gif"));
     }
 
 
@@ -85,22 +86,22 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer
         // always reach the default branch.
         switch(this.GetNodeType(value))
         {
-            case 2002:
+            case AdministratorClient.MODE_JOB_INFO:
             {
                 setIcon(this.serverInfoIcon);
              break;
             }
-            case 2009:
+            case AdministratorClient.JOB:
             {
                 setIcon(this.beanIcon);
              break;
             }
-            case 2001:
+            case AdministratorClient.MODE_DATABASE:
             {
                 setIcon(this.databaseIcon);
              break;
             }
-            case 32:
+            case AdministratorClient.MODE_TASK_MANAGER:
             {
                 setIcon(this.leafJobIcon);
              break;
@@ -184,7 +185,6 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer
             if(!node.isRoot())
             {
                 LeafInfo nodeInfo=(LeafInfo)node.getUserObject();
-                String title=nodeInfo.LeafName;
                 return nodeInfo.GetType();
             }else
             {
@@ -194,19 +194,5 @@ public class MyTreeCellRenderer extends DefaultTreeCellRenderer
     return 0;
     }
 
-
-    //loads a class by name, used for the image resource lookups
-    static Class class$(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-    /**
-     * Static cached anchor class, kept apart from the one in KMCJobProgressPanel and null until
-     * the first lookup.
-     */
-    static Class class$at$ixdavan$genome$applicationserver$genesis$Server$AdministratorClient;
 
 }

@@ -133,7 +133,7 @@ public class ProcessTable extends JTable
         }
         else
         {
-            return (String) ((Vector)getJob(getSelectedRow())).get(0);
+            return (String) getJob(getSelectedRow()).get(0);
         }
     }
 
@@ -149,7 +149,7 @@ public class ProcessTable extends JTable
         }
         else
         {
-            return (String) ((Vector)getJob(getSelectedRow())).get(1);
+            return (String) getJob(getSelectedRow()).get(1);
         }
     }
     

@@ -108,12 +108,12 @@ public class SOMJobProgressPanel extends AllJobsProgressPanel
                        CurrentProgressBar1.setValue(Incrementer);
                        Percent.setText(Incrementer+"%");
                      }
-                   }catch(RemoteException ex6)
+                   }catch(RemoteException ex)
                    {
-                    ex6.printStackTrace();
+                    ex.printStackTrace();
                     stopRequested=true;
                     return;
-                   }catch(InterruptedException ex51){}
+                   }catch(InterruptedException ie){}
                 }
             }
         };

@@ -517,7 +517,7 @@ public class UserOrientedPanel extends JPanel {
               JobVector = new Vector();
               //if no exist create
               //infoobject
-              LeafInfo MyLeafInfo = new LeafInfo(username, 2002, 0, 0);
+              LeafInfo MyLeafInfo = new LeafInfo(username, AdministratorClient.MODE_JOB_INFO, 0, 0);
               MyLeafInfo.Contens.add(this);
               MyLeafInfo.Contens.add(JobVector);
               JobRootFolder = new DefaultMutableTreeNode(MyLeafInfo);
