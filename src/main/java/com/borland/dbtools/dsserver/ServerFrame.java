@@ -340,23 +340,21 @@ public class ServerFrame extends JFrame implements MenuListener,ActionListener
 		statusLabel=new JLabel();
 		gridBagLayout=new GridBagLayout();
 		// These fields must be filled before layoutComponents, because startServer reads them.
-		optionsPanel.getPortTextField().setText(String.valueOf(port) + "");
+		optionsPanel.getPortTextField().setText(String.valueOf(port));
 		optionsPanel.getTempDirTextField().setText(tempDir);
 		server = serv;
 
 		// detaches the panels from the server when the window closes
 		WindowAdapter wl = new WindowAdapter()
 		{
-			private final ServerFrame frame=ServerFrame.this;
-			
 			public void windowClosing(WindowEvent e) 
 			{
-				frame.eventsPanel.setDataStoreServer(null);
-				frame.usersPanel.setDataStoreServer(null);
-				frame.databasesPanel.setDataStoreServer(null);
-				frame.optionsPanel.setDataStoreServer(null);
+				eventsPanel.setDataStoreServer(null);
+				usersPanel.setDataStoreServer(null);
+				databasesPanel.setDataStoreServer(null);
+				optionsPanel.setDataStoreServer(null);
 				// The listener removes itself, so the panels are detached only once.
-				frame.removeWindowListener(this);
+				removeWindowListener(this);
 			}
 		};
 	
