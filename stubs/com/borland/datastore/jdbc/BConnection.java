@@ -44,43 +44,43 @@ public abstract class BConnection implements java.sql.Connection {
 	public void setClientInfo(Properties properties) {
 	}
 
-	public <T> T unwrap(Class<T> a0) throws SQLException { if (a0.isInstance(this)) return a0.cast(this); SqlState.notSupported(); return null; }
-	public boolean isWrapperFor(Class<?> a0) { return a0.isInstance(this); }
-	public java.sql.PreparedStatement prepareStatement(java.lang.String a0) throws SQLException { return prepareStatement(a0, java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY); }
-	public java.sql.CallableStatement prepareCall(java.lang.String a0) throws SQLException { SqlState.notSupported(); return null; }
-	public java.lang.String nativeSQL(java.lang.String a0) throws SQLException { return a0; }
-	public void setCatalog(java.lang.String a0) throws SQLException {  }
-	public java.lang.String getCatalog() throws SQLException { return null; }
+	public <T> T unwrap(Class<T> iface) throws SQLException { if (iface.isInstance(this)) return iface.cast(this); SqlState.notSupported(); return null; }
+	public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
+	public java.sql.PreparedStatement prepareStatement(String sql) throws SQLException { return prepareStatement(sql, java.sql.ResultSet.TYPE_FORWARD_ONLY, java.sql.ResultSet.CONCUR_READ_ONLY); }
+	public java.sql.CallableStatement prepareCall(String sql) throws SQLException { SqlState.notSupported(); return null; }
+	public String nativeSQL(String sql) throws SQLException { return sql; }
+	public void setCatalog(String catalog) throws SQLException {  }
+	public String getCatalog() throws SQLException { return null; }
 	public java.sql.SQLWarning getWarnings() throws SQLException { return null; }
 	public void clearWarnings() throws SQLException {  }
-	public java.sql.Statement createStatement(int a0, int a1) throws SQLException { return createStatement(); }
-	public java.sql.CallableStatement prepareCall(java.lang.String a0, int a1, int a2) throws SQLException { SqlState.notSupported(); return null; }
-	public java.util.Map<java.lang.String, java.lang.Class<?>> getTypeMap() throws SQLException { return new java.util.HashMap<>(); }
-	public void setTypeMap(java.util.Map<java.lang.String, java.lang.Class<?>> a0) throws SQLException { SqlState.notSupported(); }
-	public void setHoldability(int a0) throws SQLException {  }
+	public java.sql.Statement createStatement(int resultSetType, int resultSetConcurrency) throws SQLException { return createStatement(); }
+	public java.sql.CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency) throws SQLException { SqlState.notSupported(); return null; }
+	public java.util.Map<String, Class<?>> getTypeMap() throws SQLException { return new java.util.HashMap<>(); }
+	public void setTypeMap(java.util.Map<String, Class<?>> map) throws SQLException { SqlState.notSupported(); }
+	public void setHoldability(int holdability) throws SQLException {  }
 	public int getHoldability() throws SQLException { return java.sql.ResultSet.CLOSE_CURSORS_AT_COMMIT; }
 	public java.sql.Savepoint setSavepoint() throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.Savepoint setSavepoint(java.lang.String a0) throws SQLException { SqlState.notSupported(); return null; }
-	public void rollback(java.sql.Savepoint a0) throws SQLException { SqlState.notSupported(); }
-	public void releaseSavepoint(java.sql.Savepoint a0) throws SQLException { SqlState.notSupported(); }
-	public java.sql.Statement createStatement(int a0, int a1, int a2) throws SQLException { return createStatement(); }
-	public java.sql.PreparedStatement prepareStatement(java.lang.String a0, int a1, int a2, int a3) throws SQLException { return prepareStatement(a0, a1, a2); }
-	public java.sql.CallableStatement prepareCall(java.lang.String a0, int a1, int a2, int a3) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.PreparedStatement prepareStatement(java.lang.String a0, int a1) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.PreparedStatement prepareStatement(java.lang.String a0, int[] a1) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.PreparedStatement prepareStatement(java.lang.String a0, java.lang.String[] a1) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.Savepoint setSavepoint(String name) throws SQLException { SqlState.notSupported(); return null; }
+	public void rollback(java.sql.Savepoint savepoint) throws SQLException { SqlState.notSupported(); }
+	public void releaseSavepoint(java.sql.Savepoint savepoint) throws SQLException { SqlState.notSupported(); }
+	public java.sql.Statement createStatement(int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException { return createStatement(); }
+	public java.sql.PreparedStatement prepareStatement(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException { return prepareStatement(sql, resultSetType, resultSetConcurrency); }
+	public java.sql.CallableStatement prepareCall(String sql, int resultSetType, int resultSetConcurrency, int resultSetHoldability) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.PreparedStatement prepareStatement(String sql, int autoGeneratedKeys) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.PreparedStatement prepareStatement(String sql, int[] columnIndexes) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.PreparedStatement prepareStatement(String sql, String[] columnNames) throws SQLException { SqlState.notSupported(); return null; }
 	public java.sql.Clob createClob() throws SQLException { SqlState.notSupported(); return null; }
 	public java.sql.Blob createBlob() throws SQLException { SqlState.notSupported(); return null; }
 	public java.sql.NClob createNClob() throws SQLException { SqlState.notSupported(); return null; }
 	public java.sql.SQLXML createSQLXML() throws SQLException { SqlState.notSupported(); return null; }
-	public boolean isValid(int a0) throws SQLException { return !isClosed(); }
-	public java.lang.String getClientInfo(java.lang.String a0) throws SQLException { return null; }
+	public boolean isValid(int timeout) throws SQLException { return !isClosed(); }
+	public String getClientInfo(String name) throws SQLException { return null; }
 	public java.util.Properties getClientInfo() throws SQLException { return new java.util.Properties(); }
-	public java.sql.Array createArrayOf(java.lang.String a0, java.lang.Object[] a1) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.Struct createStruct(java.lang.String a0, java.lang.Object[] a1) throws SQLException { SqlState.notSupported(); return null; }
-	public void setSchema(java.lang.String a0) throws SQLException {  }
-	public java.lang.String getSchema() throws SQLException { return null; }
-	public void abort(java.util.concurrent.Executor a0) throws SQLException { close(); }
-	public void setNetworkTimeout(java.util.concurrent.Executor a0, int a1) throws SQLException {  }
+	public java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException { SqlState.notSupported(); return null; }
+	public void setSchema(String schema) throws SQLException {  }
+	public String getSchema() throws SQLException { return null; }
+	public void abort(java.util.concurrent.Executor executor) throws SQLException { close(); }
+	public void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException {  }
 	public int getNetworkTimeout() throws SQLException { return 0; }
 }

@@ -13,17 +13,17 @@ public abstract class BDatabaseMetaData implements java.sql.DatabaseMetaData {
 
 	abstract BConnection baseConnection();
 
-	public <T> T unwrap(Class<T> a0) throws SQLException { if (a0.isInstance(this)) return a0.cast(this); SqlState.notSupported(); return null; }
-	public boolean isWrapperFor(Class<?> a0) { return a0.isInstance(this); }
+	public <T> T unwrap(Class<T> iface) throws SQLException { if (iface.isInstance(this)) return iface.cast(this); SqlState.notSupported(); return null; }
+	public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
 	public boolean allProceduresAreCallable() throws SQLException { return false; }
 	public boolean allTablesAreSelectable() throws SQLException { return false; }
 	public boolean nullsAreSortedHigh() throws SQLException { return false; }
 	public boolean nullsAreSortedLow() throws SQLException { return false; }
 	public boolean nullsAreSortedAtStart() throws SQLException { return false; }
 	public boolean nullsAreSortedAtEnd() throws SQLException { return false; }
-	public java.lang.String getDatabaseProductName() throws SQLException { return "HSQL Database Engine"; } // the engine behind the stand-in
-	public java.lang.String getDriverName() throws SQLException { return "DataStoreDriver (stand-in)"; }
-	public java.lang.String getDriverVersion() throws SQLException { return "1.0"; }
+	public String getDatabaseProductName() throws SQLException { return "HSQL Database Engine"; } // the engine behind the stand-in
+	public String getDriverName() throws SQLException { return "DataStoreDriver (stand-in)"; }
+	public String getDriverVersion() throws SQLException { return "1.0"; }
 	public int getDriverMajorVersion() { return 1; }
 	public int getDriverMinorVersion() { return 0; }
 	public boolean usesLocalFiles() throws SQLException { return false; }
@@ -36,13 +36,13 @@ public abstract class BDatabaseMetaData implements java.sql.DatabaseMetaData {
 	public boolean storesUpperCaseQuotedIdentifiers() throws SQLException { return false; }
 	public boolean storesLowerCaseQuotedIdentifiers() throws SQLException { return false; }
 	public boolean storesMixedCaseQuotedIdentifiers() throws SQLException { return false; }
-	public java.lang.String getIdentifierQuoteString() throws SQLException { return ""; }
+	public String getIdentifierQuoteString() throws SQLException { return ""; }
 	public boolean supportsAlterTableWithAddColumn() throws SQLException { return false; }
 	public boolean supportsAlterTableWithDropColumn() throws SQLException { return false; }
 	public boolean supportsColumnAliasing() throws SQLException { return false; }
 	public boolean nullPlusNonNullIsNull() throws SQLException { return false; }
 	public boolean supportsConvert() throws SQLException { return false; }
-	public boolean supportsConvert(int a0, int a1) throws SQLException { return false; }
+	public boolean supportsConvert(int fromType, int toType) throws SQLException { return false; }
 	public boolean supportsTableCorrelationNames() throws SQLException { return false; }
 	public boolean supportsDifferentTableCorrelationNames() throws SQLException { return false; }
 	public boolean supportsExpressionsInOrderBy() throws SQLException { return false; }
@@ -64,11 +64,11 @@ public abstract class BDatabaseMetaData implements java.sql.DatabaseMetaData {
 	public boolean supportsOuterJoins() throws SQLException { return false; }
 	public boolean supportsFullOuterJoins() throws SQLException { return false; }
 	public boolean supportsLimitedOuterJoins() throws SQLException { return false; }
-	public java.lang.String getSchemaTerm() throws SQLException { return ""; }
-	public java.lang.String getProcedureTerm() throws SQLException { return ""; }
-	public java.lang.String getCatalogTerm() throws SQLException { return ""; }
+	public String getSchemaTerm() throws SQLException { return ""; }
+	public String getProcedureTerm() throws SQLException { return ""; }
+	public String getCatalogTerm() throws SQLException { return ""; }
 	public boolean isCatalogAtStart() throws SQLException { return false; }
-	public java.lang.String getCatalogSeparator() throws SQLException { return ""; }
+	public String getCatalogSeparator() throws SQLException { return ""; }
 	public boolean supportsSchemasInDataManipulation() throws SQLException { return false; }
 	public boolean supportsSchemasInProcedureCalls() throws SQLException { return false; }
 	public boolean supportsSchemasInTableDefinitions() throws SQLException { return false; }
@@ -115,42 +115,42 @@ public abstract class BDatabaseMetaData implements java.sql.DatabaseMetaData {
 	public int getMaxUserNameLength() throws SQLException { return 0; }
 	public int getDefaultTransactionIsolation() throws SQLException { return java.sql.Connection.TRANSACTION_READ_COMMITTED; }
 	public boolean supportsTransactions() throws SQLException { return true; }
-	public boolean supportsTransactionIsolationLevel(int a0) throws SQLException { return true; }
+	public boolean supportsTransactionIsolationLevel(int level) throws SQLException { return true; }
 	public boolean supportsDataDefinitionAndDataManipulationTransactions() throws SQLException { return false; }
 	public boolean supportsDataManipulationTransactionsOnly() throws SQLException { return false; }
 	public boolean dataDefinitionCausesTransactionCommit() throws SQLException { return false; }
 	public boolean dataDefinitionIgnoredInTransactions() throws SQLException { return false; }
-	public java.sql.ResultSet getProcedures(java.lang.String a0, java.lang.String a1, java.lang.String a2) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.ResultSet getProcedureColumns(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.ResultSet getProcedureColumns(String catalog, String schemaPattern, String procedureNamePattern, String columnNamePattern) throws SQLException { SqlState.notSupported(); return null; }
 	public java.sql.ResultSet getSchemas() throws SQLException { SqlState.notSupported(); return null; }
 	public java.sql.ResultSet getCatalogs() throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.ResultSet getColumnPrivileges(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.ResultSet getTablePrivileges(java.lang.String a0, java.lang.String a1, java.lang.String a2) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.ResultSet getVersionColumns(java.lang.String a0, java.lang.String a1, java.lang.String a2) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.ResultSet getImportedKeys(java.lang.String a0, java.lang.String a1, java.lang.String a2) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.ResultSet getExportedKeys(java.lang.String a0, java.lang.String a1, java.lang.String a2) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.ResultSet getCrossReference(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3, java.lang.String a4, java.lang.String a5) throws SQLException { SqlState.notSupported(); return null; }
-	public boolean supportsResultSetType(int a0) throws SQLException { return a0 == java.sql.ResultSet.TYPE_FORWARD_ONLY; }
-	public boolean supportsResultSetConcurrency(int a0, int a1) throws SQLException { return false; }
-	public boolean ownUpdatesAreVisible(int a0) throws SQLException { return false; }
-	public boolean ownDeletesAreVisible(int a0) throws SQLException { return false; }
-	public boolean ownInsertsAreVisible(int a0) throws SQLException { return false; }
-	public boolean othersUpdatesAreVisible(int a0) throws SQLException { return false; }
-	public boolean othersDeletesAreVisible(int a0) throws SQLException { return false; }
-	public boolean othersInsertsAreVisible(int a0) throws SQLException { return false; }
-	public boolean updatesAreDetected(int a0) throws SQLException { return false; }
-	public boolean deletesAreDetected(int a0) throws SQLException { return false; }
-	public boolean insertsAreDetected(int a0) throws SQLException { return false; }
+	public java.sql.ResultSet getColumnPrivileges(String catalog, String schema, String table, String columnNamePattern) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.ResultSet getTablePrivileges(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.ResultSet getVersionColumns(String catalog, String schema, String table) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.ResultSet getImportedKeys(String catalog, String schema, String table) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.ResultSet getExportedKeys(String catalog, String schema, String table) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.ResultSet getCrossReference(String parentCatalog, String parentSchema, String parentTable, String foreignCatalog, String foreignSchema, String foreignTable) throws SQLException { SqlState.notSupported(); return null; }
+	public boolean supportsResultSetType(int type) throws SQLException { return type == java.sql.ResultSet.TYPE_FORWARD_ONLY; }
+	public boolean supportsResultSetConcurrency(int type, int concurrency) throws SQLException { return false; }
+	public boolean ownUpdatesAreVisible(int type) throws SQLException { return false; }
+	public boolean ownDeletesAreVisible(int type) throws SQLException { return false; }
+	public boolean ownInsertsAreVisible(int type) throws SQLException { return false; }
+	public boolean othersUpdatesAreVisible(int type) throws SQLException { return false; }
+	public boolean othersDeletesAreVisible(int type) throws SQLException { return false; }
+	public boolean othersInsertsAreVisible(int type) throws SQLException { return false; }
+	public boolean updatesAreDetected(int type) throws SQLException { return false; }
+	public boolean deletesAreDetected(int type) throws SQLException { return false; }
+	public boolean insertsAreDetected(int type) throws SQLException { return false; }
 	public boolean supportsBatchUpdates() throws SQLException { return false; }
 	public java.sql.Connection getConnection() throws SQLException { return baseConnection(); }
 	public boolean supportsSavepoints() throws SQLException { return false; }
 	public boolean supportsNamedParameters() throws SQLException { return false; }
 	public boolean supportsMultipleOpenResults() throws SQLException { return false; }
 	public boolean supportsGetGeneratedKeys() throws SQLException { return false; }
-	public java.sql.ResultSet getSuperTypes(java.lang.String a0, java.lang.String a1, java.lang.String a2) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.ResultSet getSuperTables(java.lang.String a0, java.lang.String a1, java.lang.String a2) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.ResultSet getAttributes(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3) throws SQLException { SqlState.notSupported(); return null; }
-	public boolean supportsResultSetHoldability(int a0) throws SQLException { return false; }
+	public java.sql.ResultSet getSuperTypes(String catalog, String schemaPattern, String typeNamePattern) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.ResultSet getSuperTables(String catalog, String schemaPattern, String tableNamePattern) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.ResultSet getAttributes(String catalog, String schemaPattern, String typeNamePattern, String attributeNamePattern) throws SQLException { SqlState.notSupported(); return null; }
+	public boolean supportsResultSetHoldability(int holdability) throws SQLException { return false; }
 	public int getResultSetHoldability() throws SQLException { return java.sql.ResultSet.CLOSE_CURSORS_AT_COMMIT; }
 	public int getDatabaseMajorVersion() throws SQLException { return 0; }
 	public int getDatabaseMinorVersion() throws SQLException { return 0; }
@@ -160,12 +160,12 @@ public abstract class BDatabaseMetaData implements java.sql.DatabaseMetaData {
 	public boolean locatorsUpdateCopy() throws SQLException { return false; }
 	public boolean supportsStatementPooling() throws SQLException { return false; }
 	public java.sql.RowIdLifetime getRowIdLifetime() throws SQLException { return java.sql.RowIdLifetime.ROWID_UNSUPPORTED; }
-	public java.sql.ResultSet getSchemas(java.lang.String a0, java.lang.String a1) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.ResultSet getSchemas(String catalog, String schemaPattern) throws SQLException { SqlState.notSupported(); return null; }
 	public boolean supportsStoredFunctionsUsingCallSyntax() throws SQLException { return false; }
 	public boolean autoCommitFailureClosesAllResultSets() throws SQLException { return false; }
 	public java.sql.ResultSet getClientInfoProperties() throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.ResultSet getFunctions(java.lang.String a0, java.lang.String a1, java.lang.String a2) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.ResultSet getFunctionColumns(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.ResultSet getPseudoColumns(java.lang.String a0, java.lang.String a1, java.lang.String a2, java.lang.String a3) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws SQLException { SqlState.notSupported(); return null; }
 	public boolean generatedKeyAlwaysReturned() throws SQLException { return false; }
 }

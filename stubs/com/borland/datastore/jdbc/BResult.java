@@ -24,29 +24,29 @@ public abstract class BResult implements java.sql.ResultSet {
 		return d == null || scale < 0 ? d : d.setScale(scale, java.math.RoundingMode.HALF_UP);
 	}
 
-	public <T> T unwrap(Class<T> a0) throws SQLException { if (a0.isInstance(this)) return a0.cast(this); SqlState.notSupported(); return null; }
-	public boolean isWrapperFor(Class<?> a0) { return a0.isInstance(this); }
-	public java.lang.String getString(java.lang.String a0) throws SQLException { return getString(findColumn(a0)); }
-	public boolean getBoolean(java.lang.String a0) throws SQLException { return getBoolean(findColumn(a0)); }
-	public byte getByte(java.lang.String a0) throws SQLException { return getByte(findColumn(a0)); }
-	public short getShort(java.lang.String a0) throws SQLException { return getShort(findColumn(a0)); }
-	public int getInt(java.lang.String a0) throws SQLException { return getInt(findColumn(a0)); }
-	public long getLong(java.lang.String a0) throws SQLException { return getLong(findColumn(a0)); }
-	public float getFloat(java.lang.String a0) throws SQLException { return getFloat(findColumn(a0)); }
-	public double getDouble(java.lang.String a0) throws SQLException { return getDouble(findColumn(a0)); }
-	public java.math.BigDecimal getBigDecimal(java.lang.String a0, int a1) throws SQLException { return getBigDecimal(findColumn(a0), a1); }
-	public byte[] getBytes(java.lang.String a0) throws SQLException { return getBytes(findColumn(a0)); }
-	public java.sql.Date getDate(java.lang.String a0) throws SQLException { return getDate(findColumn(a0)); }
-	public java.sql.Time getTime(java.lang.String a0) throws SQLException { return getTime(findColumn(a0)); }
-	public java.sql.Timestamp getTimestamp(java.lang.String a0) throws SQLException { return getTimestamp(findColumn(a0)); }
-	public java.io.InputStream getAsciiStream(java.lang.String a0) throws SQLException { return getAsciiStream(findColumn(a0)); }
-	public java.io.InputStream getUnicodeStream(java.lang.String a0) throws SQLException { return getUnicodeStream(findColumn(a0)); }
-	public java.io.InputStream getBinaryStream(java.lang.String a0) throws SQLException { return getBinaryStream(findColumn(a0)); }
+	public <T> T unwrap(Class<T> iface) throws SQLException { if (iface.isInstance(this)) return iface.cast(this); SqlState.notSupported(); return null; }
+	public boolean isWrapperFor(Class<?> iface) { return iface.isInstance(this); }
+	public String getString(String columnLabel) throws SQLException { return getString(findColumn(columnLabel)); }
+	public boolean getBoolean(String columnLabel) throws SQLException { return getBoolean(findColumn(columnLabel)); }
+	public byte getByte(String columnLabel) throws SQLException { return getByte(findColumn(columnLabel)); }
+	public short getShort(String columnLabel) throws SQLException { return getShort(findColumn(columnLabel)); }
+	public int getInt(String columnLabel) throws SQLException { return getInt(findColumn(columnLabel)); }
+	public long getLong(String columnLabel) throws SQLException { return getLong(findColumn(columnLabel)); }
+	public float getFloat(String columnLabel) throws SQLException { return getFloat(findColumn(columnLabel)); }
+	public double getDouble(String columnLabel) throws SQLException { return getDouble(findColumn(columnLabel)); }
+	public java.math.BigDecimal getBigDecimal(String columnLabel, int scale) throws SQLException { return getBigDecimal(findColumn(columnLabel), scale); }
+	public byte[] getBytes(String columnLabel) throws SQLException { return getBytes(findColumn(columnLabel)); }
+	public java.sql.Date getDate(String columnLabel) throws SQLException { return getDate(findColumn(columnLabel)); }
+	public java.sql.Time getTime(String columnLabel) throws SQLException { return getTime(findColumn(columnLabel)); }
+	public java.sql.Timestamp getTimestamp(String columnLabel) throws SQLException { return getTimestamp(findColumn(columnLabel)); }
+	public java.io.InputStream getAsciiStream(String columnLabel) throws SQLException { return getAsciiStream(findColumn(columnLabel)); }
+	public java.io.InputStream getUnicodeStream(String columnLabel) throws SQLException { return getUnicodeStream(findColumn(columnLabel)); }
+	public java.io.InputStream getBinaryStream(String columnLabel) throws SQLException { return getBinaryStream(findColumn(columnLabel)); }
 	public java.sql.SQLWarning getWarnings() throws SQLException { return null; }
 	public void clearWarnings() throws SQLException {  }
-	public java.lang.String getCursorName() throws SQLException { SqlState.notSupported(); return null; }
-	public java.lang.Object getObject(java.lang.String a0) throws SQLException { return getObject(findColumn(a0)); }
-	public java.math.BigDecimal getBigDecimal(java.lang.String a0) throws SQLException { return getBigDecimal(findColumn(a0)); }
+	public String getCursorName() throws SQLException { SqlState.notSupported(); return null; }
+	public Object getObject(String columnLabel) throws SQLException { return getObject(findColumn(columnLabel)); }
+	public java.math.BigDecimal getBigDecimal(String columnLabel) throws SQLException { return getBigDecimal(findColumn(columnLabel)); }
 	public boolean isBeforeFirst() throws SQLException { SqlState.notSupported(); return false; }
 	public boolean isAfterLast() throws SQLException { SqlState.notSupported(); return false; }
 	public boolean isFirst() throws SQLException { SqlState.notSupported(); return false; }
@@ -56,56 +56,56 @@ public abstract class BResult implements java.sql.ResultSet {
 	public boolean first() throws SQLException { SqlState.notSupported(); return false; }
 	public boolean last() throws SQLException { SqlState.notSupported(); return false; }
 	public int getRow() throws SQLException { SqlState.notSupported(); return 0; }
-	public boolean absolute(int a0) throws SQLException { SqlState.notSupported(); return false; }
-	public boolean relative(int a0) throws SQLException { SqlState.notSupported(); return false; }
+	public boolean absolute(int row) throws SQLException { SqlState.notSupported(); return false; }
+	public boolean relative(int rows) throws SQLException { SqlState.notSupported(); return false; }
 	public boolean previous() throws SQLException { SqlState.notSupported(); return false; }
-	public void setFetchDirection(int a0) throws SQLException {  }
+	public void setFetchDirection(int direction) throws SQLException {  }
 	public int getFetchDirection() throws SQLException { return FETCH_FORWARD; }
-	public void setFetchSize(int a0) throws SQLException {  }
+	public void setFetchSize(int rows) throws SQLException {  }
 	public int getFetchSize() throws SQLException { return 0; }
 	public int getType() throws SQLException { return TYPE_FORWARD_ONLY; }
 	public int getConcurrency() throws SQLException { return CONCUR_READ_ONLY; }
 	public boolean rowUpdated() throws SQLException { SqlState.notSupported(); return false; }
 	public boolean rowInserted() throws SQLException { SqlState.notSupported(); return false; }
 	public boolean rowDeleted() throws SQLException { SqlState.notSupported(); return false; }
-	public void updateNull(int a0) throws SQLException { SqlState.notSupported(); }
-	public void updateBoolean(int a0, boolean a1) throws SQLException { SqlState.notSupported(); }
-	public void updateByte(int a0, byte a1) throws SQLException { SqlState.notSupported(); }
-	public void updateShort(int a0, short a1) throws SQLException { SqlState.notSupported(); }
-	public void updateInt(int a0, int a1) throws SQLException { SqlState.notSupported(); }
-	public void updateLong(int a0, long a1) throws SQLException { SqlState.notSupported(); }
-	public void updateFloat(int a0, float a1) throws SQLException { SqlState.notSupported(); }
-	public void updateDouble(int a0, double a1) throws SQLException { SqlState.notSupported(); }
-	public void updateBigDecimal(int a0, java.math.BigDecimal a1) throws SQLException { SqlState.notSupported(); }
-	public void updateString(int a0, java.lang.String a1) throws SQLException { SqlState.notSupported(); }
-	public void updateBytes(int a0, byte[] a1) throws SQLException { SqlState.notSupported(); }
-	public void updateDate(int a0, java.sql.Date a1) throws SQLException { SqlState.notSupported(); }
-	public void updateTime(int a0, java.sql.Time a1) throws SQLException { SqlState.notSupported(); }
-	public void updateTimestamp(int a0, java.sql.Timestamp a1) throws SQLException { SqlState.notSupported(); }
-	public void updateAsciiStream(int a0, java.io.InputStream a1, int a2) throws SQLException { SqlState.notSupported(); }
-	public void updateBinaryStream(int a0, java.io.InputStream a1, int a2) throws SQLException { SqlState.notSupported(); }
-	public void updateCharacterStream(int a0, java.io.Reader a1, int a2) throws SQLException { SqlState.notSupported(); }
-	public void updateObject(int a0, java.lang.Object a1, int a2) throws SQLException { SqlState.notSupported(); }
-	public void updateObject(int a0, java.lang.Object a1) throws SQLException { SqlState.notSupported(); }
-	public void updateNull(java.lang.String a0) throws SQLException { SqlState.notSupported(); }
-	public void updateBoolean(java.lang.String a0, boolean a1) throws SQLException { SqlState.notSupported(); }
-	public void updateByte(java.lang.String a0, byte a1) throws SQLException { SqlState.notSupported(); }
-	public void updateShort(java.lang.String a0, short a1) throws SQLException { SqlState.notSupported(); }
-	public void updateInt(java.lang.String a0, int a1) throws SQLException { SqlState.notSupported(); }
-	public void updateLong(java.lang.String a0, long a1) throws SQLException { SqlState.notSupported(); }
-	public void updateFloat(java.lang.String a0, float a1) throws SQLException { SqlState.notSupported(); }
-	public void updateDouble(java.lang.String a0, double a1) throws SQLException { SqlState.notSupported(); }
-	public void updateBigDecimal(java.lang.String a0, java.math.BigDecimal a1) throws SQLException { SqlState.notSupported(); }
-	public void updateString(java.lang.String a0, java.lang.String a1) throws SQLException { SqlState.notSupported(); }
-	public void updateBytes(java.lang.String a0, byte[] a1) throws SQLException { SqlState.notSupported(); }
-	public void updateDate(java.lang.String a0, java.sql.Date a1) throws SQLException { SqlState.notSupported(); }
-	public void updateTime(java.lang.String a0, java.sql.Time a1) throws SQLException { SqlState.notSupported(); }
-	public void updateTimestamp(java.lang.String a0, java.sql.Timestamp a1) throws SQLException { SqlState.notSupported(); }
-	public void updateAsciiStream(java.lang.String a0, java.io.InputStream a1, int a2) throws SQLException { SqlState.notSupported(); }
-	public void updateBinaryStream(java.lang.String a0, java.io.InputStream a1, int a2) throws SQLException { SqlState.notSupported(); }
-	public void updateCharacterStream(java.lang.String a0, java.io.Reader a1, int a2) throws SQLException { SqlState.notSupported(); }
-	public void updateObject(java.lang.String a0, java.lang.Object a1, int a2) throws SQLException { SqlState.notSupported(); }
-	public void updateObject(java.lang.String a0, java.lang.Object a1) throws SQLException { SqlState.notSupported(); }
+	public void updateNull(int columnIndex) throws SQLException { SqlState.notSupported(); }
+	public void updateBoolean(int columnIndex, boolean x) throws SQLException { SqlState.notSupported(); }
+	public void updateByte(int columnIndex, byte x) throws SQLException { SqlState.notSupported(); }
+	public void updateShort(int columnIndex, short x) throws SQLException { SqlState.notSupported(); }
+	public void updateInt(int columnIndex, int x) throws SQLException { SqlState.notSupported(); }
+	public void updateLong(int columnIndex, long x) throws SQLException { SqlState.notSupported(); }
+	public void updateFloat(int columnIndex, float x) throws SQLException { SqlState.notSupported(); }
+	public void updateDouble(int columnIndex, double x) throws SQLException { SqlState.notSupported(); }
+	public void updateBigDecimal(int columnIndex, java.math.BigDecimal x) throws SQLException { SqlState.notSupported(); }
+	public void updateString(int columnIndex, String x) throws SQLException { SqlState.notSupported(); }
+	public void updateBytes(int columnIndex, byte[] x) throws SQLException { SqlState.notSupported(); }
+	public void updateDate(int columnIndex, java.sql.Date x) throws SQLException { SqlState.notSupported(); }
+	public void updateTime(int columnIndex, java.sql.Time x) throws SQLException { SqlState.notSupported(); }
+	public void updateTimestamp(int columnIndex, java.sql.Timestamp x) throws SQLException { SqlState.notSupported(); }
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, int length) throws SQLException { SqlState.notSupported(); }
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, int length) throws SQLException { SqlState.notSupported(); }
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, int length) throws SQLException { SqlState.notSupported(); }
+	public void updateObject(int columnIndex, Object x, int scaleOrLength) throws SQLException { SqlState.notSupported(); }
+	public void updateObject(int columnIndex, Object x) throws SQLException { SqlState.notSupported(); }
+	public void updateNull(String columnLabel) throws SQLException { SqlState.notSupported(); }
+	public void updateBoolean(String columnLabel, boolean x) throws SQLException { SqlState.notSupported(); }
+	public void updateByte(String columnLabel, byte x) throws SQLException { SqlState.notSupported(); }
+	public void updateShort(String columnLabel, short x) throws SQLException { SqlState.notSupported(); }
+	public void updateInt(String columnLabel, int x) throws SQLException { SqlState.notSupported(); }
+	public void updateLong(String columnLabel, long x) throws SQLException { SqlState.notSupported(); }
+	public void updateFloat(String columnLabel, float x) throws SQLException { SqlState.notSupported(); }
+	public void updateDouble(String columnLabel, double x) throws SQLException { SqlState.notSupported(); }
+	public void updateBigDecimal(String columnLabel, java.math.BigDecimal x) throws SQLException { SqlState.notSupported(); }
+	public void updateString(String columnLabel, String x) throws SQLException { SqlState.notSupported(); }
+	public void updateBytes(String columnLabel, byte[] x) throws SQLException { SqlState.notSupported(); }
+	public void updateDate(String columnLabel, java.sql.Date x) throws SQLException { SqlState.notSupported(); }
+	public void updateTime(String columnLabel, java.sql.Time x) throws SQLException { SqlState.notSupported(); }
+	public void updateTimestamp(String columnLabel, java.sql.Timestamp x) throws SQLException { SqlState.notSupported(); }
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x, int length) throws SQLException { SqlState.notSupported(); }
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x, int length) throws SQLException { SqlState.notSupported(); }
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader, int length) throws SQLException { SqlState.notSupported(); }
+	public void updateObject(String columnLabel, Object x, int scaleOrLength) throws SQLException { SqlState.notSupported(); }
+	public void updateObject(String columnLabel, Object x) throws SQLException { SqlState.notSupported(); }
 	public void insertRow() throws SQLException { SqlState.notSupported(); }
 	public void updateRow() throws SQLException { SqlState.notSupported(); }
 	public void deleteRow() throws SQLException { SqlState.notSupported(); }
@@ -114,77 +114,77 @@ public abstract class BResult implements java.sql.ResultSet {
 	public void moveToInsertRow() throws SQLException { SqlState.notSupported(); }
 	public void moveToCurrentRow() throws SQLException { SqlState.notSupported(); }
 	public java.sql.Statement getStatement() throws SQLException { return statement; }
-	public java.lang.Object getObject(int a0, java.util.Map<java.lang.String, java.lang.Class<?>> a1) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.Ref getRef(int a0) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.Blob getBlob(int a0) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.Clob getClob(int a0) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.Array getArray(int a0) throws SQLException { SqlState.notSupported(); return null; }
-	public java.lang.Object getObject(java.lang.String a0, java.util.Map<java.lang.String, java.lang.Class<?>> a1) throws SQLException { return getObject(findColumn(a0), a1); }
-	public java.sql.Ref getRef(java.lang.String a0) throws SQLException { return getRef(findColumn(a0)); }
-	public java.sql.Blob getBlob(java.lang.String a0) throws SQLException { return getBlob(findColumn(a0)); }
-	public java.sql.Clob getClob(java.lang.String a0) throws SQLException { return getClob(findColumn(a0)); }
-	public java.sql.Array getArray(java.lang.String a0) throws SQLException { return getArray(findColumn(a0)); }
-	public java.sql.Date getDate(java.lang.String a0, java.util.Calendar a1) throws SQLException { return getDate(findColumn(a0), a1); }
-	public java.sql.Time getTime(java.lang.String a0, java.util.Calendar a1) throws SQLException { return getTime(findColumn(a0), a1); }
-	public java.sql.Timestamp getTimestamp(java.lang.String a0, java.util.Calendar a1) throws SQLException { return getTimestamp(findColumn(a0), a1); }
-	public java.net.URL getURL(int a0) throws SQLException { SqlState.notSupported(); return null; }
-	public java.net.URL getURL(java.lang.String a0) throws SQLException { return getURL(findColumn(a0)); }
-	public void updateRef(int a0, java.sql.Ref a1) throws SQLException { SqlState.notSupported(); }
-	public void updateRef(java.lang.String a0, java.sql.Ref a1) throws SQLException { SqlState.notSupported(); }
-	public void updateBlob(int a0, java.sql.Blob a1) throws SQLException { SqlState.notSupported(); }
-	public void updateBlob(java.lang.String a0, java.sql.Blob a1) throws SQLException { SqlState.notSupported(); }
-	public void updateClob(int a0, java.sql.Clob a1) throws SQLException { SqlState.notSupported(); }
-	public void updateClob(java.lang.String a0, java.sql.Clob a1) throws SQLException { SqlState.notSupported(); }
-	public void updateArray(int a0, java.sql.Array a1) throws SQLException { SqlState.notSupported(); }
-	public void updateArray(java.lang.String a0, java.sql.Array a1) throws SQLException { SqlState.notSupported(); }
-	public java.sql.RowId getRowId(int a0) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.RowId getRowId(java.lang.String a0) throws SQLException { return getRowId(findColumn(a0)); }
-	public void updateRowId(int a0, java.sql.RowId a1) throws SQLException { SqlState.notSupported(); }
-	public void updateRowId(java.lang.String a0, java.sql.RowId a1) throws SQLException { SqlState.notSupported(); }
+	public Object getObject(int columnIndex, java.util.Map<String, Class<?>> map) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.Ref getRef(int columnIndex) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.Blob getBlob(int columnIndex) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.Clob getClob(int columnIndex) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.Array getArray(int columnIndex) throws SQLException { SqlState.notSupported(); return null; }
+	public Object getObject(String columnLabel, java.util.Map<String, Class<?>> map) throws SQLException { return getObject(findColumn(columnLabel), map); }
+	public java.sql.Ref getRef(String columnLabel) throws SQLException { return getRef(findColumn(columnLabel)); }
+	public java.sql.Blob getBlob(String columnLabel) throws SQLException { return getBlob(findColumn(columnLabel)); }
+	public java.sql.Clob getClob(String columnLabel) throws SQLException { return getClob(findColumn(columnLabel)); }
+	public java.sql.Array getArray(String columnLabel) throws SQLException { return getArray(findColumn(columnLabel)); }
+	public java.sql.Date getDate(String columnLabel, java.util.Calendar cal) throws SQLException { return getDate(findColumn(columnLabel), cal); }
+	public java.sql.Time getTime(String columnLabel, java.util.Calendar cal) throws SQLException { return getTime(findColumn(columnLabel), cal); }
+	public java.sql.Timestamp getTimestamp(String columnLabel, java.util.Calendar cal) throws SQLException { return getTimestamp(findColumn(columnLabel), cal); }
+	public java.net.URL getURL(int columnIndex) throws SQLException { SqlState.notSupported(); return null; }
+	public java.net.URL getURL(String columnLabel) throws SQLException { return getURL(findColumn(columnLabel)); }
+	public void updateRef(int columnIndex, java.sql.Ref x) throws SQLException { SqlState.notSupported(); }
+	public void updateRef(String columnLabel, java.sql.Ref x) throws SQLException { SqlState.notSupported(); }
+	public void updateBlob(int columnIndex, java.sql.Blob x) throws SQLException { SqlState.notSupported(); }
+	public void updateBlob(String columnLabel, java.sql.Blob x) throws SQLException { SqlState.notSupported(); }
+	public void updateClob(int columnIndex, java.sql.Clob x) throws SQLException { SqlState.notSupported(); }
+	public void updateClob(String columnLabel, java.sql.Clob x) throws SQLException { SqlState.notSupported(); }
+	public void updateArray(int columnIndex, java.sql.Array x) throws SQLException { SqlState.notSupported(); }
+	public void updateArray(String columnLabel, java.sql.Array x) throws SQLException { SqlState.notSupported(); }
+	public java.sql.RowId getRowId(int columnIndex) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.RowId getRowId(String columnLabel) throws SQLException { return getRowId(findColumn(columnLabel)); }
+	public void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException { SqlState.notSupported(); }
+	public void updateRowId(String columnLabel, java.sql.RowId x) throws SQLException { SqlState.notSupported(); }
 	public int getHoldability() throws SQLException { return CLOSE_CURSORS_AT_COMMIT; }
 	public boolean isClosed() throws SQLException { SqlState.notSupported(); return false; }
-	public void updateNString(int a0, java.lang.String a1) throws SQLException { SqlState.notSupported(); }
-	public void updateNString(java.lang.String a0, java.lang.String a1) throws SQLException { SqlState.notSupported(); }
-	public void updateNClob(int a0, java.sql.NClob a1) throws SQLException { SqlState.notSupported(); }
-	public void updateNClob(java.lang.String a0, java.sql.NClob a1) throws SQLException { SqlState.notSupported(); }
-	public java.sql.NClob getNClob(int a0) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.NClob getNClob(java.lang.String a0) throws SQLException { return getNClob(findColumn(a0)); }
-	public java.sql.SQLXML getSQLXML(int a0) throws SQLException { SqlState.notSupported(); return null; }
-	public java.sql.SQLXML getSQLXML(java.lang.String a0) throws SQLException { return getSQLXML(findColumn(a0)); }
-	public void updateSQLXML(int a0, java.sql.SQLXML a1) throws SQLException { SqlState.notSupported(); }
-	public void updateSQLXML(java.lang.String a0, java.sql.SQLXML a1) throws SQLException { SqlState.notSupported(); }
-	public java.lang.String getNString(int a0) throws SQLException { SqlState.notSupported(); return null; }
-	public java.lang.String getNString(java.lang.String a0) throws SQLException { return getNString(findColumn(a0)); }
-	public java.io.Reader getNCharacterStream(int a0) throws SQLException { SqlState.notSupported(); return null; }
-	public java.io.Reader getNCharacterStream(java.lang.String a0) throws SQLException { return getNCharacterStream(findColumn(a0)); }
-	public void updateNCharacterStream(int a0, java.io.Reader a1, long a2) throws SQLException { SqlState.notSupported(); }
-	public void updateNCharacterStream(java.lang.String a0, java.io.Reader a1, long a2) throws SQLException { SqlState.notSupported(); }
-	public void updateAsciiStream(int a0, java.io.InputStream a1, long a2) throws SQLException { SqlState.notSupported(); }
-	public void updateBinaryStream(int a0, java.io.InputStream a1, long a2) throws SQLException { SqlState.notSupported(); }
-	public void updateCharacterStream(int a0, java.io.Reader a1, long a2) throws SQLException { SqlState.notSupported(); }
-	public void updateAsciiStream(java.lang.String a0, java.io.InputStream a1, long a2) throws SQLException { SqlState.notSupported(); }
-	public void updateBinaryStream(java.lang.String a0, java.io.InputStream a1, long a2) throws SQLException { SqlState.notSupported(); }
-	public void updateCharacterStream(java.lang.String a0, java.io.Reader a1, long a2) throws SQLException { SqlState.notSupported(); }
-	public void updateBlob(int a0, java.io.InputStream a1, long a2) throws SQLException { SqlState.notSupported(); }
-	public void updateBlob(java.lang.String a0, java.io.InputStream a1, long a2) throws SQLException { SqlState.notSupported(); }
-	public void updateClob(int a0, java.io.Reader a1, long a2) throws SQLException { SqlState.notSupported(); }
-	public void updateClob(java.lang.String a0, java.io.Reader a1, long a2) throws SQLException { SqlState.notSupported(); }
-	public void updateNClob(int a0, java.io.Reader a1, long a2) throws SQLException { SqlState.notSupported(); }
-	public void updateNClob(java.lang.String a0, java.io.Reader a1, long a2) throws SQLException { SqlState.notSupported(); }
-	public void updateNCharacterStream(int a0, java.io.Reader a1) throws SQLException { SqlState.notSupported(); }
-	public void updateNCharacterStream(java.lang.String a0, java.io.Reader a1) throws SQLException { SqlState.notSupported(); }
-	public void updateAsciiStream(int a0, java.io.InputStream a1) throws SQLException { SqlState.notSupported(); }
-	public void updateBinaryStream(int a0, java.io.InputStream a1) throws SQLException { SqlState.notSupported(); }
-	public void updateCharacterStream(int a0, java.io.Reader a1) throws SQLException { SqlState.notSupported(); }
-	public void updateAsciiStream(java.lang.String a0, java.io.InputStream a1) throws SQLException { SqlState.notSupported(); }
-	public void updateBinaryStream(java.lang.String a0, java.io.InputStream a1) throws SQLException { SqlState.notSupported(); }
-	public void updateCharacterStream(java.lang.String a0, java.io.Reader a1) throws SQLException { SqlState.notSupported(); }
-	public void updateBlob(int a0, java.io.InputStream a1) throws SQLException { SqlState.notSupported(); }
-	public void updateBlob(java.lang.String a0, java.io.InputStream a1) throws SQLException { SqlState.notSupported(); }
-	public void updateClob(int a0, java.io.Reader a1) throws SQLException { SqlState.notSupported(); }
-	public void updateClob(java.lang.String a0, java.io.Reader a1) throws SQLException { SqlState.notSupported(); }
-	public void updateNClob(int a0, java.io.Reader a1) throws SQLException { SqlState.notSupported(); }
-	public void updateNClob(java.lang.String a0, java.io.Reader a1) throws SQLException { SqlState.notSupported(); }
-	public <T> T getObject(int a0, java.lang.Class<T> a1) throws SQLException { SqlState.notSupported(); return null; }
-	public <T> T getObject(java.lang.String a0, java.lang.Class<T> a1) throws SQLException { return getObject(findColumn(a0), a1); }
+	public void updateNString(int columnIndex, String nString) throws SQLException { SqlState.notSupported(); }
+	public void updateNString(String columnLabel, String nString) throws SQLException { SqlState.notSupported(); }
+	public void updateNClob(int columnIndex, java.sql.NClob nClob) throws SQLException { SqlState.notSupported(); }
+	public void updateNClob(String columnLabel, java.sql.NClob nClob) throws SQLException { SqlState.notSupported(); }
+	public java.sql.NClob getNClob(int columnIndex) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.NClob getNClob(String columnLabel) throws SQLException { return getNClob(findColumn(columnLabel)); }
+	public java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException { SqlState.notSupported(); return null; }
+	public java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException { return getSQLXML(findColumn(columnLabel)); }
+	public void updateSQLXML(int columnIndex, java.sql.SQLXML xmlObject) throws SQLException { SqlState.notSupported(); }
+	public void updateSQLXML(String columnLabel, java.sql.SQLXML xmlObject) throws SQLException { SqlState.notSupported(); }
+	public String getNString(int columnIndex) throws SQLException { SqlState.notSupported(); return null; }
+	public String getNString(String columnLabel) throws SQLException { return getNString(findColumn(columnLabel)); }
+	public java.io.Reader getNCharacterStream(int columnIndex) throws SQLException { SqlState.notSupported(); return null; }
+	public java.io.Reader getNCharacterStream(String columnLabel) throws SQLException { return getNCharacterStream(findColumn(columnLabel)); }
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException { SqlState.notSupported(); }
+	public void updateNCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException { SqlState.notSupported(); }
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x, long length) throws SQLException { SqlState.notSupported(); }
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x, long length) throws SQLException { SqlState.notSupported(); }
+	public void updateCharacterStream(int columnIndex, java.io.Reader x, long length) throws SQLException { SqlState.notSupported(); }
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x, long length) throws SQLException { SqlState.notSupported(); }
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x, long length) throws SQLException { SqlState.notSupported(); }
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader, long length) throws SQLException { SqlState.notSupported(); }
+	public void updateBlob(int columnIndex, java.io.InputStream inputStream, long length) throws SQLException { SqlState.notSupported(); }
+	public void updateBlob(String columnLabel, java.io.InputStream inputStream, long length) throws SQLException { SqlState.notSupported(); }
+	public void updateClob(int columnIndex, java.io.Reader reader, long length) throws SQLException { SqlState.notSupported(); }
+	public void updateClob(String columnLabel, java.io.Reader reader, long length) throws SQLException { SqlState.notSupported(); }
+	public void updateNClob(int columnIndex, java.io.Reader reader, long length) throws SQLException { SqlState.notSupported(); }
+	public void updateNClob(String columnLabel, java.io.Reader reader, long length) throws SQLException { SqlState.notSupported(); }
+	public void updateNCharacterStream(int columnIndex, java.io.Reader x) throws SQLException { SqlState.notSupported(); }
+	public void updateNCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException { SqlState.notSupported(); }
+	public void updateAsciiStream(int columnIndex, java.io.InputStream x) throws SQLException { SqlState.notSupported(); }
+	public void updateBinaryStream(int columnIndex, java.io.InputStream x) throws SQLException { SqlState.notSupported(); }
+	public void updateCharacterStream(int columnIndex, java.io.Reader x) throws SQLException { SqlState.notSupported(); }
+	public void updateAsciiStream(String columnLabel, java.io.InputStream x) throws SQLException { SqlState.notSupported(); }
+	public void updateBinaryStream(String columnLabel, java.io.InputStream x) throws SQLException { SqlState.notSupported(); }
+	public void updateCharacterStream(String columnLabel, java.io.Reader reader) throws SQLException { SqlState.notSupported(); }
+	public void updateBlob(int columnIndex, java.io.InputStream inputStream) throws SQLException { SqlState.notSupported(); }
+	public void updateBlob(String columnLabel, java.io.InputStream inputStream) throws SQLException { SqlState.notSupported(); }
+	public void updateClob(int columnIndex, java.io.Reader reader) throws SQLException { SqlState.notSupported(); }
+	public void updateClob(String columnLabel, java.io.Reader reader) throws SQLException { SqlState.notSupported(); }
+	public void updateNClob(int columnIndex, java.io.Reader reader) throws SQLException { SqlState.notSupported(); }
+	public void updateNClob(String columnLabel, java.io.Reader reader) throws SQLException { SqlState.notSupported(); }
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException { SqlState.notSupported(); return null; }
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException { return getObject(findColumn(columnLabel), type); }
 }

@@ -11,7 +11,7 @@ import javax.naming.Reference;
 /** Turns a JdbcConnectionFactory into a JNDI Reference and back */
 public class JdbcConnectionFactoryObject extends DataSourcePropertiesObject {
 
-	Reference a(JdbcConnectionFactory factory) throws NamingException {
+	Reference getReference(JdbcConnectionFactory factory) throws NamingException {
 		reference = new Reference(JdbcConnectionFactory.class.getName(), JdbcConnectionFactoryObject.class.getName(), null);
 		toReference(factory);
 		addRefAddr("maxConStatements", String.valueOf(factory.getMaxConStatements()));

@@ -21,7 +21,7 @@ import javax.transaction.xa.XAResource;
  * A pooled (and XA) connection: one physical connection, handed out as a logical connection at a
  * time; closing the logical one tells the listeners, so a pool takes this back.
  */
-public class d implements XAConnection {
+public class PooledXAConnection implements XAConnection {
 	private Connection physical;
 	private final JdbcConnectionFactory factory;
 	private final int maxStatements;
@@ -29,7 +29,7 @@ public class d implements XAConnection {
 	private JXAResource resource;
 	private final List<ConnectionEventListener> listeners = new ArrayList<>();
 
-	public d(Connection physical, JdbcConnectionFactory factory, int maxStatements) {
+	public PooledXAConnection(Connection physical, JdbcConnectionFactory factory, int maxStatements) {
 		this.physical = physical;
 		this.factory = factory;
 		this.maxStatements = maxStatements;
@@ -40,7 +40,7 @@ public class d implements XAConnection {
 		if (logical != null && !logical.isClosed()) logical.release(false);
 		logical = new DelegateConnection(physical, this, maxStatements);
 		logical.xaResource = resource;
-		if (resource != null) resource.c = logical;
+		if (resource != null) resource.delegate = logical;
 		return logical;
 	}
 
@@ -56,7 +56,7 @@ public class d implements XAConnection {
 	}
 
 	/** The logical connection was closed: the listeners may hand this out again */
-	void a() {
+	void logicalConnectionClosed() {
 		ConnectionEvent event = new ConnectionEvent(this);
 		for (ConnectionEventListener l : new ArrayList<>(listeners)) l.connectionClosed(event);
 	}

@@ -3,5 +3,5 @@ package com.borland.javax.sql;
 
 /** Messages by number: their text is not at hand, so the number stands for it */
 public class Res {
-	public static final com.borland.jb.util.StringArrayResourceBundle a = new com.borland.jb.util.StringArrayResourceBundle();
+	public static final com.borland.jb.util.StringArrayResourceBundle bundle = new com.borland.jb.util.StringArrayResourceBundle();
 }

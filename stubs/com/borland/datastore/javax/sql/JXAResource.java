@@ -12,54 +12,54 @@ import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
 /**
- * The XA resource of a pooled connection: its data source (a), log (b), logical connection (c)
- * and current branch (d).
+ * The XA resource of a pooled connection: its data source, log, logical connection and current
+ * branch.
  */
 public abstract class JXAResource implements XAResource {
-	protected DataSourceProperties a;
-	protected PrintWriter b;
-	public DelegateConnection c;
-	protected Xid d;
+	protected DataSourceProperties properties;
+	protected PrintWriter logWriter;
+	public DelegateConnection delegate;
+	protected Xid currentXid;
 
 	protected JXAResource(DataSourceProperties properties) {
-		a = properties;
-		b = properties == null ? null : properties.getLogWriter();
+		this.properties = properties;
+		logWriter = properties == null ? null : properties.getLogWriter();
 	}
 
 	/** The database this resource works on */
-	abstract String a() throws XAException;
+	abstract String getDataStoreName() throws XAException;
 
 	public abstract boolean isGlobalTx() throws SQLException;
 
 	public abstract void close() throws SQLException;
 
 	public boolean isSameRM(XAResource other) throws XAException {
-		return other instanceof JXAResource && a().equals(((JXAResource) other).a());
+		return other instanceof JXAResource && getDataStoreName().equals(((JXAResource) other).getDataStoreName());
 	}
 
 	/** Logs the call */
-	void a(String call) {
-		if (b != null) b.println(DataSourceProperties.hashString(this) + ":XAResource." + call);
+	void log(String call) {
+		if (logWriter != null) logWriter.println(DataSourceProperties.hashString(this) + ":XAResource." + call);
 	}
 
-	XAException a(Exception e) {
+	XAException toXAException(Exception e) {
 		XAException x = new XAException(XAException.XAER_RMERR);
 		x.initCause(e);
 		return x;
 	}
 
 	/** Tells the logical connection whether a global transaction runs */
-	void a(boolean global) throws XAException {
-		if (c == null) return;
+	void setGlobalTx(boolean global) throws XAException {
+		if (delegate == null) return;
 		try {
-			c.setGlobalTx(global);
+			delegate.setGlobalTx(global);
 		}
 		catch (SQLException e) {
-			throw a(e);
+			throw toXAException(e);
 		}
 	}
 
-	XAException b(int code) {
+	XAException xaException(int code) {
 		return new XAException(code);
 	}
 }

@@ -26,17 +26,17 @@ public class JXAServer {
 		Branch(ServerConnection connection) {
 			super(null);
 			this.connection = connection;
-			b(connection.getDataStoreConnection());
+			setWorker(connection.getDataStoreConnection());
 		}
 
-		void c(XAItem item) throws XAException {
-			if (!connection.join(((Branch) item.d).connection)) throw b(XAException.XAER_PROTO);
+		void join(XAItem item) throws XAException {
+			if (!connection.join(((Branch) item.resource).connection)) throw xaException(XAException.XAER_PROTO);
 		}
 
-		void a(XAItem item) {
+		void enlist(XAItem item) {
 		}
 
-		void e(XAItem item) {
+		void detach(XAItem item) {
 			connection.split();
 		}
 	}

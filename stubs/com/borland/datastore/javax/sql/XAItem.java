@@ -7,27 +7,27 @@ import com.borland.javax.sql.DelegateConnection;
 import javax.transaction.xa.Xid;
 
 /**
- * One transaction branch: its id (a), state bits (b: 1 active, 2 suspended, 4 ended, 16 failed,
- * 8 prepared, 32 and 64 heuristically committed and rolled back), its resource (d), whether its
- * connection closes when it ends (e), log position (g), logical (i) and database connection (j).
+ * One transaction branch: its id, state bits (1 active, 2 suspended, 4 ended, 16 failed,
+ * 8 prepared, 32 and 64 heuristically committed and rolled back), its resource, whether its
+ * connection closes when it ends, log position, logical and database connection.
  */
 public class XAItem {
-	Xid a;
-	int b;
-	JXA d;
-	boolean e;
-	long g;
-	DelegateConnection i;
-	DataStoreConnection j;
+	Xid xid;
+	int state;
+	JXA resource;
+	boolean closeConnection;
+	long startLsn;
+	DelegateConnection delegate;
+	DataStoreConnection connection;
 
 	public XAItem() {
 	}
 
 	boolean is(int states) {
-		return (b & states) != 0;
+		return (state & states) != 0;
 	}
 
 	byte[] xidToByteArray() {
-		return XAXid.toByteArray(a);
+		return XAXid.toByteArray(xid);
 	}
 }

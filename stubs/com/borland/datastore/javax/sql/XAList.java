@@ -10,30 +10,30 @@ import javax.transaction.xa.Xid;
 public class XAList {
 	private final List<XAItem> items = new ArrayList<>();
 
-	synchronized XAItem a(Xid xid) {
+	synchronized XAItem find(Xid xid) {
 		XAXid id = new XAXid(XAXid.toByteArray(xid), 0);
-		for (XAItem item : items) if (id.equals(item.a)) return item;
+		for (XAItem item : items) if (id.equals(item.xid)) return item;
 		return null;
 	}
 
-	synchronized void a(XAItem item) {
+	synchronized void add(XAItem item) {
 		items.add(item);
 	}
 
-	synchronized void b(XAItem item) {
+	synchronized void remove(XAItem item) {
 		items.remove(item);
 	}
 
 	/** How many branches are in one of the states */
-	synchronized int a(int states) {
+	synchronized int count(int states) {
 		int n = 0;
 		for (XAItem item : items) if (item.is(states)) n++;
 		return n;
 	}
 
 	/** Fills xids with the branches in one of the states */
-	synchronized void a(Xid[] xids, int states) {
+	synchronized void copyXids(Xid[] xids, int states) {
 		int n = 0;
-		for (XAItem item : items) if (item.is(states) && n < xids.length) xids[n++] = item.a;
+		for (XAItem item : items) if (item.is(states) && n < xids.length) xids[n++] = item.xid;
 	}
 }

@@ -16,14 +16,14 @@ import java.util.Map;
  * Connection wrapper that delegates to the physical connection, keeps a statement cache and blocks
  * local transaction control while a global transaction is active.
  */
-public class DelegateConnection extends b implements Connection {
+public class DelegateConnection extends StatementCache implements Connection {
 
   JXAResource xaResource;
   private DelegateConnection parent;
   private Connection savedConnection;
   private DelegateConnection joined;
   Connection connection;
-  private d pooled;
+  private PooledXAConnection pooled;
   private boolean globalTx;
 
   /**
@@ -32,7 +32,7 @@ public class DelegateConnection extends b implements Connection {
    */
   public synchronized boolean join(DelegateConnection other) throws SQLException {
     if (joined == this) {
-      b();
+      closeAll();
       savedConnection = connection;
       connection = other.connection;
       joined = other;
@@ -91,12 +91,12 @@ public class DelegateConnection extends b implements Connection {
       int resultSetConcurrency) throws SQLException {
     // Looks up a cached statement for this SQL first; a new one is prepared and cached only on a
     // miss, so the type and concurrency arguments apply only on that miss.
-    int key = b(sql);
-    DelegateStatement statement = a(sql, key);
+    int key = cacheKey(sql);
+    DelegateStatement statement = reopen(sql, key);
     if (statement == null) {
       PreparedStatement s = connection.prepareStatement(sql, resultSetType, resultSetConcurrency);
       statement = new DelegateStatement(this, sql, s, key);
-      c(statement);
+      add(statement);
     }
     return statement;
   }
@@ -137,7 +137,7 @@ public class DelegateConnection extends b implements Connection {
   public synchronized void setReadOnly(boolean readOnly) throws java.sql.SQLException {
     // Changes that affect the transaction are refused while a global transaction is active.
     if (checkGlobalTx()) {
-      SqlState.connectError(Res.a.getString(3));
+      SqlState.connectError(Res.bundle.getString(3));
     }
     connection.setReadOnly(readOnly);
   }
@@ -161,16 +161,16 @@ public class DelegateConnection extends b implements Connection {
       if (pooled != null) {
         if (isPool) {
           if (checkGlobalTx()) {
-            SqlState.connectError(Res.a.getString(1));
+            SqlState.connectError(Res.bundle.getString(1));
           }
-          c();
-          pooled.a();
+          returnToPool();
+          pooled.logicalConnectionClosed();
         }
       else
-        b();
+        closeAll();
       }
       else
-        b();
+        closeAll();
 
     pooled = null;
     connection = null;
@@ -185,7 +185,7 @@ public class DelegateConnection extends b implements Connection {
       connection.rollback();
     }
     else {
-      SqlState.connectError(Res.a.getString(3));
+      SqlState.connectError(Res.bundle.getString(3));
     }
   }
 
@@ -194,7 +194,7 @@ public class DelegateConnection extends b implements Connection {
       connection.commit();
     }
     else {
-      SqlState.connectError(Res.a.getString(3));
+      SqlState.connectError(Res.bundle.getString(3));
     }
   }
 
@@ -207,7 +207,7 @@ public class DelegateConnection extends b implements Connection {
       connection.setAutoCommit(autoCommit);
     }
     else {
-      SqlState.connectError(Res.a.getString(3));
+      SqlState.connectError(Res.bundle.getString(3));
     }
   }
 
@@ -220,12 +220,12 @@ public class DelegateConnection extends b implements Connection {
   }
 
   synchronized DelegateStatement prepareDelegate(String sql) throws SQLException {
-    int key = b(sql);
-    DelegateStatement statement = a(sql, key);
+    int key = cacheKey(sql);
+    DelegateStatement statement = reopen(sql, key);
     if (statement == null) {
       PreparedStatement s = connection.prepareStatement(sql);
       statement = new DelegateStatement(this, sql, s, key);
-      c(statement);
+      add(statement);
       // Marks a reused cache entry as open again for this caller.
       statement.closed = false;
     }
@@ -243,7 +243,7 @@ public class DelegateConnection extends b implements Connection {
   /**
    * joined starts as this, which is what join requires before it can take over another connection.
    */
-  DelegateConnection(Connection connection, d pooled, int maxConStatements) {
+  DelegateConnection(Connection connection, PooledXAConnection pooled, int maxConStatements) {
     super(maxConStatements);
     this.connection = connection;
     this.pooled = pooled;

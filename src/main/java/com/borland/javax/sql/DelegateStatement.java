@@ -188,7 +188,7 @@ public class DelegateStatement implements PreparedStatement {
       checkOpen();
       // Hands the statement back to the connection instead of closing the driver statement, so it
       // can be reused.
-      connection.a(this);
+      connection.statementClosed(this);
     }
   }
 
@@ -411,38 +411,38 @@ public class DelegateStatement implements PreparedStatement {
   }
 
   // JDBC 4 methods, handed on to the driver statement
-  public <T> T unwrap(Class<T> a0) throws SQLException { if (a0.isInstance(this)) return a0.cast(this); return statement.unwrap(a0); }
-  public boolean isWrapperFor(Class<?> a0) throws SQLException { return a0.isInstance(this) || statement.isWrapperFor(a0); }
-  public void setURL(int a0, java.net.URL a1) throws SQLException { statement.setURL(a0, a1); }
+  public <T> T unwrap(Class<T> iface) throws SQLException { if (iface.isInstance(this)) return iface.cast(this); return statement.unwrap(iface); }
+  public boolean isWrapperFor(Class<?> iface) throws SQLException { return iface.isInstance(this) || statement.isWrapperFor(iface); }
+  public void setURL(int parameterIndex, java.net.URL x) throws SQLException { statement.setURL(parameterIndex, x); }
   public java.sql.ParameterMetaData getParameterMetaData() throws SQLException { return statement.getParameterMetaData(); }
-  public void setRowId(int a0, java.sql.RowId a1) throws SQLException { statement.setRowId(a0, a1); }
-  public void setNString(int a0, java.lang.String a1) throws SQLException { statement.setNString(a0, a1); }
-  public void setNCharacterStream(int a0, java.io.Reader a1, long a2) throws SQLException { statement.setNCharacterStream(a0, a1, a2); }
-  public void setNClob(int a0, java.sql.NClob a1) throws SQLException { statement.setNClob(a0, a1); }
-  public void setClob(int a0, java.io.Reader a1, long a2) throws SQLException { statement.setClob(a0, a1, a2); }
-  public void setBlob(int a0, java.io.InputStream a1, long a2) throws SQLException { statement.setBlob(a0, a1, a2); }
-  public void setNClob(int a0, java.io.Reader a1, long a2) throws SQLException { statement.setNClob(a0, a1, a2); }
-  public void setSQLXML(int a0, java.sql.SQLXML a1) throws SQLException { statement.setSQLXML(a0, a1); }
-  public void setAsciiStream(int a0, java.io.InputStream a1, long a2) throws SQLException { statement.setAsciiStream(a0, a1, a2); }
-  public void setBinaryStream(int a0, java.io.InputStream a1, long a2) throws SQLException { statement.setBinaryStream(a0, a1, a2); }
-  public void setCharacterStream(int a0, java.io.Reader a1, long a2) throws SQLException { statement.setCharacterStream(a0, a1, a2); }
-  public void setAsciiStream(int a0, java.io.InputStream a1) throws SQLException { statement.setAsciiStream(a0, a1); }
-  public void setBinaryStream(int a0, java.io.InputStream a1) throws SQLException { statement.setBinaryStream(a0, a1); }
-  public void setCharacterStream(int a0, java.io.Reader a1) throws SQLException { statement.setCharacterStream(a0, a1); }
-  public void setNCharacterStream(int a0, java.io.Reader a1) throws SQLException { statement.setNCharacterStream(a0, a1); }
-  public void setClob(int a0, java.io.Reader a1) throws SQLException { statement.setClob(a0, a1); }
-  public void setBlob(int a0, java.io.InputStream a1) throws SQLException { statement.setBlob(a0, a1); }
-  public void setNClob(int a0, java.io.Reader a1) throws SQLException { statement.setNClob(a0, a1); }
-  public boolean getMoreResults(int a0) throws SQLException { return statement.getMoreResults(a0); }
-  public int executeUpdate(java.lang.String a0, int a1) throws SQLException { return statement.executeUpdate(a0, a1); }
-  public int executeUpdate(java.lang.String a0, int[] a1) throws SQLException { return statement.executeUpdate(a0, a1); }
-  public int executeUpdate(java.lang.String a0, java.lang.String[] a1) throws SQLException { return statement.executeUpdate(a0, a1); }
-  public boolean execute(java.lang.String a0, int a1) throws SQLException { return statement.execute(a0, a1); }
-  public boolean execute(java.lang.String a0, int[] a1) throws SQLException { return statement.execute(a0, a1); }
-  public boolean execute(java.lang.String a0, java.lang.String[] a1) throws SQLException { return statement.execute(a0, a1); }
+  public void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException { statement.setRowId(parameterIndex, x); }
+  public void setNString(int parameterIndex, String value) throws SQLException { statement.setNString(parameterIndex, value); }
+  public void setNCharacterStream(int parameterIndex, java.io.Reader value, long length) throws SQLException { statement.setNCharacterStream(parameterIndex, value, length); }
+  public void setNClob(int parameterIndex, java.sql.NClob value) throws SQLException { statement.setNClob(parameterIndex, value); }
+  public void setClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException { statement.setClob(parameterIndex, reader, length); }
+  public void setBlob(int parameterIndex, java.io.InputStream inputStream, long length) throws SQLException { statement.setBlob(parameterIndex, inputStream, length); }
+  public void setNClob(int parameterIndex, java.io.Reader reader, long length) throws SQLException { statement.setNClob(parameterIndex, reader, length); }
+  public void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException { statement.setSQLXML(parameterIndex, xmlObject); }
+  public void setAsciiStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException { statement.setAsciiStream(parameterIndex, x, length); }
+  public void setBinaryStream(int parameterIndex, java.io.InputStream x, long length) throws SQLException { statement.setBinaryStream(parameterIndex, x, length); }
+  public void setCharacterStream(int parameterIndex, java.io.Reader reader, long length) throws SQLException { statement.setCharacterStream(parameterIndex, reader, length); }
+  public void setAsciiStream(int parameterIndex, java.io.InputStream x) throws SQLException { statement.setAsciiStream(parameterIndex, x); }
+  public void setBinaryStream(int parameterIndex, java.io.InputStream x) throws SQLException { statement.setBinaryStream(parameterIndex, x); }
+  public void setCharacterStream(int parameterIndex, java.io.Reader reader) throws SQLException { statement.setCharacterStream(parameterIndex, reader); }
+  public void setNCharacterStream(int parameterIndex, java.io.Reader value) throws SQLException { statement.setNCharacterStream(parameterIndex, value); }
+  public void setClob(int parameterIndex, java.io.Reader reader) throws SQLException { statement.setClob(parameterIndex, reader); }
+  public void setBlob(int parameterIndex, java.io.InputStream inputStream) throws SQLException { statement.setBlob(parameterIndex, inputStream); }
+  public void setNClob(int parameterIndex, java.io.Reader reader) throws SQLException { statement.setNClob(parameterIndex, reader); }
+  public boolean getMoreResults(int current) throws SQLException { return statement.getMoreResults(current); }
+  public int executeUpdate(String sql, int autoGeneratedKeys) throws SQLException { return statement.executeUpdate(sql, autoGeneratedKeys); }
+  public int executeUpdate(String sql, int[] columnIndexes) throws SQLException { return statement.executeUpdate(sql, columnIndexes); }
+  public int executeUpdate(String sql, String[] columnNames) throws SQLException { return statement.executeUpdate(sql, columnNames); }
+  public boolean execute(String sql, int autoGeneratedKeys) throws SQLException { return statement.execute(sql, autoGeneratedKeys); }
+  public boolean execute(String sql, int[] columnIndexes) throws SQLException { return statement.execute(sql, columnIndexes); }
+  public boolean execute(String sql, String[] columnNames) throws SQLException { return statement.execute(sql, columnNames); }
   public int getResultSetHoldability() throws SQLException { return statement.getResultSetHoldability(); }
   public boolean isClosed() throws SQLException { return connection.connection == null || closed; }
-  public void setPoolable(boolean a0) throws SQLException { statement.setPoolable(a0); }
+  public void setPoolable(boolean poolable) throws SQLException { statement.setPoolable(poolable); }
   public boolean isPoolable() throws SQLException { return statement.isPoolable(); }
   public void closeOnCompletion() throws SQLException { statement.closeOnCompletion(); }
   public boolean isCloseOnCompletion() throws SQLException { return statement.isCloseOnCompletion(); }

@@ -27,7 +27,7 @@ public class JdbcConnectionFactory extends DataSourceProperties implements Refer
   private int maxConStatements = 30;
 
   public Reference getReference() throws NamingException {
-    return new JdbcConnectionFactoryObject().a(this);
+    return new JdbcConnectionFactoryObject().getReference(this);
   }
 
   public final int getMaxConStatements() {
@@ -52,7 +52,7 @@ public class JdbcConnectionFactory extends DataSourceProperties implements Refer
     // The password is masked in the log line.
     if (logWriter != null)
       log("getXAConnection(" + user + ",***)");
-    d dc = new d(DriverManager.getConnection(super.url, properties), this, maxConStatements);
+    PooledXAConnection dc = new PooledXAConnection(DriverManager.getConnection(super.url, properties), this, maxConStatements);
     return dc;
   }
 

@@ -17,62 +17,62 @@ import javax.transaction.xa.Xid;
  */
 public abstract class JXA extends JXAResource {
   /** the transaction timeout. */
-  int b;
+  int timeout;
 
   /** the worker Connection instance. This object provides access to local
     * transaction primitives. */
-  private DataStoreConnection g;
+  private DataStoreConnection worker;
   /** the list of XA transactions associated with this JXA. */
-  private XAList a;
+  private XAList xaList;
   /** this lock is used for the XA-state changing operations. */
-  private Object f;
+  private Object lock;
   /** the next resource joined to the same transaction. */
-  private JXA c;
+  private JXA nextJoined;
   /** the resource owning the joined transaction; this when not joined. */
-  private JXA d = this;
+  private JXA owner = this;
   /** true while a global transaction started here is active. */
-  private boolean e;
+  private boolean globalTx;
 
   /**
    * Only drops references; no open transaction is ended or rolled back here.
    */
   public final void close() {
-    g = null;
-    d = null;
-    a = null;
+    worker = null;
+    owner = null;
+    xaList = null;
   }
 
   /**
    * Returns false if this resource already belongs to another owner. Otherwise it is linked right
    * after the owner: chain O->A becomes O->B->A when B joins.
    */
-  synchronized boolean b(XAItem xa) throws XAException {
-    if (d != this) {
+  synchronized boolean joinOwner(XAItem xa) throws XAException {
+    if (owner != this) {
       return false;
     }
-    d = xa.d;
-    c(xa);
-    c = xa.d.c;
-    xa.d.c = this;
+    owner = xa.resource;
+    join(xa);
+    nextJoined = xa.resource.nextJoined;
+    xa.resource.nextJoined = this;
     return true;
   }
 
   /**
    * Detaches the owner and all resources joined to it.
    */
-  private final void f(XAItem xa) throws XAException {
+  private final void detachAll(XAItem xa) throws XAException {
     JXA ptr;
     // The chain head is read before the owner's link is cleared; each resource is made its own
-    // owner and unlinked before its e() runs.
-    JXA next = d.c;
-    e = false;
-    d.e(xa);
-    d.c = null;
+    // owner and unlinked before its detach() runs.
+    JXA next = owner.nextJoined;
+    globalTx = false;
+    owner.detach(xa);
+    owner.nextJoined = null;
     while (next != null) {
-      next.d = next;
-      ptr = next.c;
-      next.c = null;
-      next.e(xa);
+      next.owner = next;
+      ptr = next.nextJoined;
+      next.nextJoined = null;
+      next.detach(xa);
       next = ptr;
     }
   }
@@ -81,7 +81,7 @@ public abstract class JXA extends JXAResource {
    * A joined resource reports its owner's flag, not its own.
    */
   public final boolean isGlobalTx() {
-    return d.e;
+    return owner.globalTx;
   }
 
   /**
@@ -90,9 +90,9 @@ public abstract class JXA extends JXAResource {
   public static final void forget(DataStoreConnection connection, byte[] xid) {
     XAList xaList = (XAList)XAHelp.getXAList(connection);
     if (xaList != null) {
-      XAItem xa = xaList.a(new XAXid(xid, 0));
+      XAItem xa = xaList.find(new XAXid(xid, 0));
       if (xa != null) {
-        xaList.b(xa);
+        xaList.remove(xa);
       }
     }
   }
@@ -120,132 +120,132 @@ public abstract class JXA extends JXAResource {
       }
     }
     XAItem item = new XAItem();
-    item.a = new XAXid(xid, 0);
-    item.j = connection;
+    item.xid = new XAXid(xid, 0);
+    item.connection = connection;
     // Marks the connection as one to close when the branch commits, rolls back or is forgotten.
-    item.e = true;
+    item.closeConnection = true;
     switch (stateByte) {
     // 26 is the flag prepare logs, so a prepared branch reloads with state 8, the same value
     // prepare assigns.
-    case 26: item.b = 8; break;
-    case 28: item.b = 32; break;
-    case 29: item.b = 64; break;
+    case 26: item.state = 8; break;
+    case 28: item.state = 32; break;
+    case 29: item.state = 64; break;
     }
-    item.g = startLsn;
-    xaList.a(item);
+    item.startLsn = startLsn;
+    xaList.add(item);
   }
 
   /**
-   * A null Xid gives XAER_INVAL and an unknown one XAER_NOTA; b(Xid) returns null instead.
+   * A null Xid gives XAER_INVAL and an unknown one XAER_NOTA; findItem(Xid) returns null instead.
    */
-  private final XAItem d(Xid xid) throws XAException {
+  private final XAItem getItem(Xid xid) throws XAException {
     if (xid == null) {
-      throw b(XAException.XAER_INVAL);
+      throw xaException(XAException.XAER_INVAL);
     }
-    XAItem item = a.a(xid);
+    XAItem item = xaList.find(xid);
     if (item == null) {
-      throw b(XAException.XAER_NOTA);
+      throw xaException(XAException.XAER_NOTA);
     }
     return item;
   }
 
-  private final XAItem b(Xid xid) {
-    return a.a(xid);
+  private final XAItem findItem(Xid xid) {
+    return xaList.find(xid);
   }
 
   /**
    * Starts a new global transaction for the given Xid on this resource.
    */
-  private final void a(Xid xid) throws XAException {
-    e = true;
+  private final void startItem(Xid xid) throws XAException {
+    globalTx = true;
     XAItem item = new XAItem();
-    item.a = xid;
-    item.j = g;
-    item.b = 1;
-    item.d = this;
+    item.xid = xid;
+    item.connection = worker;
+    item.state = 1;
+    item.resource = this;
     // The item is registered as the connection's listener before it is added to the list and
     // enlisted.
-    XAHelp.setXAListener(g, item);
-    a.a(item);
-    a(item);
+    XAHelp.setXAListener(worker, item);
+    xaList.add(item);
+    enlist(item);
   }
 
-  private void d(XAItem item) throws XAException {
+  private void endItem(XAItem item) throws XAException {
     // Detaching goes through the owner so every joined resource is released, then the item leaves
     // the list.
-    d.f(item);
-    a.b(item);
+    owner.detachAll(item);
+    xaList.remove(item);
   }
 
   /** joins the transaction of the given item. */
-  abstract void c(XAItem xa) throws XAException;
+  abstract void join(XAItem xa) throws XAException;
   /** enlists this resource in a newly started transaction. */
-  abstract void a(XAItem xa) throws XAException;
+  abstract void enlist(XAItem xa) throws XAException;
   /** detaches this resource from the transaction. */
-  abstract void e(XAItem xa) throws XAException;
+  abstract void detach(XAItem xa) throws XAException;
 
-  private final DataStoreConnection c(Xid xid) throws XAException {
+  private final DataStoreConnection getConnection(Xid xid) throws XAException {
     if (xid != null) {
-      if (xid == super.d) {
-        return g;
+      if (xid == currentXid) {
+        return worker;
       } else {
-        return b(xid).j;
+        return findItem(xid).connection;
       }
     } else {
-      throw b(XAException.XAER_INVAL);
+      throw xaException(XAException.XAER_INVAL);
     }
   }
 
   public void start(Xid xid, int flags) throws XAException {
-    if (super.b != null) {
-      a("start("+ DataSourceProperties.hashString(xid) + ","+ Integer.toHexString(flags) +")");
+    if (logWriter != null) {
+      log("start("+ DataSourceProperties.hashString(xid) + ","+ Integer.toHexString(flags) +")");
     }
-    // f is the worker connection itself, so these state changes also exclude other code that locks
+    // lock is the worker connection itself, so these state changes also exclude other code that locks
     // on that connection.
-    synchronized (f) {
+    synchronized (lock) {
       switch (flags) {
       case XAResource.TMNOFLAGS:
       {
         /* fail if already started this Xid */
-        if (b(xid) != null) {
-          throw b(XAException.XAER_DUPID);
+        if (findItem(xid) != null) {
+          throw xaException(XAException.XAER_DUPID);
         }
         /* fail if already started local tx */
-        if (g.transactionStarted()) {
-          throw b(XAException.XAER_OUTSIDE);
+        if (worker.transactionStarted()) {
+          throw xaException(XAException.XAER_OUTSIDE);
         }
-        a(xid);
+        startItem(xid);
         break;
       }
       case XAResource.TMJOIN:
       {
-        if (g.transactionStarted()) {
-          throw b(XAException.XAER_OUTSIDE);
+        if (worker.transactionStarted()) {
+          throw xaException(XAException.XAER_OUTSIDE);
         }
-        XAItem item = d(xid);
+        XAItem item = getItem(xid);
         if (!item.is(3)) {
-          throw b(XAException.XAER_PROTO);
+          throw xaException(XAException.XAER_PROTO);
         }
         // A join is only allowed when both connections use the same data store file.
-        if (a(g) != a(item.j)) {
-          throw b(XAException.XAER_INVAL);
+        if (getFileName(worker) != getFileName(item.connection)) {
+          throw xaException(XAException.XAER_INVAL);
         }
-        b(item);
+        joinOwner(item);
         break;
       }
       case XAResource.TMRESUME:
       {
-        XAItem item = d(xid);
+        XAItem item = getItem(xid);
         if (!item.is(3)) {
-          throw b(XAException.XAER_PROTO);
+          throw xaException(XAException.XAER_PROTO);
         }
         // Resuming returns the item to state 1, the state a new branch starts in.
-        item.b = 1;
+        item.state = 1;
         break;
       }
       default:
       {
-        throw b(XAException.XAER_INVAL);
+        throw xaException(XAException.XAER_INVAL);
       }
       }
     }
@@ -255,30 +255,30 @@ public abstract class JXA extends JXAResource {
    * The value is only stored for getTransactionTimeout; false is always returned.
    */
   public boolean setTransactionTimeout(int seconds) throws XAException  {
-    b = seconds;
+    timeout = seconds;
     return false;
   }
 
   public void rollback(Xid xid) throws XAException {
-    if (super.b != null) {
-      a("rollback(" + DataSourceProperties.hashString(xid) +")");
+    if (logWriter != null) {
+      log("rollback(" + DataSourceProperties.hashString(xid) +")");
     }
-    synchronized (f) {
-      XAItem item = d(xid);
+    synchronized (lock) {
+      XAItem item = getItem(xid);
       if (!item.is(28)) {
-        throw b(XAException.XAER_PROTO);
+        throw xaException(XAException.XAER_PROTO);
       }
       try {
-        item.j.rollback();
+        item.connection.rollback();
         // Connections opened by rePrepare are closed once the branch completes.
-        if (item.e) {
-          item.j.close();
+        if (item.closeConnection) {
+          item.connection.close();
         }
       } catch (Exception e) {
         e.printStackTrace();
-        throw a(e);
+        throw toXAException(e);
       }
-      d(item);
+      endItem(item);
     }
   }
   /**
@@ -288,56 +288,56 @@ public abstract class JXA extends JXAResource {
    * @throws XAException
    */
   public Xid[] recover(int flags) throws XAException {
-    if (super.b != null) {
-      a("recover("+ Integer.toHexString(flags) +")" );
+    if (logWriter != null) {
+      log("recover("+ Integer.toHexString(flags) +")" );
     }
-    synchronized (f) {
-      int i2d; /* states of the items to report */
-      i2d = 104;
+    synchronized (lock) {
+      int states; /* states of the items to report */
+      states = 104;
       // Counting and filling happen under the same lock, so the array size matches the number of
       // Xids copied.
-      Xid[] xids = new Xid[a.a(i2d)];
-      a.a(xids, i2d);
+      Xid[] xids = new Xid[xaList.count(states)];
+      xaList.copyXids(xids, states);
       return xids;
     }
   }
 
   public int prepare(Xid xid) throws XAException {
-    if (super.b != null) {
-      a("prepare("+ DataSourceProperties.hashString(xid) +")" );
+    if (logWriter != null) {
+      log("prepare("+ DataSourceProperties.hashString(xid) +")" );
     }
-    synchronized (f) {
-      XAItem item = d(xid);
+    synchronized (lock) {
+      XAItem item = getItem(xid);
       if (!item.is(7)) {
-        throw b(XAException.XAER_PROTO);
+        throw xaException(XAException.XAER_PROTO);
       }
       // When logXA returns false the branch is kept as prepared; when it returns true the branch
       // is read-only and is removed at once.
-      if (!a(item, 26)) {
-        XAHelp.setXAListener(item.j, item);
+      if (!logXA(item, 26)) {
+        XAHelp.setXAListener(item.connection, item);
         // The start LSN recorded here is what rePrepare restores after recovery.
-        item.g = XAHelp.getStartLsn(item.j);
-        item.b = 8;
+        item.startLsn = XAHelp.getStartLsn(item.connection);
+        item.state = 8;
         return XAResource.XA_OK;
       }
-      d(item);
+      endItem(item);
       return XAResource.XA_RDONLY;
     }
   }
 
-  private final boolean a(XAItem item, int flag) throws XAException {
+  private final boolean logXA(XAItem item, int flag) throws XAException {
     try {
-      return XAHelp.logXA(item.j, item.a == null ? null : item.xidToByteArray(), flag);
+      return XAHelp.logXA(item.connection, item.xid == null ? null : item.xidToByteArray(), flag);
     } catch (DataSetException e) {
-      throw a(e);
+      throw toXAException(e);
     }
   }
-  String a() throws XAException {
-    return a(g);
+  String getDataStoreName() throws XAException {
+    return getFileName(worker);
   }
 
   public int getTransactionTimeout() throws XAException {
-    return b;
+    return timeout;
   }
 
   /**
@@ -346,23 +346,23 @@ public abstract class JXA extends JXAResource {
    * @param xid the Xid for which to forget.
    */
   public void forget(Xid xid) throws XAException {
-    if (super.b != null) {
-      a("forget(" + DataSourceProperties.hashString(xid) +")" );
+    if (logWriter != null) {
+      log("forget(" + DataSourceProperties.hashString(xid) +")" );
     }
-    synchronized (f) {
-      XAItem item = d(xid);
+    synchronized (lock) {
+      XAItem item = getItem(xid);
       if (!item.is(96)) {
-        throw b(XAException.XAER_PROTO);
+        throw xaException(XAException.XAER_PROTO);
       }
-      a(item, 27);
-      if (item.e) {
+      logXA(item, 27);
+      if (item.closeConnection) {
         try {
-          item.j.close();
+          item.connection.close();
         } catch (DataSetException e) {
-          throw a(e);
+          throw toXAException(e);
         }
       }
-      d(item);
+      endItem(item);
     }
   }
   /**
@@ -373,79 +373,79 @@ public abstract class JXA extends JXAResource {
    * @throws XAException if the branch is unknown or not active
    */
   public void end(Xid xid, int flags) throws XAException {
-    if (super.b != null) {
-      a("end("+ DataSourceProperties.hashString(xid) +","+ Integer.toHexString(flags) + ")" );
+    if (logWriter != null) {
+      log("end("+ DataSourceProperties.hashString(xid) +","+ Integer.toHexString(flags) + ")" );
     }
-    synchronized (f) {
-      XAItem item = d(xid);
+    synchronized (lock) {
+      XAItem item = getItem(xid);
       if (!item.is(3)) {
-        throw b(XAException.XAER_PROTO);
+        throw xaException(XAException.XAER_PROTO);
       }
       switch (flags) {
       case XAResource.TMSUSPEND:
       {
-        item.b = 2;
+        item.state = 2;
         break;
       }
       case XAResource.TMSUCCESS:
       {
-        item.b = 4;
+        item.state = 4;
         break;
       }
       case XAResource.TMFAIL:
       {
-        item.b = 16;
+        item.state = 16;
         break;
       }
       default:
       {
-        throw b(XAException.XAER_INVAL);
+        throw xaException(XAException.XAER_INVAL);
       }
       }
     }
   }
 
   public void commit(Xid xid, boolean flag) throws XAException {
-    if (super.b != null) {
-      a("commit(" + DataSourceProperties.hashString(xid) +","+ flag +")" );
+    if (logWriter != null) {
+      log("commit(" + DataSourceProperties.hashString(xid) +","+ flag +")" );
     }
-    synchronized (f) {
-      XAItem item = d(xid);
+    synchronized (lock) {
+      XAItem item = getItem(xid);
       // Heuristic outcomes are reported before the protocol checks.
       if (item.is(32)) {
-        throw b(XAException.XA_HEURCOM);
+        throw xaException(XAException.XA_HEURCOM);
       }
       if (item.is(64)) {
-        throw b(XAException.XA_HEURRB);
+        throw xaException(XAException.XA_HEURRB);
       }
       // A one-phase commit (flag true) takes an unprepared branch, with the test prepare
       // requires (is(7)); a two-phase commit takes a prepared one.
       if (flag ? !item.is(7) : !item.is(8)) {
-        throw b(XAException.XAER_PROTO);
+        throw xaException(XAException.XAER_PROTO);
       }
       try {
-        item.j.commit();
-        if (item.e) {
-          item.j.close();
+        item.connection.commit();
+        if (item.closeConnection) {
+          item.connection.close();
         }
       } catch (DataSetException e) {
-        throw a(e);
+        throw toXAException(e);
       }
-      d(item);
+      endItem(item);
     }
   }
 
-  private final String a(DataStoreConnection connection) {
+  private final String getFileName(DataStoreConnection connection) {
     return connection.getDataStore().getFileName();
   }
 
   /**
    * The connection doubles as the lock for all XA state changes.
    */
-  final void b(DataStoreConnection connection) {
-    this.g = connection;
-    this.f = connection;
-    a = (XAList)XAHelp.getXAList(connection);
+  final void setWorker(DataStoreConnection connection) {
+    this.worker = connection;
+    this.lock = connection;
+    xaList = (XAList)XAHelp.getXAList(connection);
   }
 
   /**

@@ -12,27 +12,27 @@ import javax.transaction.xa.XAException;
 * Use for local database to provide XA and global-transaction support.
  */
 public class JXALocal extends JXA {
-  final void c(XAItem item) throws XAException {
+  final void join(XAItem item) throws XAException {
     try {
       // A refused join is reported as XAER_PROTO, and the global flag is set only after a
       // successful join.
-      if (!(((JXAResource)this).c.join(item.i))) {
-        throw b(XAException.XAER_PROTO);
+      if (!(delegate.join(item.delegate))) {
+        throw xaException(XAException.XAER_PROTO);
       }
     } catch (SQLException e) {
-      throw a(e);
+      throw toXAException(e);
     }
-    a(true);
+    setGlobalTx(true);
   }
-  final void a(XAItem item) throws XAException {
+  final void enlist(XAItem item) throws XAException {
     // The delegate is stored in the item so later resources can join it.
-    item.i = ((JXAResource)this).c;
-    a(true);
+    item.delegate = delegate;
+    setGlobalTx(true);
   }
-  final void e(XAItem item) throws XAException {
+  final void detach(XAItem item) throws XAException {
     // The global flag is cleared before the delegate is split.
-    a(false);
-    ((JXAResource)this).c.split();
+    setGlobalTx(false);
+    delegate.split();
   }
 
   /**
@@ -42,8 +42,8 @@ public class JXALocal extends JXA {
    */
   JXALocal(DelegateConnection delegate, LConnection connection, DataSourceProperties props) {
     super(props);
-    ((JXAResource)this).c = delegate;
+    this.delegate = delegate;
     // The connection returned by xaInit becomes both the worker and the lock.
-    b(connection.xaInit());
+    setWorker(connection.xaInit());
   }
 }

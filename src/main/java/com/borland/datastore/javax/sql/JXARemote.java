@@ -19,95 +19,95 @@ import javax.transaction.xa.Xid;
  */
 public class JXARemote extends JXAResource {
   /** lock shared with the delegate connection. */
-  private Object d;
+  private Object lock;
   /** the stream to the server. */
-  private Stream b;
+  private Stream stream;
   /** the transaction timeout. */
-  private int a;
+  private int timeout;
   /** the cached data store file name. */
-  private String c;
+  private String fileName;
 
   /**
-   * Every method locks d before b; keep this order to avoid deadlock. The close request reads no
+   * Every method locks lock before stream; keep this order to avoid deadlock. The close request reads no
    * reply.
    */
   public final void close() throws SQLException {
-    synchronized (d) {
-      synchronized (b) {
-        a(11);
-        b.request();
+    synchronized (lock) {
+      synchronized (stream) {
+        writeRequest(11);
+        stream.request();
       }
     }
   }
 
   public final boolean isGlobalTx() throws SQLException {
-    synchronized (d) {
-      synchronized (b) {
-        a(10);
-        b.request();
-        b.read();
-        return b.readBoolean();
+    synchronized (lock) {
+      synchronized (stream) {
+        writeRequest(10);
+        stream.request();
+        stream.read();
+        return stream.readBoolean();
       }
     }
   }
 
   public int getTransactionTimeout() throws XAException {
-    return a;
+    return timeout;
   }
 
   public boolean setTransactionTimeout(int seconds) throws XAException {
-    synchronized (d) {
-      synchronized (b) {
-        a(9);
-        b.writeInt(seconds);
-        b();
+    synchronized (lock) {
+      synchronized (stream) {
+        writeRequest(9);
+        stream.writeInt(seconds);
+        sendRequest();
         // Kept only once the server took it; an error reply leaves the old value.
-        a = seconds;
+        timeout = seconds;
         return true;
       }
     }
   }
 
-  String a() throws XAException {
+  String getDataStoreName() throws XAException {
     // Fetched from the server once and then cached.
-    if (c == null) {
-      synchronized (d) {
-        synchronized (b) {
-          b.writeReq((byte)27);
-          b();
-          b.read();
+    if (fileName == null) {
+      synchronized (lock) {
+        synchronized (stream) {
+          stream.writeReq((byte)27);
+          sendRequest();
+          stream.read();
           try {
-          c = b.readString();
+          fileName = stream.readString();
           } catch (SQLException e) {
-            throw a(e);
+            throw toXAException(e);
           }
         }
       }
     }
-    return c;
+    return fileName;
   }
 
   /**
    * Recovers XA state.
    */
-  public Xid[] recover(int i2d) throws XAException {
-    if (super.b != null) {
-      a("recover("+ Integer.toHexString(i2d) +")" );
+  public Xid[] recover(int flags) throws XAException {
+    if (logWriter != null) {
+      log("recover("+ Integer.toHexString(flags) +")" );
     }
-    synchronized (d) {
-      synchronized (b) {
-        a(7);
-        b.writeInt(i2d);
-        b();
-        b.read();
-        int cnt = b.readInt();
+    synchronized (lock) {
+      synchronized (stream) {
+        writeRequest(7);
+        stream.writeInt(flags);
+        sendRequest();
+        stream.read();
+        int cnt = stream.readInt();
         Xid[] xids = new Xid[cnt];
         if (cnt > 0) {
           Variant xidArray = new Variant();
           try {
-            b.readInputStream(xidArray, 12, false);
+            stream.readInputStream(xidArray, 12, false);
           } catch (SQLException e) {
-            throw a(e);
+            throw toXAException(e);
           }
           // each xid is preceded by its packed length
           byte[] data = xidArray.getByteArray();
@@ -125,54 +125,54 @@ public class JXARemote extends JXAResource {
   }
 
   public void forget(Xid xid) throws XAException {
-    if (super.b != null) {
-      a("forget(" + DataSourceProperties.hashString(xid) +")" );
+    if (logWriter != null) {
+      log("forget(" + DataSourceProperties.hashString(xid) +")" );
     }
-    synchronized (d) {
-      synchronized (b) {
-        a((byte)8, xid);
+    synchronized (lock) {
+      synchronized (stream) {
+        request((byte)8, xid);
         // Forget, rollback, commit and a read-only prepare end the branch and clear the global
         // flag; start with TMNOFLAGS or TMJOIN sets it.
-        a(false);
+        setGlobalTx(false);
       }
     }
   }
 
   public void rollback(Xid xid) throws XAException {
-    if (super.b != null) {
-      a("rollback(" + DataSourceProperties.hashString(xid) +")");
+    if (logWriter != null) {
+      log("rollback(" + DataSourceProperties.hashString(xid) +")");
     }
-    synchronized (d) {
-      synchronized (b) {
-        a((byte)6, xid);
-        a(false);
+    synchronized (lock) {
+      synchronized (stream) {
+        request((byte)6, xid);
+        setGlobalTx(false);
       }
     }
   }
 
   public void commit(Xid xid, boolean flag) throws XAException {
-    if (super.b != null) {
-      a("commit("+ DataSourceProperties.hashString(xid) +","+ flag +")" );
+    if (logWriter != null) {
+      log("commit("+ DataSourceProperties.hashString(xid) +","+ flag +")" );
     }
-    synchronized (d) {
-      synchronized (b) {
-        a((byte)5, xid, flag ? 1 : 0);
-        a(false);
+    synchronized (lock) {
+      synchronized (stream) {
+        request((byte)5, xid, flag ? 1 : 0);
+        setGlobalTx(false);
       }
     }
   }
 
   public int prepare(Xid xid) throws XAException {
-    if (super.b != null) {
-      a("prepare("+ DataSourceProperties.hashString(xid) +")" );
+    if (logWriter != null) {
+      log("prepare("+ DataSourceProperties.hashString(xid) +")" );
     }
-    synchronized (d) {
-      synchronized (b) {
-        a((byte)4, xid);
-        b.read();
-        int rv = b.readInt();
+    synchronized (lock) {
+      synchronized (stream) {
+        request((byte)4, xid);
+        stream.read();
+        int rv = stream.readInt();
         if (rv == XAResource.XA_RDONLY) {
-          a(false);
+          setGlobalTx(false);
         }
         return rv;
       }
@@ -180,26 +180,26 @@ public class JXARemote extends JXAResource {
   }
 
   public void end(Xid xid, int flags) throws XAException {
-    if (super.b != null) {
-      a("end("+ DataSourceProperties.hashString(xid) +","+ Integer.toHexString(flags) + ")" );
+    if (logWriter != null) {
+      log("end("+ DataSourceProperties.hashString(xid) +","+ Integer.toHexString(flags) + ")" );
     }
-    synchronized (d) {
-      synchronized (b) {
+    synchronized (lock) {
+      synchronized (stream) {
         // End does not change the global flag, so a suspended branch still counts as global.
-        a((byte)3, xid, flags);
+        request((byte)3, xid, flags);
       }
     }
   }
 
   public void start(Xid xid, int flags) throws XAException {
-    if (super.b != null) {
-      a("start("+ DataSourceProperties.hashString(xid) + ","+ Integer.toHexString(flags) +")");
+    if (logWriter != null) {
+      log("start("+ DataSourceProperties.hashString(xid) + ","+ Integer.toHexString(flags) +")");
     }
-    synchronized (d) {
-      synchronized (b) {
-        a((byte)2, xid, flags);
+    synchronized (lock) {
+      synchronized (stream) {
+        request((byte)2, xid, flags);
         if ((flags == XAResource.TMNOFLAGS) || (flags == XAResource.TMJOIN))  {
-          a(true);
+          setGlobalTx(true);
         }
       }
     }
@@ -208,60 +208,60 @@ public class JXARemote extends JXAResource {
   /**
    * Sends an XA request carrying the given Xid.
    */
-  private final void a(byte req, Xid xid) throws XAException {
-    // Callers already hold b; the lock is reentrant.
-    synchronized (b) {
-      a(req);
-      a(xid);
-      b();
+  private final void request(byte req, Xid xid) throws XAException {
+    // Callers already hold stream; the lock is reentrant.
+    synchronized (stream) {
+      writeRequest(req);
+      writeXid(xid);
+      sendRequest();
     }
   }
 
   /**
    * Sends an XA request carrying the given Xid and an int argument.
    */
-  private final void a(byte req, Xid xid, int flags) throws XAException {
-    synchronized (b) {
-      a(req);
-      a(xid);
-      b.writeInt(flags);
-      b();
+  private final void request(byte req, Xid xid, int flags) throws XAException {
+    synchronized (stream) {
+      writeRequest(req);
+      writeXid(xid);
+      stream.writeInt(flags);
+      sendRequest();
     }
   }
 
   /**
    * The Xid is sent as its byte length followed by its bytes.
    */
-  private void a(Xid xid) {
+  private void writeXid(Xid xid) {
     byte[] info = XAXid.toByteArray(xid);
-    b.writeInt(info.length);
-    b.write(info, 0, info.length);
+    stream.writeInt(info.length);
+    stream.write(info, 0, info.length);
   }
 
   /**
    * Sends the request and turns an error reply into an XAException.
    */
-  private final void b()
+  private final void sendRequest()
     throws XAException {
     try {
-      b.request();
+      stream.request();
       // 'M' marks an error reply: its message is read and discarded, and its int code becomes the
       // XAException error code.
-      if (b.peek() == (byte)'M') {
-        b.read();
-        b.readString();
-        int code = b.readInt();
+      if (stream.peek() == (byte)'M') {
+        stream.read();
+        stream.readString();
+        int code = stream.readInt();
         throw new XAException(code);
       }
     } catch (SQLException e) {
-      throw a(e);
+      throw toXAException(e);
     }
   }
 
-  private void a(int request) {
-    // XA operations are sent as request 26 followed by their code; a() sends 27 directly.
-    b.writeReq((byte)26);
-    b.write(request);
+  private void writeRequest(int request) {
+    // XA operations are sent as request 26 followed by their code; getDataStoreName() sends 27 directly.
+    stream.writeReq((byte)26);
+    stream.write(request);
   }
 
   /**
@@ -272,17 +272,17 @@ public class JXARemote extends JXAResource {
   JXARemote(DelegateConnection delegateConnection, RConnection rConnection, DataSourceProperties props)
         throws SQLException {
     super(props);
-    super.c = delegateConnection;
-    d = delegateConnection;
-    super.a = props;
+    super.delegate = delegateConnection;
+    lock = delegateConnection;
+    super.properties = props;
     // The log writer must be set before any operation, since each one logs only when it is
     // non-null.
-    super.b = props.getLogWriter();
-    b = rConnection.getStream();
-    synchronized (b) {
+    super.logWriter = props.getLogWriter();
+    stream = rConnection.getStream();
+    synchronized (stream) {
       // The resource announces itself to the server as soon as it is created.
-      a(1);
-      b.request();
+      writeRequest(1);
+      stream.request();
     }
   }
 }
