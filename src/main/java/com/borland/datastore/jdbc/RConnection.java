@@ -19,19 +19,15 @@ public class RConnection extends BConnection {
 
   private String parseHost(String url) throws SQLException {
     if (url.length() < 4) SqlState.invalidUrl();
-    char c3    = url.charAt(0);
-    char first = url.charAt(1);
-    if ((c3 != '/' && c3 != '\\') || (first != '/' && first != '\\')) SqlState.invalidUrl();
+    char first  = url.charAt(0);
+    char second = url.charAt(1);
+    if ((first != '/' && first != '\\') || (second != '/' && second != '\\')) SqlState.invalidUrl();
     int unixIndex = url.indexOf('/', 3);
     int dosIndex  = url.indexOf('\\', 3);
-    int last      = -1;
-
-    last = ((dosIndex != -1) && (unixIndex == -1 || dosIndex < unixIndex)) ? dosIndex : unixIndex;
+    int last = ((dosIndex != -1) && (unixIndex == -1 || dosIndex < unixIndex)) ? dosIndex : unixIndex;
     if ( last < 0 || url.length() < (last +2) ) SqlState.invalidUrl();
 
-    String host  = url.substring(2, last);
-
-    return host;
+    return url.substring(2, last);
   }
 
   /**

@@ -20,7 +20,7 @@ public class Server {
     /**
      * Used unless -port or -p is given.
      */
-    private int port = 2508;
+    private int port = DataStoreServer.DEFAULT_PORT;
     private boolean exitOnClose;
     private boolean helpEnabled = true;
     private ServerFrame frame;
