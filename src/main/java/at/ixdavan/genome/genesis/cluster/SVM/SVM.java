@@ -238,9 +238,9 @@ public class SVM extends JPanel implements ActionListener
 		this.setLayout(borderLayout1);
 		panel1.setLayout(borderLayout2);
 		panel1.setBackground(new Color(0,0,128));
-		panel1.add(StatusControl1,"North");
-		this.add(panel1,"North");
-		this.add(resultArea,"Center");
+		panel1.add(StatusControl1,BorderLayout.NORTH);
+		this.add(panel1,BorderLayout.NORTH);
+		this.add(resultArea,BorderLayout.CENTER);
 
 		popupMenu = new JPopupMenu();
 
@@ -523,7 +523,7 @@ public class SVM extends JPanel implements ActionListener
 	private void extractDiagonal()
 	{
 		for (int i=0;i<kernelMatrix.getRowDimension();i++)
-			kernelDiagonal[i]=(float)kernelMatrix.get(i,i);
+			kernelDiagonal[i]=kernelMatrix.get(i,i);
 
 	}
 
@@ -581,7 +581,7 @@ public class SVM extends JPanel implements ActionListener
 	{
 		for (int i=0;i<kernelMatrix.getRowDimension();i++)
 			for (int j=0;j<kernelMatrix.getColumnDimension();j++)
-				kernelMatrix.set(i,j,polynomial(Power,Coefficient,Constant,(float)kernelMatrix.get(i,j)));
+				kernelMatrix.set(i,j,polynomial(Power,Coefficient,Constant,kernelMatrix.get(i,j)));
 
 		// The diagonal copy gets the same transform, so it stays equal to the matrix diagonal
 		// without being re-extracted. The normalize and radial steps read it.
@@ -906,11 +906,11 @@ public class SVM extends JPanel implements ActionListener
 		     if (weights[i]<Constraint)
 		     {
 				if (Value>0.0&&Value>CLOSE_ENOUGH)
-			  		System.out.println(new StringBuffer().append("Warning: 1 - y_").append(i).append(" L(x_").append(i).append(") = ").append(Value).append(" > 0.\n"));
+			  		System.out.println("Warning: 1 - y_" + i + " L(x_" + i + ") = " + Value + " > 0.\n");
 		     }
 		     else
 			  		if (Value<0.0&&-Value> CLOSE_ENOUGH)
-					 System.out.println(new StringBuffer().append("Warning: 1 - y_").append(i).append(" L(x_").append(i).append(") = ").append(Value).append(" < 0.\n"));
+					 System.out.println("Warning: 1 - y_" + i + " L(x_" + i + ") = " + Value + " < 0.\n");
 		 }
 	 }
 
@@ -1124,7 +1124,7 @@ public class SVM extends JPanel implements ActionListener
 				// expression matrix rows.
 				if (Value.compareTo(ExpMatrix.GetUniqueID(CurrentGene-1))!=0)
 				{
-					JOptionPane.showMessageDialog(ParentFrame,"Unique ID does not fit in line ".concat(String.valueOf(CurrentGene)),"Error",JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(ParentFrame,"Unique ID does not fit in line " + CurrentGene,"Error",JOptionPane.ERROR_MESSAGE);
 					break;
 				}
 
@@ -1133,7 +1133,7 @@ public class SVM extends JPanel implements ActionListener
 				// as "+1" or "1.0", is rejected.
 				if (Value.compareTo("1")*Value.compareTo("-1")!=0)
 				{
-					JOptionPane.showMessageDialog(ParentFrame,"Value not Element of [1,-1] in line ".concat(String.valueOf(CurrentGene)),"Error",JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(ParentFrame,"Value not Element of [1,-1] in line " + CurrentGene,"Error",JOptionPane.ERROR_MESSAGE);
 					break;
 				}
 
@@ -1152,7 +1152,7 @@ public class SVM extends JPanel implements ActionListener
         }
 		catch(IOException e)
 		{
-			JOptionPane.showMessageDialog(ParentFrame,new StringBuffer().append("Can not read file ").append(ClassificationFile.getPath()).append("!").toString(),"Error",JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(ParentFrame,"Can not read file " + ClassificationFile.getPath() + "!","Error",JOptionPane.ERROR_MESSAGE);
 		}
 		return ReturnValue;
  	}
@@ -1181,72 +1181,72 @@ public class SVM extends JPanel implements ActionListener
 			// ".svm" is appended unless the name already ends with it in any case. "model" becomes
 			// "model.svm", while "Model.SVM" is kept.
 			if (!selectedFile.getName().toLowerCase().endsWith(".svm"))
-				selectedFile=new File(new StringBuffer().append(selectedFile.getAbsolutePath()).append(".svm").toString());
+				selectedFile=new File(selectedFile.getAbsolutePath() + ".svm");
 			try
 			{
 				BufferedWriter out=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(selectedFile)));
 				// Each header line is 'Key=value'. ReadSVMFile reads these lines by position, so
 				// any line added or moved here must be mirrored there.
-				String Dummy=new String("NumberOfGenes=".concat(String.valueOf(String.valueOf(Integer.toString(ExpMatrix.GetNumberOfGenes())))));
+				String Dummy="NumberOfGenes=" + Integer.toString(ExpMatrix.GetNumberOfGenes());
 				out.write(Dummy,0,Dummy.length());out.newLine();
-				Dummy=new String("NumberOfSamples=".concat(String.valueOf(String.valueOf(Integer.toString(ExpMatrix.GetNumberOfSamples())))));
+				Dummy="NumberOfSamples=" + Integer.toString(ExpMatrix.GetNumberOfSamples());
 				out.write(Dummy,0,Dummy.length());out.newLine();
-				Dummy=new String("ClassificationFile=".concat(String.valueOf(String.valueOf(ClassificationFile.getPath()))));
-				out.write(Dummy,0,Dummy.length());out.newLine();
-
-				Dummy=new String("Constant=".concat(String.valueOf(String.valueOf(Float.toString(Constant)))));
-				out.write(Dummy,0,Dummy.length());out.newLine();
-				Dummy=new String("Coefficient=".concat(String.valueOf(String.valueOf(Float.toString(Coefficient)))));
-				out.write(Dummy,0,Dummy.length());out.newLine();
-				Dummy=new String("Power=".concat(String.valueOf(String.valueOf(Float.toString(Power)))));
-				out.write(Dummy,0,Dummy.length());out.newLine();
-				Dummy=new String("DiagonalFactor=".concat(String.valueOf(String.valueOf(Float.toString(DiagonalFactor)))));
-				out.write(Dummy,0,Dummy.length());out.newLine();
-				Dummy=new String("Threshold=".concat(String.valueOf(String.valueOf(Float.toString(ConvergenceThreshold)))));
-				out.write(Dummy,0,Dummy.length());out.newLine();
-				Dummy=new String("WidthFactor=".concat(String.valueOf(String.valueOf(Float.toString(WidthFactor)))));
-				out.write(Dummy,0,Dummy.length());out.newLine();
-				Dummy=new String("PositiveConstrain=".concat(String.valueOf(String.valueOf(Float.toString(PositiveConstraint)))));
-				out.write(Dummy,0,Dummy.length());out.newLine();
-				Dummy=new String("NegativeConstrain=".concat(String.valueOf(String.valueOf(Float.toString(NegativeConstraint)))));
-				out.write(Dummy,0,Dummy.length());out.newLine();
-				Dummy=new String("PositiveDiagonal=".concat(String.valueOf(String.valueOf(Float.toString(positiveDiagonal)))));
-				out.write(Dummy,0,Dummy.length());out.newLine();
-				Dummy=new String("NegativeDiagonal=".concat(String.valueOf(String.valueOf(Float.toString(negativeDiagonal)))));
-				out.write(Dummy,0,Dummy.length());out.newLine();
-				Dummy=new String("TwoSqaredWidth=".concat(String.valueOf(String.valueOf(Float.toString(twoSquaredWidth)))));
-				out.write(Dummy,0,Dummy.length());out.newLine();
-				Dummy=new String("Seed=".concat(String.valueOf(String.valueOf(Long.toString(seed)))));
-				out.write(Dummy,0,Dummy.length());out.newLine();
-				Dummy=new String("Objective=".concat(String.valueOf(String.valueOf(Float.toString(objective)))));
+				Dummy="ClassificationFile=" + ClassificationFile.getPath();
 				out.write(Dummy,0,Dummy.length());out.newLine();
 
-				Dummy=new String("Normalize=".concat(String.valueOf(String.valueOf(Normalize))));
+				Dummy="Constant=" + Float.toString(Constant);
+				out.write(Dummy,0,Dummy.length());out.newLine();
+				Dummy="Coefficient=" + Float.toString(Coefficient);
+				out.write(Dummy,0,Dummy.length());out.newLine();
+				Dummy="Power=" + Float.toString(Power);
+				out.write(Dummy,0,Dummy.length());out.newLine();
+				Dummy="DiagonalFactor=" + Float.toString(DiagonalFactor);
+				out.write(Dummy,0,Dummy.length());out.newLine();
+				Dummy="Threshold=" + Float.toString(ConvergenceThreshold);
+				out.write(Dummy,0,Dummy.length());out.newLine();
+				Dummy="WidthFactor=" + Float.toString(WidthFactor);
+				out.write(Dummy,0,Dummy.length());out.newLine();
+				Dummy="PositiveConstrain=" + Float.toString(PositiveConstraint);
+				out.write(Dummy,0,Dummy.length());out.newLine();
+				Dummy="NegativeConstrain=" + Float.toString(NegativeConstraint);
+				out.write(Dummy,0,Dummy.length());out.newLine();
+				Dummy="PositiveDiagonal=" + Float.toString(positiveDiagonal);
+				out.write(Dummy,0,Dummy.length());out.newLine();
+				Dummy="NegativeDiagonal=" + Float.toString(negativeDiagonal);
+				out.write(Dummy,0,Dummy.length());out.newLine();
+				Dummy="TwoSqaredWidth=" + Float.toString(twoSquaredWidth);
+				out.write(Dummy,0,Dummy.length());out.newLine();
+				Dummy="Seed=" + Long.toString(seed);
+				out.write(Dummy,0,Dummy.length());out.newLine();
+				Dummy="Objective=" + Float.toString(objective);
 				out.write(Dummy,0,Dummy.length());out.newLine();
 
-				Dummy=new String("Radial=".concat(String.valueOf(String.valueOf(Radial))));
+				Dummy="Normalize=" + Normalize;
 				out.write(Dummy,0,Dummy.length());out.newLine();
 
-				Dummy=new String("ConstrainWeidhts=".concat(String.valueOf(String.valueOf(ConstrainWeights))));
+				Dummy="Radial=" + Radial;
 				out.write(Dummy,0,Dummy.length());out.newLine();
-				Dummy=new String("Distance function=".concat(String.valueOf(String.valueOf(ExpMatrix.DistanceFunction))));
+
+				Dummy="ConstrainWeidhts=" + ConstrainWeights;
+				out.write(Dummy,0,Dummy.length());out.newLine();
+				Dummy="Distance function=" + ExpMatrix.DistanceFunction;
 
 				out.write(Dummy,0,Dummy.length());out.newLine();
-				Dummy=new String("Gene\tWeights");
+				Dummy="Gene\tWeights";
 				out.write(Dummy,0,Dummy.length());out.newLine();
 
 				// weights.length rows are written, each a unique ID with its weight. They are
 				// followed by the sample header and one row per gene of trainingMatrix.
 				for (int i=0;i<weights.length;i++)
 				{
-					Dummy=new String(new StringBuffer().append(String.valueOf(String.valueOf(ExpMatrix.GetUniqueID(i)))).append("\t").append(Float.toString(weights[i])).toString());
+					Dummy=ExpMatrix.GetUniqueID(i) + "\t" + Float.toString(weights[i]);
 					out.write(Dummy,0,Dummy.length());out.newLine();
 				}
 
-				Dummy=new String("UniqueID");
+				Dummy="UniqueID";
 				for (int i=0;i<ExpMatrix.GetNumberOfSamples();i++)
 				{
-					Dummy=new StringBuffer().append(String.valueOf(String.valueOf(Dummy))).append("\t").append(ExpMatrix.GetSampleName(i)).toString();
+					Dummy=Dummy + "\t" + ExpMatrix.GetSampleName(i);
 				}
 
 				out.write(Dummy,0,Dummy.length());out.newLine();
@@ -1256,7 +1256,7 @@ public class SVM extends JPanel implements ActionListener
 					Dummy=ExpMatrix.GetUniqueID(i);
 					for (int j=0;j<ExpMatrix.GetNumberOfSamples();j++)
 					{
-						Dummy=new StringBuffer().append(String.valueOf(String.valueOf(Dummy))).append("\t").append(Float.toString(trainingMatrix.get(i,j))).toString();
+						Dummy=Dummy + "\t" + Float.toString(trainingMatrix.get(i,j));
 					}
 					out.write(Dummy,0,Dummy.length());out.newLine();
 				}
@@ -1266,7 +1266,7 @@ public class SVM extends JPanel implements ActionListener
 			}
 			catch (Exception e2)
 			{
-				JOptionPane.showMessageDialog(ParentFrame,new StringBuffer().append("Can not create file ").append(selectedFile.getPath()).append("!").toString(),e2.toString(),JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(ParentFrame,"Can not create file " + selectedFile.getPath() + "!",e2.toString(),JOptionPane.ERROR_MESSAGE);
 				e2.printStackTrace();
 			}
 		}
@@ -1284,10 +1284,10 @@ public class SVM extends JPanel implements ActionListener
 	 */
 	public boolean ReadSVMFile()
 	{
-		String Dummy=new String();
+		String Dummy="";
 
-		String WorkString=new String();
-		String Value=new String();
+		String WorkString="";
+		String Value="";
 
 		try
 		{
@@ -1436,7 +1436,7 @@ public class SVM extends JPanel implements ActionListener
 				// A mismatch is reported once, but reading continues.
 				if (Value.compareTo(ExpMatrix.GetSampleName(i))!=0)
 				{
-					JOptionPane.showMessageDialog(ParentFrame,new StringBuffer().append("Sample name in column ").append(i+1).append(" does not match !").toString(),"Error",JOptionPane.ERROR_MESSAGE);
+					JOptionPane.showMessageDialog(ParentFrame,"Sample name in column " + (i+1) + " does not match !","Error",JOptionPane.ERROR_MESSAGE);
 					break;
 				}
 			}
@@ -1466,7 +1466,7 @@ public class SVM extends JPanel implements ActionListener
 		}
 		catch (Exception e2)
 		{
-			JOptionPane.showMessageDialog(ParentFrame,new StringBuffer().append("Can not read file ").append(selectedFile.getPath()).append("!").toString(),"Error",JOptionPane.ERROR_MESSAGE);
+			JOptionPane.showMessageDialog(ParentFrame,"Can not read file " + selectedFile.getPath() + "!","Error",JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 	}
@@ -1484,7 +1484,7 @@ public class SVM extends JPanel implements ActionListener
 		{
 			selectedFile=fc.getSelectedFile();
 			if (!selectedFile.getName().toLowerCase().endsWith(".txt"))
-				selectedFile=new File(new StringBuffer().append(selectedFile.getAbsolutePath()).append(".txt").toString());
+				selectedFile=new File(selectedFile.getAbsolutePath() + ".txt");
 
 			DecimalFormat format=new DecimalFormat();
 			DecimalFormat format2=new DecimalFormat();
@@ -1502,7 +1502,7 @@ public class SVM extends JPanel implements ActionListener
 			format2.setMaximumIntegerDigits(5);
 			format2.setGroupingSize(0);
 
-			String DummyString=new String();
+			String DummyString="";
 			try
 			{
 				BufferedWriter out=new BufferedWriter(new OutputStreamWriter(new FileOutputStream(selectedFile)));
@@ -1510,19 +1510,19 @@ public class SVM extends JPanel implements ActionListener
 				String Dummy="Number\tUniqueID\tClassification\tDiscriminant";
 
 				if (ExpMatrix.GeneNameFlag)
-					Dummy=(new StringBuffer(String.valueOf(String.valueOf(Dummy)))).append("\tGeneNames").toString();
+					Dummy=Dummy + "\tGeneNames";
 
 				out.write(Dummy,0,Dummy.length());
 				out.newLine();
 
 				for (int i = 0; i <kernelMatrix.getRowDimension(); i++)
 				{
-					Dummy =new StringBuffer().append(String.valueOf(String.valueOf(format2.format(i+1)))).append("\t").append(ExpMatrix.GetUniqueID(i)).append(" \t").toString();
+					Dummy =format2.format(i+1) + "\t" + ExpMatrix.GetUniqueID(i) + " \t";
 					for (int j=0; j<2;j++)
-						Dummy = new StringBuffer().append(String.valueOf(String.valueOf(Dummy))).append(format.format(DiscriminantMatrix.get(i,j))).append(" \t").toString();
+						Dummy = Dummy + format.format(DiscriminantMatrix.get(i,j)) + " \t";
 
 					if (ExpMatrix.GeneNameFlag)
-						Dummy =(new StringBuffer(String.valueOf(String.valueOf(Dummy)))).append(String.valueOf(String.valueOf(ExpMatrix.GetGeneName(i)))).toString();
+						Dummy =Dummy + ExpMatrix.GetGeneName(i);
 
 					out.write(Dummy,0,Dummy.length());
 					out.newLine();
@@ -1532,7 +1532,7 @@ public class SVM extends JPanel implements ActionListener
 			}
 			catch (Exception e2)
 			{
-				JOptionPane.showMessageDialog(ParentFrame,new StringBuffer().append("Can not create file ").append(selectedFile.getPath()).append("!").toString(),"Error",JOptionPane.ERROR_MESSAGE);
+				JOptionPane.showMessageDialog(ParentFrame,"Can not create file " + selectedFile.getPath() + "!","Error",JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -1546,28 +1546,28 @@ public class SVM extends JPanel implements ActionListener
 		format.setMinimumFractionDigits(4);
 		format.setGroupingUsed(false);
 
-		MyLogDialog.AppendText(new StringBuffer().append("Classification file: ").append(ClassificationFile.getPath()).append("\n").toString());
-		MyLogDialog.AppendText(new StringBuffer().append("Constant : ").append(Float.toString(Constant)).append("\n").toString());
-		MyLogDialog.AppendText(new StringBuffer().append("Coefficient : ").append(Float.toString(Coefficient)).append("\n").toString());
-		MyLogDialog.AppendText(new StringBuffer().append("Power : ").append(Float.toString(Power)).append("\n").toString());
-		MyLogDialog.AppendText(new StringBuffer().append("Diagonal factor : ").append(Float.toString(DiagonalFactor)).append("\n").toString());
-		MyLogDialog.AppendText(new StringBuffer().append("Convergence thresholde : ").append(Float.toString(ConvergenceThreshold)).append("\n").toString());
-		MyLogDialog.AppendText(new StringBuffer().append("Normalize : ").append(Normalize).append("\n").toString());
-		MyLogDialog.AppendText(new StringBuffer().append("Radial : ").append(Radial).append("\n").toString());
-		MyLogDialog.AppendText(new StringBuffer().append("Widht factor : ").append(Float.toString(WidthFactor)).append("\n").toString());
-		MyLogDialog.AppendText(new StringBuffer().append("Use Constraint : ").append(ConstrainWeights).append("\n").toString());
-		MyLogDialog.AppendText(new StringBuffer().append("Positive Constraint : ").append(Float.toString(PositiveConstraint)).append("\n").toString());
-		MyLogDialog.AppendText(new StringBuffer().append("Negative Constraint : ").append(Float.toString(NegativeConstraint)).append("\n").toString());
-		MyLogDialog.AppendText(new StringBuffer().append("Seed : ").append(Float.toString(seed)).append("\n").toString());
-		MyLogDialog.AppendText(new StringBuffer().append("Calculation time : ").append(Float.toString(CalculationTime)).append(" ms\n").toString());
-		MyLogDialog.AppendText("Objective : ".concat(String.valueOf(String.valueOf(Float.toString(objective)))));
-		String DummyString=new String();
+		MyLogDialog.AppendText("Classification file: " + ClassificationFile.getPath() + "\n");
+		MyLogDialog.AppendText("Constant : " + Float.toString(Constant) + "\n");
+		MyLogDialog.AppendText("Coefficient : " + Float.toString(Coefficient) + "\n");
+		MyLogDialog.AppendText("Power : " + Float.toString(Power) + "\n");
+		MyLogDialog.AppendText("Diagonal factor : " + Float.toString(DiagonalFactor) + "\n");
+		MyLogDialog.AppendText("Convergence thresholde : " + Float.toString(ConvergenceThreshold) + "\n");
+		MyLogDialog.AppendText("Normalize : " + Normalize + "\n");
+		MyLogDialog.AppendText("Radial : " + Radial + "\n");
+		MyLogDialog.AppendText("Widht factor : " + Float.toString(WidthFactor) + "\n");
+		MyLogDialog.AppendText("Use Constraint : " + ConstrainWeights + "\n");
+		MyLogDialog.AppendText("Positive Constraint : " + Float.toString(PositiveConstraint) + "\n");
+		MyLogDialog.AppendText("Negative Constraint : " + Float.toString(NegativeConstraint) + "\n");
+		MyLogDialog.AppendText("Seed : " + Float.toString(seed) + "\n");
+		MyLogDialog.AppendText("Calculation time : " + Float.toString(CalculationTime) + " ms\n");
+		MyLogDialog.AppendText("Objective : " + Float.toString(objective));
+		String DummyString="";
 
 		MyLogDialog.AppendText("\n\nWeights:\n\n");
 
 		for (int i=0;i<weights.length;i++)
 		{
-			DummyString=	new StringBuffer().append(String.valueOf(String.valueOf(DummyString))).append(ExpMatrix.GetUniqueID(i)).append("\t").append(format.format(weights[i])).append("\n").toString();
+			DummyString=	DummyString + ExpMatrix.GetUniqueID(i) + "\t" + format.format(weights[i]) + "\n";
 		}
 		MyLogDialog.AppendText(DummyString);
 	}
@@ -1581,21 +1581,21 @@ public class SVM extends JPanel implements ActionListener
 		format.setMinimumFractionDigits(4);
 		format.setGroupingUsed(false);
 
-		resultArea.append(new StringBuffer().append("Constant : ").append(Float.toString(Constant)).append("\n").toString());
-		resultArea.append(new StringBuffer().append("Coefficient : ").append(Float.toString(Coefficient)).append("\n").toString());
-		resultArea.append(new StringBuffer().append("Power : ").append(Float.toString(Power)).append("\n").toString());
-		resultArea.append(new StringBuffer().append("Diagonal factor : ").append(Float.toString(DiagonalFactor)).append("\n").toString());
-		resultArea.append(new StringBuffer().append("Convergence thresholde : ").append(Float.toString(ConvergenceThreshold)).append("\n").toString());
-		resultArea.append(new StringBuffer().append("Normalize : ").append(Normalize).append("\n").toString());
-		resultArea.append(new StringBuffer().append("Radial : ").append(Radial).append("\n").toString());
-		resultArea.append(new StringBuffer().append("Widht factor : ").append(Float.toString(WidthFactor)).append("\n").toString());
-		resultArea.append(new StringBuffer().append("Use Constraint : ").append(ConstrainWeights).append("\n").toString());
-		resultArea.append(new StringBuffer().append("Positive Constraint : ").append(Float.toString(PositiveConstraint)).append("\n").toString());
-		resultArea.append(new StringBuffer().append("Negative Constraint : ").append(Float.toString(NegativeConstraint)).append("\n").toString());
-		resultArea.append(new StringBuffer().append("Seed : ").append(Float.toString(seed)).append("\n").toString());
-		resultArea.append(new StringBuffer().append("Calculation time : ").append(Float.toString(CalculationTime)).append(" ms\n").toString());
-		resultArea.append("Objective : ".concat(String.valueOf(String.valueOf(Float.toString(objective)))));
-		String DummyString=new String();
+		resultArea.append("Constant : " + Float.toString(Constant) + "\n");
+		resultArea.append("Coefficient : " + Float.toString(Coefficient) + "\n");
+		resultArea.append("Power : " + Float.toString(Power) + "\n");
+		resultArea.append("Diagonal factor : " + Float.toString(DiagonalFactor) + "\n");
+		resultArea.append("Convergence thresholde : " + Float.toString(ConvergenceThreshold) + "\n");
+		resultArea.append("Normalize : " + Normalize + "\n");
+		resultArea.append("Radial : " + Radial + "\n");
+		resultArea.append("Widht factor : " + Float.toString(WidthFactor) + "\n");
+		resultArea.append("Use Constraint : " + ConstrainWeights + "\n");
+		resultArea.append("Positive Constraint : " + Float.toString(PositiveConstraint) + "\n");
+		resultArea.append("Negative Constraint : " + Float.toString(NegativeConstraint) + "\n");
+		resultArea.append("Seed : " + Float.toString(seed) + "\n");
+		resultArea.append("Calculation time : " + Float.toString(CalculationTime) + " ms\n");
+		resultArea.append("Objective : " + Float.toString(objective));
+		String DummyString="";
 
 		resultArea.append("\n\nClassification:\n\n");
 
@@ -1615,17 +1615,15 @@ public class SVM extends JPanel implements ActionListener
 		// The whole table is built in one string and appended once.
 		for (int i = 0; i <kernelMatrix.getRowDimension(); i++)
 		{
-			DummyString = new StringBuffer().append(String.valueOf(String.valueOf(DummyString))).append(format2.format(i+1)).append("\t").append(ExpMatrix.GetUniqueID(i)).append(" \t").toString();
+			DummyString = DummyString + format2.format(i+1) + "\t" + ExpMatrix.GetUniqueID(i) + " \t";
 
 			for (int j = 0; j <2; j++)
-				DummyString = new StringBuffer().append(String.valueOf(String.valueOf(DummyString))).append(format.format(DiscriminantMatrix.get(i,j))).append(" \t").toString();
+				DummyString = DummyString + format.format(DiscriminantMatrix.get(i,j)) + " \t";
 
 		if (ExpMatrix.GeneNameFlag)
-			DummyString=(new StringBuffer(String.valueOf(String.valueOf(DummyString)))).
-									append(String.valueOf(String.valueOf(ExpMatrix.GetGeneName(i)))).
-								toString();
+			DummyString=DummyString + ExpMatrix.GetGeneName(i);
 
-			DummyString=(new StringBuffer(String.valueOf(String.valueOf(DummyString)))).append("\n").toString();
+			DummyString=DummyString + "\n";
 		}
 		resultArea.append(DummyString);
 	}
@@ -1902,9 +1900,9 @@ public class SVM extends JPanel implements ActionListener
 			// The path starts with File.separator, so the folder is created under the file system
 			// root, not the working directory. Files are named SVM plus the job ID plus ".handle".
 			// A failure is shown to the user.
-			File pathName=new File(new StringBuffer().append(File.separator).append("SavedHandles").append(File.separator).append("SVM").toString() );
+			File pathName=new File(File.separator + "SavedHandles" + File.separator + "SVM" );
 			pathName.mkdirs();
-			File SavedFile=new File(pathName,new StringBuffer().append("SVM").append(JOBID).append(".handle").toString());
+			File SavedFile=new File(pathName,"SVM" + JOBID + ".handle");
 			ObjectOutputStream out=new ObjectOutputStream(new FileOutputStream(SavedFile));
 			out.writeObject(ThisHandle);
 			out.close();
@@ -2043,8 +2041,7 @@ public class SVM extends JPanel implements ActionListener
 
 	private String timestamp()
 	{
-		String stamp="";
-		return stamp.concat(String.valueOf(String.valueOf(System.currentTimeMillis())));
+		return String.valueOf(System.currentTimeMillis());
 	}
 
 	class MyListener extends MouseInputAdapter
