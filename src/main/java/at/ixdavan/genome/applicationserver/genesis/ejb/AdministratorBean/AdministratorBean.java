@@ -1491,7 +1491,7 @@ public class AdministratorBean implements SessionBean
 	public Vector getServerStatus()
 	{
 		Vector ServerStatus = new Vector();
-		ServerStatus.add(new String("1.0 Beta 1")); // Program version
+		ServerStatus.add("1.0 Beta 1"); // Program version
 		try
 		{
 			//get file info
@@ -1514,7 +1514,7 @@ public class AdministratorBean implements SessionBean
 		catch (Exception e)
 		{
 			System.out.println("ERROR: Could not retrieve program subversion (Build)");
-			ServerStatus.add(new String("not available")); // Program Sub-Version
+			ServerStatus.add("not available"); // Program Sub-Version
 		}
 		ServerStatus.add(System.getProperty("java.version")); //Java Runtime version is
 		ServerStatus.add(System.getProperty("java.vendor")); //Java Runtime vendor is

@@ -141,7 +141,7 @@ public class ProgressBean implements SessionBean {
 
 
     public String getServerMessage () {
-        String Message = new String();
+        String Message = "";
         try {
             File MessageFile = new File ("../deploy/message.txt");
             BufferedReader in = new BufferedReader(new InputStreamReader (new FileInputStream(MessageFile)));
