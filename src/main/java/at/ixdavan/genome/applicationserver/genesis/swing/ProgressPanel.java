@@ -49,7 +49,7 @@ public class ProgressPanel extends JPanel {
     g2.setColor(textColor);
     g2.setFont(new Font("Dialog", Font.PLAIN, 10));
     // The label shows value as a percentage of maxValue, e.g. 100 of 200 gives 50%.
-    g2.drawString(""+new StringBuffer("").append(value*100/maxValue).append("%"),getWidth()/2,getHeight()/2+5);
+    g2.drawString(value*100/maxValue + "%",getWidth()/2,getHeight()/2+5);
   }
 
   public void increment(int increment)
