@@ -648,10 +648,10 @@ public class SOMAlgorithmBean implements SessionBean {
 		                    // Handle remote-create exception
 		        	 throw new EJBException(ex);
 		             }
-		             catch (javax.naming.NamingException exx)
+		             catch (javax.naming.NamingException ne)
 		             {
 		                    // Handle java.naming exception
-		        	 throw new EJBException(exx);
+		        	 throw new EJBException(ne);
 		             }
 
 	        }
